@@ -1,0 +1,758 @@
+package app.api.fleetbird;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.AppHelper;
+import app.api.entities.FleetAddon;
+import app.data.models.Address;
+import app.data.models.Tag;
+import app.data.models.Vehicle;
+import app.data.models.Vehicle.ReservationState;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+
+import io.realm.RealmObject;
+import io.realm.am;
+import io.realm.internal.RealmObjectProxy;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializable {
+
+    public static final FleetbirdCar EMPTY;
+    static {
+        EMPTY = new FleetbirdCar();
+        EMPTY.setCarId(-1);
+    }
+
+    public int carId;
+
+    public String fleetAddonJSON;
+    protected FleetAddon[] fleetAddons;
+
+    public double lat;
+
+    public double lon;
+
+    public Integer reservationState;
+
+    public Integer vehicleStateId;
+
+    public Integer locationId;
+
+    public Integer locationEnabled;
+
+    public String title;
+
+    public Boolean isClean;
+
+    public Boolean isDamaged;
+
+    public Boolean greetSupported;
+
+    public String licencePlate;
+
+    public Integer fuelLevel;
+
+    public String hardwareId;
+
+    public Integer vehicleTypeId;
+
+    public String pricingTime;
+
+    public String pricingParking;
+
+    public Boolean isActivatedByHardware;
+
+    public String address;
+
+    public String zipCode;
+
+    public String city;
+
+    public String refuelPin;
+
+    public long remoteUpdateTimestamp;
+
+    public String damageDescription;
+
+    private Double distanceMeters;
+
+    public FleetbirdCar() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    private static boolean areEqual(Object obj1, Object obj2) {
+        if(obj1 == null && obj2 == null) {
+            return true;
+        } else if (obj1 == null) {
+            return false;
+
+        } else if(obj2 == null) {
+            return false;
+
+        } else {
+            return obj1.equals(obj2);
+        }
+    }
+
+    @Override
+    public Integer getVehicleStateId() {
+        return vehicleStateId;
+    }
+
+    @Override
+    public Integer getLocationId() {
+        return locationId;
+    }
+
+    @Override
+    public Integer getLocationEnabled() {
+        return locationEnabled;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public Boolean getIsClean() {
+        return isClean;
+    }
+
+    @Override
+    public Boolean getIsDamaged() {
+        return isDamaged;
+    }
+
+    @Override
+    public Boolean getGreetSupported() {
+        return greetSupported;
+    }
+
+    @Override
+    public String getLicencePlate() {
+        return licencePlate;
+    }
+
+    @Override
+    public Integer getFuelLevel() {
+        return fuelLevel;
+    }
+
+    @Override
+    public String getHardwareId() {
+        return hardwareId;
+    }
+
+    @Override
+    public Integer getVehicleTypeId() {
+        return vehicleTypeId;
+    }
+
+    @Override
+    public String getPricingTime() {
+        return pricingTime;
+    }
+
+    @Override
+    public String getPricingParking() {
+        return pricingParking;
+    }
+
+    @Override
+    public Boolean getIsActivatedByHardware() {
+        return isActivatedByHardware;
+    }
+
+    @Override
+    public String getAddress() {
+        return address;
+    }
+
+    @Override
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    @Override
+    public String getCity() {
+        return city;
+    }
+
+    @Override
+    public String getRefuelPin() {
+        return refuelPin;
+    }
+
+    @Override
+    public String getDamageDescription() {
+        return damageDescription;
+    }
+
+    @Override
+    public long getRemoteUpdateTimestamp() {
+        return remoteUpdateTimestamp;
+    }
+
+    @Override
+    public String getFleetAddonJSON() {
+        return fleetAddonJSON;
+    }
+
+    @Override
+    public final long getId() {
+        return getCarId();
+    }
+
+    @Override
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    @Override
+    public void setCarId(int carId) {
+        this.carId = carId;
+    }
+
+    @Override
+    public void setRemoteUpdateTimestamp(long remoteUpdateTimestamp) {
+        this.remoteUpdateTimestamp = remoteUpdateTimestamp;
+    }
+
+    @Override
+    public final void setReservationState(ReservationState reservationState) {
+        Integer reservationStateId;
+        switch (reservationState) {
+
+            default:
+                return;
+            case NOT_RESERVABLE:
+                setReservationState(1);
+                return;
+
+            case OPENED:
+                reservationStateId = 3;
+                break;
+            case FREE:
+                reservationStateId = 0;
+                break;
+            case RESERVED:
+                reservationStateId = 2;
+                break;
+        }
+        setReservationState(reservationStateId);
+    }
+
+    public final void fillMissingFrom(@NonNull Vehicle another) {
+        if (another != null && another instanceof FleetbirdCar) {
+            final FleetbirdCar car = (FleetbirdCar) another;
+            if (getVehicleStateId() == null) {
+                setVehicleStateId(car.getVehicleStateId());
+            }
+
+            if (getLocationId() == null) {
+                setLocationId(car.getLocationId());
+            }
+
+            if (getLocationEnabled() == null) {
+                setLocationEnabled(car.getLocationEnabled());
+            }
+
+            if (getTitle() == null) {
+                setTitle(car.getTitle());
+            }
+
+            if (getIsClean() == null) {
+                setIsClean(car.getIsClean());
+            }
+
+            if (getIsDamaged() == null) {
+                setIsDamaged(car.getIsDamaged());
+            }
+
+            if (getGreetSupported() == null) {
+                setGreetSupported(car.getGreetSupported());
+            }
+
+            if (getLicencePlate() == null) {
+                setLicencePlate(car.getLicencePlate());
+            }
+
+            if (getFuelLevel() == null) {
+                setFuelLevel(car.getFuelLevel());
+            }
+
+            if (getHardwareId() == null) {
+                setHardwareId(car.getHardwareId());
+            }
+
+            if (getVehicleTypeId() == null) {
+                setVehicleTypeId(car.getVehicleTypeId());
+            }
+
+            if (getPricingTime() == null) {
+                setPricingTime(car.getPricingTime());
+            }
+
+            if (getPricingParking() == null) {
+                setPricingParking(car.getPricingParking());
+            }
+
+            if (getIsActivatedByHardware() == null) {
+                setIsActivatedByHardware(car.getIsActivatedByHardware());
+            }
+
+            if (getAddress() == null) {
+                setAddress(car.getAddress());
+            }
+
+            if (getZipCode() == null) {
+                setZipCode(car.getZipCode());
+            }
+
+            if (getCity() == null) {
+                setCity(car.getCity());
+            }
+
+            if (getReservationStateCode() == null) {
+                setReservationState(car.getReservationStateCode());
+            }
+
+            if (getRefuelPin() == null) {
+                setRefuelPin(car.getRefuelPin());
+            }
+
+            if (getDamageDescription() == null) {
+                setDamageDescription(car.getDamageDescription());
+            }
+
+            if (fleetAddons == null) {
+                fleetAddons = car.fleetAddons;
+            }
+
+            if (getFleetAddonJSON() == null) {
+                setFleetAddonJSON(car.getFleetAddonJSON());
+            }
+        }
+
+    }
+
+    @Override
+    public void setIsClean(Boolean isClean) {
+        this.isClean = isClean;
+    }
+
+    public final void setDistanceMeters(@Nullable Double distanceMeters) {
+        this.distanceMeters = distanceMeters;
+    }
+
+    @Override
+    public void setReservationState(Integer reservationState) {
+        this.reservationState = reservationState;
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public final int getCapacity() {
+        if (getVehicleTypeId() == null) {
+            return -1;
+        }
+
+        return getVehicleTypeId();
+    }
+
+    @Override
+    public void setLon(double lon) {
+        this.lon = lon;
+    }
+
+    @Override
+    public void setIsDamaged(Boolean isDamaged) {
+        this.isDamaged = isDamaged;
+    }
+
+    @Override
+    public void setVehicleStateId(Integer vehicleStateId) {
+        this.vehicleStateId = vehicleStateId;
+    }
+
+    @Override
+    public void setLicencePlate(String licencePlate) {
+        this.licencePlate = licencePlate;
+    }
+
+    @Override
+    public final boolean sameAs(Vehicle another) {
+        if (!(another instanceof FleetbirdCar)) {
+            return false;
+        }
+
+        final FleetbirdCar fBirdCar = (FleetbirdCar) another;
+
+        if(!areEqual(getCarId(), fBirdCar.getCarId())) {
+            return false;
+        }
+
+        if(!areEqual(getLat(), fBirdCar.getLat())) {
+            return false;
+        }
+
+        if(!areEqual(getLon(), fBirdCar.getLon())) {
+            return false;
+        }
+
+        if(!areEqual(getReservationStateCode(), fBirdCar.getReservationStateCode())) {
+            return false;
+        }
+
+        if(!areEqual(getVehicleStateId(), fBirdCar.getVehicleStateId())) {
+            return false;
+        }
+
+        if(!areEqual(getLocationId(), fBirdCar.getLocationId())) {
+            return false;
+        }
+
+        if(!areEqual(getLocationEnabled(), fBirdCar.getLocationEnabled())) {
+            return false;
+        }
+
+        if(!areEqual(getTitle(), fBirdCar.getTitle())) {
+            return false;
+        }
+
+        if(!areEqual(getIsClean(), fBirdCar.getIsClean())) {
+            return false;
+        }
+
+        if(!areEqual(getIsDamaged(), fBirdCar.getIsDamaged())) {
+            return false;
+        }
+
+        if(!areEqual(getGreetSupported(), fBirdCar.getGreetSupported())) {
+            return false;
+        }
+
+        if(!areEqual(getLicencePlate(), fBirdCar.getLicencePlate())) {
+            return false;
+        }
+
+        if(!areEqual(getFuelLevel(), fBirdCar.getFuelLevel())) {
+            return false;
+        }
+
+        if(!areEqual(getHardwareId(), fBirdCar.getHardwareId())) {
+            return false;
+        }
+
+        if(!areEqual(getVehicleTypeId(), fBirdCar.getVehicleTypeId())) {
+            return false;
+        }
+
+        if(!areEqual(getPricingTime(), fBirdCar.getPricingTime())) {
+            return false;
+        }
+
+        if(!areEqual(getPricingParking(), fBirdCar.getPricingParking())) {
+            return false;
+        }
+
+        if(!areEqual(getIsActivatedByHardware(), fBirdCar.getIsActivatedByHardware())) {
+            return false;
+        }
+
+        if(!areEqual(getRefuelPin(), fBirdCar.getRefuelPin())) {
+            return false;
+        }
+
+        if(!areEqual(getDamageDescription(), fBirdCar.getDamageDescription())) {
+            return false;
+        }
+
+        if(!areEqual(getRemoteUpdateTimestamp(), fBirdCar.getRemoteUpdateTimestamp())) {
+            return false;
+        }
+
+        if(!areEqual(getAddress(), fBirdCar.getAddress())) {
+            return false;
+        }
+
+        if(!areEqual(getZipCode(), fBirdCar.getZipCode())) {
+            return false;
+        }
+
+        if(!areEqual(getCity(), fBirdCar.getCity())) {
+            return false;
+        }
+
+        if(!areEqual(this.fleetAddons, fBirdCar.fleetAddons)) {
+            if (!areEqual(this.getFleetAddonJSON(), fBirdCar.getFleetAddonJSON())) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public final LatLng getLocation() {
+        return new LatLng(getLat(), getLon());
+    }
+
+    @Override
+    public void setGreetSupported(Boolean greetSupported) {
+        this.greetSupported = greetSupported;
+    }
+
+    @Override
+    public void setLocationId(Integer locationId) {
+        this.locationId = locationId;
+    }
+
+    @Override
+    public void setHardwareId(String hardwareId) {
+
+        this.hardwareId = hardwareId;
+    }
+
+    @Override
+    public final String getName() {
+        return getTitle();
+    }
+
+    @Override
+    public void setIsActivatedByHardware(Boolean isActivatedByHardware) {
+        this.isActivatedByHardware = isActivatedByHardware;
+    }
+
+    @Override
+    public void setLocationEnabled(Integer locationEnabled) {
+        this.locationEnabled = locationEnabled;
+    }
+
+    @Override
+    public void setPricingTime(String pricingTime) {
+        this.pricingTime = pricingTime;
+    }
+
+    @Override
+    public final String getLicensePlate() {
+        return getLicencePlate();
+    }
+
+    @Override
+    public void setFuelLevel(Integer fuelLevel) {
+        this.fuelLevel = fuelLevel;
+    }
+
+    @Override
+    public void setPricingParking(String pricingParking) {
+        this.pricingParking = pricingParking;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FleetbirdCar)) return false;
+
+        final FleetbirdCar cachedCar = (FleetbirdCar) o;
+
+
+        return getCarId() == cachedCar.getCarId();
+    }
+
+    @Override
+    public final float getBatteryLevel() {
+        if (getFuelLevel() == null) {
+            b.a.a_2.b("Unable to return fuel; fuelLevel is null!");
+            return 0f;
+        }
+        return ((float) getFuelLevel()) / 100f;
+    }
+
+    @Override
+    public void setVehicleTypeId(Integer vehicleTypeId) {
+        this.vehicleTypeId = vehicleTypeId;
+    }
+
+    @Override
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public final String getModel() {
+        return String.format(Locale.getDefault(), "%d%%", getFuelLevel());
+    }
+
+    @Override
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    @Override
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return getReservationStateCode() != 1
+                && getVehicleStateId() == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return getCarId();
+    }
+
+    @Override
+    public void setRefuelPin(String refuelPin) {
+        this.refuelPin = refuelPin;
+    }
+
+    @Override
+    public final boolean isReserved() {
+        return isAvailable() && (getReservationStateCode() == 3 || getReservationStateCode() == 2);
+    }
+
+    @Override
+    public void setDamageDescription(String damageDescription) {
+        this.damageDescription = damageDescription;
+    }
+
+    @Override
+    public final boolean isOpened() {
+        return getCarId() == -1;
+    }
+
+    @Override
+    public final ReservationState getReservationState() {
+        final int reservationStateId = getReservationStateCode();
+
+        switch (reservationStateId) {
+            case 0:
+                return ReservationState.FREE;
+
+            case 2:
+                return ReservationState.RESERVED;
+
+            case 3:
+                return ReservationState.OPENED;
+
+            default:
+                return ReservationState.NOT_RESERVABLE;
+        }
+    }
+
+    @Override
+    public void setFleetAddonJSON(String fleetAddonJSON) {
+        this.fleetAddonJSON = fleetAddonJSON;
+    }
+
+    final void resetState() {
+        setReservationState(1);
+        setVehicleStateId(-1);
+    }
+
+    @Override
+    @Nullable
+    public final Double getPrice() {
+        return distanceMeters;
+    }
+
+    @Override
+    public final List<Tag> getTags() {
+        final String damageDescription = getDamageDescription();
+        final List<Tag> tagList = new ArrayList<>();
+
+        if (!AppHelper.isNullOrEmpty(damageDescription)) {
+            final String[] tags = damageDescription.split("\n");
+            for (String tag : tags) {
+                tagList.add(new Tag(tag));
+            }
+        }
+
+        return tagList;
+    }
+
+    @Override
+    public final Address getSource() {
+        return new Address(getAddress(), getZipCode(), getCity());
+    }
+
+    @Override
+    public final FleetAddon[] getAddons() {
+        if (this.fleetAddons == null && getFleetAddonJSON() != null) {
+            this.fleetAddons = new Gson().fromJson(getFleetAddonJSON(), FleetAddon[].class);
+        }
+
+        return (this.fleetAddons != null) ? this.fleetAddons : new FleetAddon[0];
+    }
+
+    @Override
+    public final long getFleetId() {
+        return getLocationId();
+    }
+
+    @Override
+    public final String getTypeName() {
+        return getRefuelPin();
+    }
+
+    @Override
+    public final boolean isFree() {
+        return getGreetSupported();
+    }
+
+    @Override
+    public final String getDescription() {
+        return getPricingTime();
+    }
+
+    @Override
+    public final String getImageUrl() {
+        return getPricingParking();
+    }
+
+    final void serializeFleetAddons() {
+
+        if (this.fleetAddons != null
+                && this.fleetAddons.length > 0) {
+            setFleetAddonJSON(new Gson().toJson(this.fleetAddons));
+        }
+    }
+
+    @Override
+    public int getCarId() {
+        return carId;
+    }
+
+    @Override
+    public double getLat() {
+        return lat;
+    }
+
+    @Override
+    public double getLon() {
+        return lon;
+    }
+
+    @Override
+    public Integer getReservationStateCode() {
+        return reservationState;
+    }
+}

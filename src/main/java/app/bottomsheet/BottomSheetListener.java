@@ -1,0 +1,7 @@
+package app.bottomsheet;
+
+public interface BottomSheetListener {
+    void onSheetClosed();
+
+    void showContent(BottomSheetContent content, boolean animateIn);
+}

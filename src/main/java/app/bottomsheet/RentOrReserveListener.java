@@ -1,0 +1,6 @@
+package app.bottomsheet;
+
+public interface RentOrReserveListener {
+    void onRent();
+    void onReserve();
+}

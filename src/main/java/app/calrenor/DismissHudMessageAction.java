@@ -1,0 +1,4 @@
+package app.calrenor;
+
+final class DismissHudMessageAction implements HudEvent {
+}

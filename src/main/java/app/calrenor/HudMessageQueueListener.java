@@ -1,0 +1,7 @@
+package app.calrenor;
+
+public interface HudMessageQueueListener {
+    void onMessageDismissed(HudMessageContent message);
+
+    void onQueueChanged(HudMessageQueue queue);
+}

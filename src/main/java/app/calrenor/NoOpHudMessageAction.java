@@ -1,0 +1,4 @@
+package app.calrenor;
+
+final class NoOpHudMessageAction implements HudEvent {
+}

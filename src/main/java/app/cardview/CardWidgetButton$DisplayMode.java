@@ -1,0 +1,9 @@
+package app.cardview;
+
+public enum CardWidgetButton$DisplayMode {
+    PRIMARY,
+    PRIMARY_BOLD,
+    SECONDARY,
+    ADVERSARY,
+    EXTRA
+}

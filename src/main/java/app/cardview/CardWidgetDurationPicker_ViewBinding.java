@@ -1,0 +1,33 @@
+package app.cardview;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.wamo.app.R;
+import com.wx.wheelview.widget.WheelView;
+
+public class CardWidgetDurationPicker_ViewBinding implements Unbinder {
+  private CardWidgetDurationPicker target;
+
+  @UiThread
+  public CardWidgetDurationPicker_ViewBinding(CardWidgetDurationPicker target, View source) {
+    this.target = target;
+
+    target.reservationDurationPicker = Utils.findRequiredViewAsType(source, R.id.reservation_duration_picker, "field 'reservationDurationPicker'", WheelView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CardWidgetDurationPicker target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.reservationDurationPicker = null;
+  }
+}

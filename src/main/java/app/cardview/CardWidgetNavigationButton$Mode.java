@@ -1,0 +1,5 @@
+package app.cardview;
+
+public enum CardWidgetNavigationButton$Mode {
+	HIDDEN, BACK, CANCEL, CLOSE
+}

@@ -1,0 +1,5 @@
+package app.cardview;
+
+enum CardWidgetNavigationButton$Side {
+	LEFT, RIGHT
+}

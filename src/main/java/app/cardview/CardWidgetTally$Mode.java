@@ -1,0 +1,16 @@
+package app.cardview;
+
+enum CardWidgetTally$Mode {
+    NONE,
+    FUEL_LEVEL,
+    FUEL_PIN,
+    DRIVEN_DURATION,
+    COST_BILL,
+    COST_RATE,
+    FUEL_LEVEL_SMALL,
+    COST_RATE_SMALL,
+    LOCATION_DISTANCE_SMALL,
+    VEHICLE_TYPE,
+    VEHICLE_NAME,
+    LOCATION_DISTANCE
+}

@@ -1,0 +1,59 @@
+package app.cardview;
+
+import androidx.annotation.NonNull;
+
+import com.wamo.app.R;
+
+public class HelmetCheckController extends StackedCardViewController
+{
+    public HelmetCheckController(@NonNull CardFragment adapter, @NonNull CardViewModel model,
+                                 @NonNull CardViewStack parent)
+    {
+        super(adapter, model, parent);
+
+        adapter.setHeaderVisible(true);
+
+        adapter.hideFloatingButton(CardFragment.FloatingButtonPosition.LEFT);
+        adapter.hideFloatingButton(CardFragment.FloatingButtonPosition.RIGHT);
+    }
+
+    @Override
+    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    {
+        builder.addWidget(CardWidgetSpace.create(context));
+        builder.addWidget(CardWidgetInfoText.create(context, TextProvider.getString(R.string.card_after_open_check_info)));
+
+        CardWidgetTileButtons buttons =
+          CardWidgetTileButtons.create(context);
+
+        buttons.setListener(this::onHelmetCountChanged);
+        buttons.addTile(R.drawable.icon_vehicle_helmet_check_selection_2, 0);
+        buttons.addTile(R.drawable.icon_vehicle_helmet_check_selection_1, 1);
+        buttons.addTile(R.drawable.icon_vehicle_helmet_check_selection_0, 2);
+
+        builder.addWidget(buttons);
+    }
+
+    private void onHelmetCountChanged(int i)
+    {
+        // Tile 0 stands for two helmets, tile 1 for one, anything else for none
+        int idx = 0;
+        switch (i)
+        {
+            case 0:
+                idx = 2;
+                break;
+            case 1:
+                idx = 1;
+                break;
+        }
+
+        model.getAfterOpenModel().helmetCount = idx;
+        requestClose();
+
+        if (idx < 2)
+        {
+            navigateTo(CancelReservationController.class);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.cardview;
+
+public interface OnFinishListener {
+    void onFinish();
+}

@@ -1,0 +1,5 @@
+package app.cardview;
+
+public interface QuestionnaireAnswerListener {
+  void onChangedAnswer(CardWidgetQuestionnaireItem cardWidgetQuestionnaireItem);
+}

@@ -1,0 +1,26 @@
+package app.cardview;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+* This class is implementation of {@link DebouncingOnClickListener} for CardWidgetScrollView_ViewBinding
+*
+ */
+final class ScrollDownClickListener extends DebouncingOnClickListener {
+    private CardWidgetScrollView target;
+
+    private CardWidgetScrollView_ViewBinding viewBinding;
+
+    ScrollDownClickListener(CardWidgetScrollView_ViewBinding viewBinding,
+            CardWidgetScrollView target) {
+        this.viewBinding = viewBinding;
+        this.target = target;
+    }
+
+    @Override
+    public final void doClick(View view) {
+        target.onClickScrollDown();
+    }
+}

@@ -1,0 +1,5 @@
+package app.cardview;
+
+public interface ScrollViewCreatedListener {
+    void onCreateScrollView(CardWidgetScrollView cardWidgetScrollView);
+}

@@ -1,0 +1,8 @@
+package app.cardview;
+
+/**
+ * Callback for the mode of a {@link CardWidgetSettingsButton}
+ */
+public interface SettingsModeListener {
+    void onModeChanged(CardWidgetSettingsButton.Mode currentMode);
+}

@@ -1,0 +1,5 @@
+package app.cardview;
+
+public interface SplitViewCreatedListener {
+    void onCreateSplitView(CardWidgetSplitView cardWidgetSplitView);
+}

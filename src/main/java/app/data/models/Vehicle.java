@@ -1,0 +1,186 @@
+package app.data.models;
+
+import androidx.annotation.FloatRange;
+import androidx.annotation.Nullable;
+
+import app.api.entities.FleetAddon;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
+
+/**
+ * Represents a single vehicle.
+ */
+public interface Vehicle extends VehicleInfo {
+
+    /**
+     * Gets the unique identifier for the vehicle.
+     *
+     * @return The identifier.
+     */
+    long getId();
+
+    /**
+     * Gets a value indicating whether the vehicle is free.
+     *
+     * @return {@code true} if the vehicle is free, otherwise {@code false}.
+     */
+    boolean isFree();
+
+    /**
+     * Updates the vehicles state in the model.
+     *
+     * @param state The new state.
+     */
+    void setReservationState(Vehicle$ReservationState state);
+
+    /**
+     * Gets the additional vehicle description.
+     *
+     * @return The text.
+     */
+    String getDescription();
+
+    /**
+     * Gets the URL to the vehicle type image to display.
+     *
+     * @return The URL.
+     */
+    String getImageUrl();
+
+    /**
+     * Gets the current vehicle position.
+     *
+     * @return The position.
+     */
+    LatLng getLocation();
+
+    /**
+     * Gets the user-friendly vehicle identifier.
+     *
+     * @return The name.
+     */
+    String getName();
+
+    /**
+     * Gets the license plate number of the vehicle.
+     *
+     * @return The number.
+     */
+    String getLicensePlate();
+
+    /**
+     * Gets the current fuel or battery level.
+     *
+     * @return The level, as a range between 0 and 1.
+     */
+    @FloatRange(from = 0, to = 1)
+    float getBatteryLevel();
+
+    /**
+     * Gets the vehicle model name.
+     *
+     * @return The model name.
+     */
+    String getModel();
+
+    /**
+     * Gets the vehicle type.
+     *
+     * @return The type.
+     */
+    String getTypeName();
+
+    /**
+     * Gets a value indicating whether the vehicle can currently be used.
+     *
+     * @return {@code true} if the vehicle is currently available, otherwise {@code false}.
+     */
+    boolean isAvailable();
+
+    /**
+     * Gets a value indicating whether a reservation is currently in progress.
+     *
+     * @return {@code true} if the vehicle is currently reserved, otherwise {@code false}.
+     */
+    boolean isReserved();
+
+    /**
+     * Gets a value indicating whether the vehicle is locked or unlocked.
+     *
+     * @return {@code true} if the vehicle is unlocked, otherwise {@code false}.
+     */
+    boolean isOpened();
+
+    /**
+     * Gets the current reservation state.
+     *
+     * @return The reservation state.
+     */
+    Vehicle$ReservationState getReservationState();
+
+    /**
+     * Gets the price per minute.
+     *
+     * @return The price per minute or null.
+     */
+    @Nullable Double getPrice();
+
+    /**
+     * Gets all assigned tags.
+     *
+     * @return The tags.
+     */
+    List<Tag> getTags();
+
+    /**
+     * Gets the source of the vehicle.
+     *
+     * @return The vehicle source.
+     */
+    VehicleOrigin getSource();
+
+    /**
+     * Gets a value indicating how many persons may use the vehicle.
+     *
+     * @return The capacity.
+     */
+    int getCapacity();
+
+    /**
+     * Gets all available addons.
+     *
+     * @return The addons.
+     */
+    FleetAddon[] getAddons();
+
+    /**
+     * Gets the identifier of the fleet to which the vehicle belongs.
+     *
+     * @return The identifier.
+     */
+    long getFleetId();
+
+    /**
+     * Gets a value indicating whether the current vehicle and the specified other is the
+     * same vehicle.
+     *
+     * @param other The other vehicle.
+     * @return True if the vehicles represent the same vehicle; otherwise, false.
+     */
+    boolean sameAs(Vehicle other);
+
+    /**
+     * Computes identity of vehicles.
+     *
+     * @param first The first vehicle.
+     * @param second The second vehicle.
+     * @return True if both represent the same vehicle or both are null.
+     */
+    static boolean equalsVehicle(@Nullable Vehicle first, @Nullable Vehicle second) {
+        return first != null
+                ? first.sameAs(second)
+                : second == null;
+    }
+}

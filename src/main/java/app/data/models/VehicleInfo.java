@@ -1,0 +1,7 @@
+package app.data.models;
+
+/**
+ * Represents basic vehicle details.
+ */
+public interface VehicleInfo {
+}

@@ -1,0 +1,820 @@
+package app.di;
+
+import android.app.Application;
+import android.content.Context;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.AppEvent;
+import app.AppHelper;
+import app.CarSharingApplication;
+import app.IndexedModelCache;
+import app.LaunchActivity;
+import app.MainActivity;
+import app.api.VehicleRepository;
+import app.api.fleetbird.CarLoader;
+import app.api.fleetbird.FleetbirdClient;
+import app.bottomsheet.BottomSheetController;
+import app.bottomsheet.BottomSheetTermsOfService;
+import app.bottomsheet.BottomSheetView;
+import app.cardview.CardFragment;
+import app.cardview.CardSlideHandler;
+import app.cardview.CardViewControllerBase;
+import app.cardview.CardViewControllerLocation;
+import app.cardview.CardViewControllerSupport;
+import app.cardview.CardViewModel;
+import app.cardview.CardWidgetBillingAddressPicker;
+import app.cardview.CardWidgetDurationPicker;
+import app.cardview.CardWidgetLocation;
+import app.cardview.CardWidgetReservationCountDown;
+import app.cardview.CardWidgetSettingsButton;
+import app.cardview.CardWidgetTally;
+import app.communication.RequestHistory;
+import app.communication.requests.ApiRequest;
+import app.communication.requests.CarReservationHandlingRequest;
+import app.communication.requests.RequestResult;
+import app.data.vehiclequery.VehicleSource;
+import app.features.FileUploadFeature;
+import app.features.QrCodeFeature;
+import app.features.RentalPictureFeature;
+import app.features.SupportDialogCallback;
+import app.features.SupportFeature;
+import app.features.VideoVerificationFeature;
+import app.global.CountdownTimer;
+import app.global.DeepLinkHandler;
+import app.global.GlobalSettings;
+import app.global.LocationDataProvider;
+import app.global.ReservationManager;
+import app.global.ServiceNotificationHandler;
+import app.global.SessionManager;
+import app.global.StringResourceProvider;
+import app.global.SupportProvider;
+import app.calrenor.DashboardListener;
+import app.calrenor.HudMessageQueue;
+import app.calrenor.CalreNorDashboardView;
+import app.map.DirectionsTask;
+import app.map.DirectionsTaskBinder;
+import app.map.HudNotifier;
+import app.map.LocationMarker;
+import app.map.MapApiHelper;
+import app.map.MapContextHelper;
+import app.map.MapFieldInjector;
+import app.map.MapFragment;
+import app.map.MapMarker;
+import app.map.MapMarkerGraphicProvider;
+import app.map.MapWidgetLocationCarousel;
+import app.map.MapWidgetSearchNavigation;
+import app.map.MarkerLayer;
+import app.map.TargetMarker;
+import app.map.UserLocationService;
+import app.map.VehicleMarker;
+import app.panelview.FiveStarRatingController;
+import app.panelview.FiveStarRatingInjector;
+import app.panelview.PanelController;
+import app.panelview.PanelControllerAfterRentalPicture;
+import app.panelview.PanelControllerDamageReport;
+import app.panelview.PanelControllerDamageReportInjector;
+import app.panelview.PanelControllerLogin;
+import app.panelview.PanelControllerLoginInjector;
+import app.panelview.PanelControllerMainMenu;
+import app.panelview.PanelControllerMainMenuInjector;
+import app.panelview.PanelControllerNearbyVehicles;
+import app.panelview.PanelControllerNearbyVehiclesInjector;
+import app.panelview.PanelControllerNearbyVehiclesItem;
+import app.panelview.PanelControllerPointOfInterestDetail;
+import app.panelview.PanelControllerPointOfInterestDetailInjector;
+import app.panelview.PanelControllerQrReader;
+import app.panelview.PanelControllerQrReaderInjector;
+import app.panelview.PanelControllerReservationConclusion;
+import app.panelview.PanelControllerReservationConclusionInjector;
+import app.panelview.PanelControllerReservationHistory;
+import app.panelview.PanelControllerReservationHistoryInjector;
+import app.panelview.PanelControllerTutorial;
+import app.panelview.PanelControllerVideoVerification;
+import app.panelview.PanelControllerWeb;
+import app.panelview.PanelControllerWebAndroidJsInterface;
+import app.panelview.PanelFieldInjector;
+import app.panelview.PanelFragment;
+import app.panelview.TutorialFieldSetter;
+import app.panelview.VerificationFieldSetter;
+import app.panelview.PanelControllerWebInjector;
+import app.panelview.PanelControllerInjector;
+import app.topbar.TopBarButtonInjector;
+import app.topbar.TopBarView;
+import app.topbar.TopBarViewInjector;
+import app.tracking.AdjustTracker;
+import app.tracking.FlurryTracker;
+import app.tracking.TrackingManager;
+import app.util.ui.MessageBinder;
+import app.view.SupportDialog;
+import app.view.UserVerificationBannerView;
+import app.view.ViewFieldInjector;
+import app.AppDependencies;
+
+public final class DaggerAppComponent implements AppInjector {
+  private Provider<Context> contextProvider;
+
+  private Provider<app.global.CountdownTimer> appConfigProvider;
+
+  private Provider<app.global.SessionManager> sessionProvider;
+
+  private Provider<app.AppHelper> appStateProvider;
+
+  private Provider<EventBus> eventBus;
+
+  private Provider<app.global.DeepLinkHandler> preferencesProvider;
+
+  private Provider<TrackingManager> trackingManagerProvider;
+
+  private Provider<FileUploadFeature> featureFlagsProvider;
+
+  private Provider<app.global.GlobalSettings> appSettingsProvider;
+
+  private Provider<LocationDataProvider> locationDataProvider;
+
+  private Provider<TopBarView.TopbarAccessor> topBarAccessorProvider;
+
+  private Provider<VehicleSource> dataStoreProvider;
+
+  private Provider<VehicleRepository> apiProvider;
+
+  private Provider<QrCodeFeature> mapFeatureProvider;
+
+  private Provider<HudMessageQueue> calreNorProvider;
+
+  private Provider<StringResourceProvider> globalStateProvider;
+
+  private Provider<Application> applicationProvider;
+
+  private Provider<VideoVerificationFeature> userVerificationProvider;
+
+  private Provider<
+          app.global.ReservationManager>
+      reservationProvider;
+
+  private Provider<RequestHistory> communicationProvider;
+
+  private Provider<SupportProvider> supportProvider;
+
+  private Provider<MapMarkerGraphicProvider> markerGraphicProvider;
+
+  private Provider<BottomSheetController> bottomSheetProvider;
+
+  private Provider<SupportFeature> cardFeatureProvider;
+
+  private Provider<RentalPictureFeature> featureAProvider;
+
+  private DaggerAppComponent(AppComponentBuilder builder) {
+    this.contextProvider = DoubleCheck.provider(new ContextProvider(builder.module));
+    this.appConfigProvider = DoubleCheck.provider(new CountdownTimerFactory(builder.module));
+    this.sessionProvider = DoubleCheck.provider(new SessionManagerFactory(builder.module));
+    this.appStateProvider = DoubleCheck.provider(new AppHelperProvider(builder.module));
+    this.eventBus = DoubleCheck.provider(new EventBusProvider(builder.module));
+    this.preferencesProvider = DoubleCheck.provider(new DeeplinkManagerProvider(builder.module));
+    this.trackingManagerProvider = DoubleCheck.provider(new TrackingManagerFactory(builder.module));
+    this.featureFlagsProvider = DoubleCheck.provider(new FileUploadFeatureFactory(builder.module));
+    this.appSettingsProvider = DoubleCheck.provider(new GlobalSettingsFactory(builder.module));
+    this.locationDataProvider = DoubleCheck.provider(new LocationDataProviderFactory(builder.module));
+    this.topBarAccessorProvider = DoubleCheck.provider(new TopbarAccessorFactory(builder.module));
+    this.dataStoreProvider = DoubleCheck.provider(new VehicleSourceFactory(builder.module));
+    this.apiProvider = DoubleCheck.provider(new ApiServiceProvider(builder.module));
+    this.mapFeatureProvider = DoubleCheck.provider(new QrCodeFeatureFactory(builder.module));
+    this.calreNorProvider = DoubleCheck.provider(new CalreNorFactory(builder.module));
+    this.globalStateProvider = DoubleCheck.provider(new StringResourceProviderFactory(builder.module));
+    this.applicationProvider = DoubleCheck.provider(new ApplicationProvider(builder.module));
+    this.userVerificationProvider = DoubleCheck.provider(new VideoVerificationFeatureFactory(builder.module));
+    this.reservationProvider = DoubleCheck.provider(new ReservationManagerFactory(builder.module));
+    this.communicationProvider = DoubleCheck.provider(new CommunicationFactory(builder.module));
+    this.supportProvider = DoubleCheck.provider(new SupportProviderFactory(builder.module));
+    this.markerGraphicProvider = DoubleCheck.provider(new MapMarkerGraphicFactory(builder.module));
+    this.bottomSheetProvider = DoubleCheck.provider(new BottomSheetProvider(builder.module));
+    this.cardFeatureProvider = DoubleCheck.provider(new SupportFeatureFactory(builder.module));
+    this.featureAProvider = DoubleCheck.provider(new RentalPictureFeatureFactory(builder.module));
+  }
+
+  DaggerAppComponent(AppComponentBuilder builder, byte unused) {
+    this(builder);
+  }
+
+  public static AppComponentBuilder builder() {
+    return new AppComponentBuilder((byte) 0);
+  }
+
+  @Override
+  public final void inject(AppEvent arg0) {
+    AppHelper.setBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(CarSharingApplication arg0) {
+    AppHelper.injectContext(arg0, contextProvider.get());
+    AppHelper.injectGlobalManager(arg0, appConfigProvider.get());
+    AppHelper.injectGlobalStore(arg0, sessionProvider.get());
+    AppHelper.injectAppHelper(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(LaunchActivity arg0) {
+    AppHelper.injectDeeplinkManager(arg0, preferencesProvider.get());
+  }
+
+  @Override
+  public final void inject(MainActivity arg0) {
+    IndexedModelCache.injectBus(arg0, eventBus.get());
+    IndexedModelCache.injectTrackingManager(arg0, trackingManagerProvider.get());
+    IndexedModelCache.injectActivityAccessor(arg0, appStateProvider.get());
+    IndexedModelCache.injectWebFeature(arg0, featureFlagsProvider.get());
+    IndexedModelCache.injectGlobalSettings(arg0, appSettingsProvider.get());
+    IndexedModelCache.injectLocationProvider(arg0, locationDataProvider.get());
+    IndexedModelCache.injectTopbarAccessor(arg0, topBarAccessorProvider.get());
+    IndexedModelCache.injectVehicleSource(arg0, dataStoreProvider.get());
+    IndexedModelCache.injectDeeplinkManager(arg0, preferencesProvider.get());
+    IndexedModelCache.injectApi(arg0, apiProvider.get());
+  }
+
+  @Override
+  public final void inject(AppDependencies arg0) {
+    arg0.globalStore = sessionProvider.get();
+    arg0.globalManager = reservationProvider.get();
+    arg0.communicationManager = communicationProvider.get();
+  }
+
+  @Override
+  public final void inject(FleetbirdClient arg0) {
+    CarLoader.setHolderListener(arg0, calreNorProvider.get());
+  }
+
+  @Override
+  public final void inject(BottomSheetTermsOfService arg0) {
+    BottomSheetController.injectSession(arg0, sessionProvider.get());
+    BottomSheetController.injectLocationProvider(arg0, locationDataProvider.get());
+    BottomSheetController.injectEventBus(arg0, eventBus.get());
+    BottomSheetController.injectContext(arg0, contextProvider.get());
+    BottomSheetController.injectController(arg0, bottomSheetProvider.get());
+    BottomSheetController.injectStrings(arg0, globalStateProvider.get());
+  }
+
+  @Override
+  public final void inject(BottomSheetView arg0) {
+    BottomSheetController.injectSheetController(arg0, bottomSheetProvider.get());
+  }
+
+  @Override
+  public final void inject(CardFragment arg0) {
+    CardSlideHandler.injectEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectApiClient(arg0, apiProvider.get());
+    CardSlideHandler.injectAppSettings(arg0, appSettingsProvider.get());
+    CardSlideHandler.injectHudMessenger(arg0, calreNorProvider.get());
+    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+  }
+
+  @Override
+  public final void inject(CardViewControllerBase arg0) {
+    CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
+    CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectBaseActionHandler(arg0, appStateProvider.get());
+    CardSlideHandler.injectBaseGlobalSettings(arg0, appSettingsProvider.get());
+    CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
+    CardSlideHandler.injectBaseLocation(arg0, locationDataProvider.get());
+    CardSlideHandler.injectBaseBottomSheet(arg0, bottomSheetProvider.get());
+  }
+
+  @Override
+  public final void inject(CardViewModel arg0) {
+    CardSlideHandler.injectModelEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectModelApiClient(arg0, apiProvider.get());
+    CardSlideHandler.injectModelContext(arg0, contextProvider.get());
+    CardSlideHandler.injectModelGlobalSettings(arg0, appSettingsProvider.get());
+    CardSlideHandler.injectModelDataStore(arg0, dataStoreProvider.get());
+    CardSlideHandler.injectModelSession(arg0, sessionProvider.get());
+    CardSlideHandler.injectModelHudMessenger(arg0, calreNorProvider.get());
+    CardSlideHandler.injectModelGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectModelTracking(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(CardWidgetBillingAddressPicker arg0) {
+    CardSlideHandler.injectEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(CardWidgetDurationPicker arg0) {
+    CardSlideHandler.injectActionHandler(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(CardWidgetLocation arg0) {
+    CardSlideHandler.injectEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectContext(arg0, contextProvider.get());
+    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectLocation(arg0, locationDataProvider.get());
+    CardSlideHandler.injectActionHandler(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(CardWidgetReservationCountDown arg0) {
+    CardSlideHandler.injectEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(CardWidgetSettingsButton arg0) {
+    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+  }
+
+  @Override
+  public final void inject(CardWidgetTally arg0) {
+    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectLocation(arg0, locationDataProvider.get());
+    CardSlideHandler.injectEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(
+      CardViewControllerLocation arg0) {
+    CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
+    CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectBaseActionHandler(arg0, appStateProvider.get());
+    CardSlideHandler.injectBaseGlobalSettings(arg0, appSettingsProvider.get());
+    CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
+    CardSlideHandler.injectBaseLocation(arg0, locationDataProvider.get());
+    CardSlideHandler.injectBaseBottomSheet(arg0, bottomSheetProvider.get());
+    CardSlideHandler.injectEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectLocation(arg0, locationDataProvider.get());
+  }
+
+  @Override
+  public final void inject(
+      CardViewControllerSupport arg0) {
+    CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
+    CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
+    CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectBaseActionHandler(arg0, appStateProvider.get());
+    CardSlideHandler.injectBaseGlobalSettings(arg0, appSettingsProvider.get());
+    CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
+    CardSlideHandler.injectBaseLocation(arg0, locationDataProvider.get());
+    CardSlideHandler.injectBaseBottomSheet(arg0, bottomSheetProvider.get());
+    CardSlideHandler.injectSupportFeature(arg0, cardFeatureProvider.get());
+    CardSlideHandler.injectActionHandler(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(
+      CarReservationHandlingRequest arg0) {
+    RequestResult.setEventBus(arg0, eventBus.get());
+    RequestResult.setContext(arg0, contextProvider.get());
+    RequestResult.setAppContext(arg0, contextProvider.get());
+    RequestResult.setSettings(arg0, sessionProvider.get());
+    RequestResult.setCallback(arg0, globalStateProvider.get());
+    RequestResult.setLocationProvider(arg0, locationDataProvider.get());
+  }
+
+  @Override
+  public final void inject(ApiRequest arg0) {
+    RequestResult.setEventBus(arg0, eventBus.get());
+    RequestResult.setContext(arg0, contextProvider.get());
+    RequestResult.setAppContext(arg0, contextProvider.get());
+    RequestResult.setSettings(arg0, sessionProvider.get());
+    RequestResult.setCallback(arg0, globalStateProvider.get());
+  }
+
+  @Override
+  public final void inject(VehicleSource arg0) {
+    VehicleSource.setSource(arg0, apiProvider.get());
+  }
+
+  @Override
+  public final void inject(RentalPictureFeature arg0) {
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(SupportFeature arg0) {
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setTextProvider(arg0, globalStateProvider.get());
+    SupportDialogCallback.setAccountProvider(arg0, appSettingsProvider.get());
+    SupportDialogCallback.setTrackingManager(arg0, trackingManagerProvider.get());
+    SupportDialogCallback.setSupportProvider(arg0, supportProvider.get());
+  }
+
+  @Override
+  public final void inject(QrCodeFeature arg0) {
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(VideoVerificationFeature arg0) {
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(FileUploadFeature arg0) {
+    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(LocationDataProvider arg0) {
+    GlobalSettings.setContext(arg0, contextProvider.get());
+    GlobalSettings.setEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(SupportProvider arg0) {
+    GlobalSettings.setContext(arg0, contextProvider.get());
+    GlobalSettings.setLocationProvider(arg0, locationDataProvider.get());
+    GlobalSettings.setSessionStore(arg0, sessionProvider.get());
+  }
+
+  @Override
+  public final void inject(GlobalSettings arg0) {
+    GlobalSettings.setSessionStore(arg0, sessionProvider.get());
+    GlobalSettings.setReservationProvider(arg0, reservationProvider.get());
+    GlobalSettings.setDataStore(arg0, dataStoreProvider.get());
+    GlobalSettings.setFeatureAProvider(arg0, featureAProvider.get());
+    GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
+    GlobalSettings.setContext(arg0, contextProvider.get());
+    GlobalSettings.setApiClient(arg0, apiProvider.get());
+    GlobalSettings.setEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(DeepLinkHandler arg0) {
+    GlobalSettings.setContext(arg0, contextProvider.get());
+    GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
+    GlobalSettings.setStringProvider(arg0, globalStateProvider.get());
+    GlobalSettings.setVerificationProvider(arg0, userVerificationProvider.get());
+    GlobalSettings.setTrackingManager(arg0, trackingManagerProvider.get());
+    GlobalSettings.setDataStore(arg0, dataStoreProvider.get());
+  }
+
+  @Override
+  public final void inject(
+      ReservationManager arg0) {
+    GlobalSettings.setTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(ServiceNotificationHandler arg0) {
+    GlobalSettings.setEventBus(arg0, eventBus.get());
+    GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
+    GlobalSettings.setTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(StringResourceProvider arg0) {
+    GlobalSettings.setContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(CountdownTimer arg0) {
+    GlobalSettings.setEventBus(arg0, eventBus.get());
+    GlobalSettings.setContext(arg0, contextProvider.get());
+    GlobalSettings.setSessionStore(arg0, sessionProvider.get());
+  }
+
+  @Override
+  public final void inject(SessionManager arg0) {
+    GlobalSettings.setContext(arg0, contextProvider.get());
+    GlobalSettings.setEventBus(arg0, eventBus.get());
+    GlobalSettings.setFeatureManager(arg0, featureFlagsProvider.get());
+  }
+
+  @Override
+  public final void inject(CalreNorDashboardView arg0) {
+    DashboardListener.setMessageSource(arg0, calreNorProvider.get());
+  }
+
+  @Override
+  public final void inject(MapFragment arg0) {
+    MapFieldInjector.setMapFragmentEventBus(arg0, eventBus.get());
+    MapFieldInjector.setMapFragmentApi(arg0, apiProvider.get());
+    MapFieldInjector.setMapFragmentContext(arg0, contextProvider.get());
+    MapFieldInjector.setMapFragmentLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setMapFragmentFeatures(arg0, mapFeatureProvider.get());
+    MapFieldInjector.setMapFragmentDataStore(arg0, dataStoreProvider.get());
+    MapFieldInjector.setMapFragmentSettings(arg0, appSettingsProvider.get());
+  }
+
+  @Override
+  public final void inject(MapMarker arg0) {
+    MapFieldInjector.setMapMarkerGraphicProvider(arg0, markerGraphicProvider.get());
+  }
+
+  @Override
+  public final void inject(MapMarkerGraphicProvider arg0) {
+    MapFieldInjector.setMarkerGraphicProviderEventBus(arg0, eventBus.get());
+    MapFieldInjector.setMarkerGraphicProviderContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(MapWidgetLocationCarousel arg0) {
+    MapFieldInjector.setCarouselLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setCarouselEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(MapWidgetSearchNavigation arg0) {
+    MapFieldInjector.setNavigationEventBus(arg0, eventBus.get());
+    MapFieldInjector.setNavigationFeatures(arg0, mapFeatureProvider.get());
+    MapFieldInjector.setNavigationActivityProvider(arg0, appStateProvider.get());
+    MapFieldInjector.setNavigationLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setNavigationTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(UserLocationService arg0) {
+    MapFieldInjector.setServiceLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setServiceContext(arg0, contextProvider.get());
+    MapFieldInjector.setServiceApplication(arg0, applicationProvider.get());
+  }
+
+  @Override
+  public final void inject(VehicleMarker arg0) {
+    MapFieldInjector.setVehicleMarkerGraphicProvider(arg0, markerGraphicProvider.get());
+    MapFieldInjector.setVehicleMarkerEventBus(arg0, eventBus.get());
+    MapFieldInjector.setVehicleMarkerApi(arg0, apiProvider.get());
+  }
+
+  @Override
+  public final void inject(LocationMarker arg0) {
+    MapFieldInjector.setLocationMarkerGraphicProvider(arg0, markerGraphicProvider.get());
+    MapFieldInjector.setLocationMarkerEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(TargetMarker arg0) {
+    MapFieldInjector.setTargetMarkerGraphicProvider(arg0, markerGraphicProvider.get());
+    MapFieldInjector.setTargetMarkerEventBus(arg0, eventBus.get());
+    MapFieldInjector.setTargetMarkerContext(arg0, contextProvider.get());
+    MapFieldInjector.setTargetMarkerActivityProvider(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(MapContextHelper arg0) {
+    MapFieldInjector.setContextHelperContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(MarkerLayer arg0) {
+    MapFieldInjector.setMarkerLayerEventBus(arg0, eventBus.get());
+    MapFieldInjector.setMarkerLayerContext(arg0, contextProvider.get());
+    MapFieldInjector.setMarkerLayerLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setMarkerLayerGraphicProvider(arg0, markerGraphicProvider.get());
+  }
+
+  @Override
+  public final void inject(MapApiHelper arg0) {
+    MapFieldInjector.setApiHelperEventBus(arg0, eventBus.get());
+    MapFieldInjector.setApiHelperContext(arg0, contextProvider.get());
+    MapFieldInjector.setApiHelperApi(arg0, apiProvider.get());
+  }
+
+  @Override
+  public final void inject(DirectionsTask arg0) {
+    DirectionsTaskBinder.setEventBus(arg0, eventBus.get());
+  }
+
+  @Override
+  public final void inject(HudNotifier arg0) {
+    MapFieldInjector.setHudNotifierContext(arg0, contextProvider.get());
+    MapFieldInjector.setHudNotifierLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setHudNotifierCalreNor(arg0, calreNorProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelController arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerAfterRentalPicture arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelFieldInjector.setContext(arg0, contextProvider.get());
+    PanelFieldInjector.setActivityProvider(arg0, appStateProvider.get());
+    PanelFieldInjector.setSessionStore(arg0, globalStateProvider.get());
+    PanelFieldInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerDamageReport arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerDamageReportInjector.setContext(arg0, contextProvider.get());
+    PanelControllerDamageReportInjector.setImageLoader(arg0, cardFeatureProvider.get());
+    PanelControllerDamageReportInjector.setActivityProvider(
+        arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerLogin arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerLoginInjector.setEventBus(arg0, eventBus.get());
+    PanelControllerLoginInjector.setPreferenceStore(arg0, sessionProvider.get());
+    PanelControllerLoginInjector.setActivityProvider(arg0, appStateProvider.get());
+    PanelControllerLoginInjector.setApiClient(arg0, apiProvider.get());
+    PanelControllerLoginInjector.setContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerMainMenu arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerMainMenuInjector.injectEventBus(arg0, eventBus.get());
+    PanelControllerMainMenuInjector.injectContext(arg0, contextProvider.get());
+    PanelControllerMainMenuInjector.injectStore(arg0, globalStateProvider.get());
+    PanelControllerMainMenuInjector.injectSettings(arg0, appSettingsProvider.get());
+    PanelControllerMainMenuInjector.injectSession(arg0, sessionProvider.get());
+    PanelControllerMainMenuInjector.injectSupport(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerNearbyVehicles arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerNearbyVehiclesInjector.injectEventBus(arg0, eventBus.get());
+    PanelControllerNearbyVehiclesInjector.injectContext(arg0, contextProvider.get());
+    PanelControllerNearbyVehiclesInjector.injectLocation(arg0, locationDataProvider.get());
+    PanelControllerNearbyVehiclesInjector.injectApiClient(arg0, apiProvider.get());
+    PanelControllerNearbyVehiclesInjector.injectDataStore(arg0, dataStoreProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerNearbyVehiclesItem arg0) {
+    PanelFieldInjector.setApiClient(arg0, apiProvider.get());
+    PanelFieldInjector.setContext(arg0, contextProvider.get());
+    PanelFieldInjector.setLocationProvider(arg0, locationDataProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerPointOfInterestDetail arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerPointOfInterestDetailInjector.injectContext(
+        arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerQrReader arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerQrReaderInjector.injectContext(arg0, contextProvider.get());
+    PanelControllerQrReaderInjector.injectSupport(arg0, appStateProvider.get());
+    PanelControllerQrReaderInjector.injectVehicleStore(arg0, dataStoreProvider.get());
+    PanelControllerQrReaderInjector.injectStore(arg0, globalStateProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerReservationConclusion arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerReservationConclusionInjector.injectEventBus(
+        arg0, eventBus.get());
+    PanelControllerReservationConclusionInjector.injectContext(
+        arg0, contextProvider.get());
+    PanelControllerReservationConclusionInjector.injectStore(
+        arg0, globalStateProvider.get());
+    PanelControllerReservationConclusionInjector.injectSettings(
+        arg0, appSettingsProvider.get());
+    PanelControllerReservationConclusionInjector.injectPricing(
+        arg0, reservationProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerReservationHistory arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerReservationHistoryInjector.injectEventBus(arg0, eventBus.get());
+    PanelControllerReservationHistoryInjector.injectContext(arg0, contextProvider.get());
+    PanelControllerReservationHistoryInjector.injectPricing(
+        arg0, reservationProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerTutorial arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    TutorialFieldSetter.setContext(arg0, contextProvider.get());
+    TutorialFieldSetter.setStrings(arg0, globalStateProvider.get());
+    TutorialFieldSetter.setSettings(arg0, appSettingsProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerVideoVerification arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    VerificationFieldSetter.setActivityProvider(arg0, appStateProvider.get());
+    VerificationFieldSetter.setContext(arg0, contextProvider.get());
+    VerificationFieldSetter.setEventBus(arg0, eventBus.get());
+    VerificationFieldSetter.setSession(arg0, sessionProvider.get());
+    VerificationFieldSetter.setApiClient(arg0, apiProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerWeb arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    PanelControllerWebInjector.setContext(arg0, contextProvider.get());
+    PanelControllerWebInjector.setSessionStore(arg0, sessionProvider.get());
+    PanelControllerWebInjector.setActivityProvider(arg0, appStateProvider.get());
+    PanelControllerWebInjector.setPreferenceStore(arg0, globalStateProvider.get());
+    PanelControllerWebInjector.setGlobalSettings(arg0, appSettingsProvider.get());
+    PanelControllerWebInjector.setLocationProvider(arg0, locationDataProvider.get());
+    PanelControllerWebInjector.setFeatureModule(arg0, featureFlagsProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelControllerWebAndroidJsInterface arg0) {
+    PanelFieldInjector.setContext(arg0, contextProvider.get());
+    PanelFieldInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(PanelFragment arg0) {
+    PanelFieldInjector.setEventBus(arg0, eventBus.get());
+    PanelFieldInjector.setContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(FiveStarRatingController arg0) {
+    PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
+    PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+    FiveStarRatingInjector.setContext(arg0, contextProvider.get());
+    FiveStarRatingInjector.setActivityProvider(arg0, appStateProvider.get());
+    FiveStarRatingInjector.setTrackingManager(arg0, trackingManagerProvider.get());
+  }
+
+  @Override
+  public final void inject(TopBarView.BarButton arg0) {
+    TopBarButtonInjector.setFeature(arg0, cardFeatureProvider.get());
+    TopBarButtonInjector.setActivityProvider(arg0, appStateProvider.get());
+    TopBarButtonInjector.setContext(arg0, contextProvider.get());
+  }
+
+  @Override
+  public final void inject(TopBarView arg0) {
+    TopBarViewInjector.setEventBus(arg0, eventBus.get());
+    TopBarViewInjector.setContext(arg0, contextProvider.get());
+    TopBarViewInjector.setTopbarAccessor(arg0, topBarAccessorProvider.get());
+    TopBarViewInjector.setActivityProvider(arg0, appStateProvider.get());
+    TopBarViewInjector.setAccountProvider(arg0, appSettingsProvider.get());
+  }
+
+  @Override
+  public final void inject(TrackingManager arg0) {
+    AdjustTracker.setManagerContext(arg0, contextProvider.get());
+    AdjustTracker.setManagerApplication(arg0, applicationProvider.get());
+    AdjustTracker.setManagerLocationProvider(arg0, locationDataProvider.get());
+  }
+
+  @Override
+  public final void inject(AdjustTracker arg0) {
+    AdjustTracker.setAccountSource(arg0, sessionProvider.get());
+    AdjustTracker.setContext(arg0, contextProvider.get());
+    AdjustTracker.setLocationProvider(arg0, locationDataProvider.get());
+    AdjustTracker.setReservationProvider(arg0, reservationProvider.get());
+  }
+
+  @Override
+  public final void inject(FlurryTracker arg0) {
+    AdjustTracker.setFlurryContext(arg0, contextProvider.get());
+    AdjustTracker.setFlurryAccountSource(arg0, sessionProvider.get());
+    AdjustTracker.setFlurryLocationProvider(arg0, locationDataProvider.get());
+    AdjustTracker.setFlurryReservationProvider(arg0, reservationProvider.get());
+  }
+
+  @Override
+  public final void inject(MessageBinder arg0) {
+    MessageBinder.injectContext(arg0, contextProvider.get());
+    MessageBinder.injectEventBus(arg0, eventBus.get());
+    MessageBinder.injectRequestBus(arg0, communicationProvider.get());
+  }
+
+  @Override
+  public final void inject(UserVerificationBannerView arg0) {
+    ViewFieldInjector.setEventBus(arg0, eventBus.get());
+    ViewFieldInjector.setVerificationFeature(arg0, userVerificationProvider.get());
+    ViewFieldInjector.setActivityTracker(arg0, appStateProvider.get());
+  }
+
+  @Override
+  public final void inject(SupportDialog arg0) {
+    ViewFieldInjector.setSupportProvider(arg0, supportProvider.get());
+    ViewFieldInjector.setSupportActionHandler(arg0, globalStateProvider.get());
+  }
+}

@@ -1,0 +1,21 @@
+package app.map;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+final class CarouselItemChangedListener implements com.yarolegovich.discretescrollview.h<RecyclerView.ViewHolder> {
+
+    private MapWidgetLocationCarousel carousel;
+
+    CarouselItemChangedListener(MapWidgetLocationCarousel carousel) {
+        this.carousel = carousel;
+    }
+
+    @Override
+    public final void a(@NonNull RecyclerView.ViewHolder current) {
+        if (carousel.listener != null) {
+            carousel.listener.onLocationSelected(((MapWidgetLocationCarousel.Adapter.Holder) current).location, carousel.selectionType);
+        }
+    }
+
+}

@@ -1,0 +1,440 @@
+package app.map;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import app.api.VehicleRepository;
+import app.cardview.CardFragment;
+import app.data.models.Vehicle;
+import app.data.vehiclequery.VehicleSource;
+import app.di.AppModule;
+import app.features.QrCodeFeature;
+import app.global.AccountEvent;
+import app.global.GlobalSettings;
+import app.global.LocationDataProvider;
+import app.global.ReservationChangedEvent;
+import app.model.Location;
+import app.model.PointOfInterest;
+import app.util.DelayedAction;
+import app.view.OffsetAnimationView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.wamo.app.R;
+
+import java.util.Collection;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+public class MapFragment extends Fragment
+        implements View.OnTouchListener, LocationSelectionListener,
+        com.google.android.gms.maps.d, com.google.android.gms.maps.e, com.google.android.gms.maps.m {
+
+    @BindView(R.id.search_navigation) protected MapWidgetSearchNavigation searchNavigation;
+    @BindView(R.id.map) protected com.google.android.gms.maps.MapView mapView;
+    @BindView(R.id.touch_detection_view) protected View touchDetectionView;
+    @BindView(R.id.button_quick_qr) protected View buttonQuickQr;
+    @BindView(R.id.location_picker) protected MapWidgetLocationCarousel locationPicker;
+    @BindView(R.id.location_picker_container) protected OffsetAnimationView locationPickerContainer;
+
+    @Inject protected Context context;
+    @Inject protected LocationDataProvider locationProvider;
+    @Inject protected org.greenrobot.eventbus.c eventBus;
+    @Inject protected VehicleSource dataStore;
+    @Inject protected VehicleRepository api;
+    @Inject protected GlobalSettings globalStore;
+    @Inject protected QrCodeFeature features;
+
+    private boolean mapLoaded = false;
+    private boolean permissionRequested = false;
+    private boolean isZoomedIn;
+
+    private Collection<PointOfInterest> pointsOfInterest;
+
+    private Unbinder unbinder;
+    private com.google.android.gms.maps.b_2 googleMap;
+    private DelayedAction loadCarsTimer;
+    private DelayedAction autoPositionTimer;
+    private LatLng cameraTarget;
+    private float zoomLevel;
+    private CameraMoveType cameraMoveType;
+    private MapMarkerManager markerManager;
+    private TerritoryOverlayManager territoryMarkers;
+    private io.reactivex.disposables.a_2 subscriptions = new io.reactivex.disposables.a_2();
+
+    /* android */
+
+    @Override
+    public void onCreate(@Nullable Bundle icicle) {
+        super.onCreate(icicle);
+        AppModule.getAppComponent().inject(this);
+        eventBus.a(this);
+
+        subscriptions.a(
+                dataStore.inBoundsRequest()
+                        .a()
+                        .a(1000, TimeUnit.MILLISECONDS)
+                        .a(io.reactivex.a.b.a_2.a())
+                        .a((vehicles) -> showVehicles(vehicles), b.a.a_2::a));
+
+        subscriptions.a(
+                api.vehicleUpdates()
+                        .a(1000, TimeUnit.MILLISECONDS)
+                        .a(io.reactivex.a.b.a_2.a())
+                        .a(this::onVehicleShown, b.a.a_2::a));
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.map_fragment, container, false);
+
+        unbinder = ButterKnife.bind(this, view);
+
+        mapView.a(savedInstanceState);
+        mapView.a(this);
+        touchDetectionView.setOnTouchListener(this);
+
+        autoPositionTimer = new DelayedAction(this::animateToPosition, 666);
+        buttonQuickQr.setOnClickListener(this::openQrScanner);
+
+        locationPicker.setListener(this);
+        Display defaultDisplay = requireActivity().getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        locationPickerContainer.setOffset(0, (int) (point.x * 0.666F));
+        locationPickerContainer.setShown(false);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        eventBus.c(this);
+
+        if (unbinder != null) {
+            mapView.c();
+            unbinder.unbind();
+            unbinder = null;
+        }
+
+        if (subscriptions != null) {
+            subscriptions.a();
+            subscriptions = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        mapView.d();
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.b();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.a();
+        scheduleCarsLoad();
+    }
+
+    /* public API */
+
+    public final void setVisibleArea(int offsetX, int offsetY) {
+        if (googleMap == null) {
+            b.a.a_2.b("Setting visible area aborted; map not initialized yet!");
+            return;
+        }
+
+        googleMap.a(0, 0, 0, offsetY);
+        setCameraTarget(cameraTarget, zoomLevel);
+    }
+
+    public final void setQuickQrVisible(boolean isVisible) {
+        buttonQuickQr.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public final boolean isMapLoaded() {
+        return googleMap != null;
+    }
+
+    @Nullable
+    public final MapWidgetSearchNavigation getSearchNavigation() {
+        return this.searchNavigation;
+    }
+
+    /* map interface */
+
+    // Called once the map is ready to be used.
+    @Override
+    public final void a(com.google.android.gms.maps.b_2 googleMap) {
+        com.google.android.gms.maps.l.a(requireActivity());
+        this.googleMap = googleMap;
+        this.mapLoaded = true;
+
+        this.googleMap.c().a(false);
+
+        this.googleMap.a((com.google.android.gms.maps.d) this);
+        this.googleMap.a((com.google.android.gms.maps.e) this);
+
+        this.markerManager = new MapMarkerManager(this.googleMap);
+        this.territoryMarkers = new TerritoryOverlayManager(this.googleMap);
+
+        this.territoryMarkers.drawTerritories();
+
+        enableMyLocation();
+
+        float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
+        moveCamera(com.google.android.gms.maps.a_2.a(this.locationProvider.getDefaultLocation(), zoom),
+                CameraMoveType.BY_DEFAULT_LOCATION, 0);
+
+        if (googleMap != null) {
+            googleMap.b();
+            territoryMarkers.drawTerritories();
+            googleMap.a((com.google.android.gms.maps.f) MapFragment::minimizeCard);
+        }
+
+        scheduleCarsLoad();
+
+        this.api.fetchPointsOfInterest()
+                .a(io.reactivex.a.b.a_2.a())
+                .a(this::showPointsOfInterest, b.a.a_2::a);
+    }
+
+    // Camera listener; switches markers and widgets when crossing the zoom threshold.
+    @Override
+    public final void d() {
+        boolean wasZoomedIn = isZoomedIn;
+        CameraPosition cameraPosition = googleMap.a();
+        isZoomedIn = cameraPosition.b >= 11;
+
+        if (wasZoomedIn != isZoomedIn) {
+            if (isZoomedIn) {
+                markerManager.setLayers(googleMap, 17);
+                showPointsOfInterest(pointsOfInterest);
+                locationPickerContainer.setShown(true);
+                if (context.getResources().getBoolean(R.bool.config_prominent_scan_qr_code_button_enabled)) {
+                    buttonQuickQr.setVisibility(View.VISIBLE);
+                }
+                globalStore.requestVehicle(MapFragment::showVehicle);
+
+            } else {
+                markerManager.setLayers(googleMap, 2);
+                if (locationPicker.hasMultipleLocations()) {
+                    locationPickerContainer.animateOut(true);
+                    buttonQuickQr.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        if (locationPicker != null && !isZoomedIn && cameraMoveType == CameraMoveType.BY_USER) {
+            locationPicker.scrollToNearest(new LatLng(cameraPosition.a.a, cameraPosition.a.b));
+        }
+    }
+
+    // Camera listener; closes the card when zoomed out and reloads the cars.
+    @Override
+    public final void c() {
+        if (!isZoomedIn) {
+            new CardFragment.EventClose().post();
+        }
+        scheduleCarsLoad();
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public boolean onTouch(View v, MotionEvent event) {
+        cameraMoveType = CameraMoveType.BY_USER;
+        cameraTarget = null;
+        return false;
+    }
+
+    /* event bus */
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onUserUpdateEvent(AccountEvent event) {
+        scheduleCarsLoad();
+    }
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onUpdateActiveReservation(ReservationChangedEvent event) {
+        scheduleCarsLoad();
+    }
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onUpdateSpotData(LocationDataProvider.EventLocationUpdate event) {
+        scheduleCarsLoad();
+    }
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onUpdateTerritoryData(LocationDataProvider.EventTerritoryUpdate event) {
+        if (territoryMarkers != null) {
+            territoryMarkers.drawTerritories();
+        }
+    }
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEventRequestNavigation(NavigationRequestEvent event) {
+        moveCamera(event.cameraUpdate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
+    }
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEventRequestPosition(PositionRequestEvent event) {
+        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.a().c;
+        setCameraTarget(event.getPosition(), zoom);
+    }
+
+    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onUserPositionUpdate(LocationDataProvider.EventUserPositionUpdate event) {
+        enableMyLocation();
+    }
+
+    @Override
+    public final void onLocationSelected(Location location, MapWidgetLocationCarousel.SelectionType type) {
+        if (type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK
+                || type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_SCROLL) {
+            float zoomLevel = type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK ? 11 : googleMap.a().b;
+            moveCamera(com.google.android.gms.maps.a_2.a(location.getPosition(), zoomLevel),
+                    CameraMoveType.BY_LOCATION_SELECTION, 500);
+        }
+    }
+
+    /* internals */
+
+    private void moveCamera(com.google.android.gms.maps.a_2 update, CameraMoveType type, int duration) {
+        this.cameraMoveType = type;
+        if (duration > 0) {
+            this.googleMap.a(update, duration, null);
+
+        } else {
+            this.googleMap.a(update);
+        }
+    }
+
+    private void setCameraTarget(LatLng position, float zoom) {
+        this.zoomLevel = zoom;
+        if (position == null) {
+            return;
+        }
+        this.cameraTarget = position;
+        autoPositionTimer.schedule();
+    }
+
+    private static void showVehicle(Vehicle vehicle) {
+        if (vehicle != null) {
+            new CardFragment.EventShowVehicle(vehicle).post();
+        }
+    }
+
+    private static void minimizeCard(LatLng latLng) {
+        new CardFragment.EventMinimize().post();
+    }
+
+    private void onVehicleShown(Vehicle vehicle)
+            throws Exception {
+        scheduleCarsLoad();
+    }
+
+    /* drawing */
+
+    private void showVehicles(Collection<Vehicle> vehicles) {
+        if (markerManager != null && googleMap != null) {
+            markerManager.setVehicles(googleMap, vehicles);
+        }
+    }
+
+    private void showPointsOfInterest(Collection<PointOfInterest> locations) {
+        pointsOfInterest = locations;
+
+        if (markerManager != null && googleMap != null && locations != null) {
+            markerManager.setPointsOfInterest(googleMap, locations);
+        }
+    }
+
+    private void openQrScanner(View unusedView) {
+        features.launch(requireActivity());
+    }
+
+    private void loadCars() {
+        if (!isMapLoaded()) {
+            b.a.a_2.b("Skipping loading cars; map not loaded yet.");
+            return;
+        }
+
+        b.a.a_2.a("Loading cars");
+        LatLngBounds bounds = googleMap.d().a().a;
+        dataStore.inBoundsRequest().b(bounds);
+    }
+
+    private void scheduleCarsLoad() {
+        if (!isZoomedIn) {
+            return;
+        }
+
+        if (loadCarsTimer == null) {
+            loadCarsTimer = new DelayedAction(this::loadCars, 100);
+        }
+        loadCarsTimer.schedule();
+    }
+
+    private void enableMyLocation() {
+        if (this.permissionRequested || !this.mapLoaded) {
+            return;
+        }
+        if (getActivity() != null
+                && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            this.permissionRequested = true;
+
+            googleMap.a(true);
+
+            final RoutePathController showRouteTo = new RoutePathController(googleMap);
+            showRouteTo.subscribeVehicleUpdates();
+        }
+    }
+
+    private void animateToPosition() {
+        if (googleMap != null && cameraTarget != null) {
+            moveCamera(com.google.android.gms.maps.a_2.a(new CameraPosition(cameraTarget, 17, 0, zoomLevel)),
+                    CameraMoveType.BY_AUTO_POSITIONER, 250);
+        }
+    }
+
+    /**
+     * Keeps track whether a camera move was performed by user, or by an
+     * external event.
+     */
+    enum CameraMoveType {
+        BY_USER,
+        BY_EXTERNAL_EVENT,
+        BY_DEFAULT_LOCATION,
+        BY_AUTO_POSITIONER,
+        BY_LOCATION_SELECTION
+    }
+}

@@ -1,0 +1,169 @@
+package app.map;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import app.AppHelper;
+import app.api.VehicleRepository;
+import app.cardview.CardFragment.EventCardControllerChanged;
+import app.data.models.Vehicle;
+import app.data.models.Vehicle.ReservationState;
+import app.di.AppModule;
+import app.global.LocationDataProvider.EventUserPositionUpdate;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.wamo.app.R;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import util.log.Logger;
+
+public final class RoutePathController {
+    private final GoogleMap map;
+    @Inject protected EventBus eventBus;
+    @Inject protected VehicleRepository apiService;
+    @Inject protected Context context;
+    private LatLng vehicleLocation;
+    private LatLng userPosition;
+    private Polyline polyline;
+    private Disposable subscription;
+
+    RoutePathController(GoogleMap map) {
+        this.map = map;
+        AppModule.getAppComponent().inject(this);
+        this.eventBus.a(this);
+    }
+
+    private void onVehicleUpdate(Vehicle vehicle) throws Exception {
+        if (vehicle == null) {
+            removePolyline();
+            vehicleLocation = null;
+            return;
+        }
+        LatLng newLocation = vehicle.getLocation();
+        if (newLocation.equals(this.vehicleLocation)) {
+            return;
+        }
+        this.vehicleLocation = newLocation;
+
+        requestRoute(userPosition, vehicleLocation);
+    }
+
+    private void requestRoute(LatLng origin, LatLng destination) {
+        if (origin != null && destination != null) {
+            String url = context.getResources().getString(R.string.google_api_key_maps_directions);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("https://maps.googleapis.com/maps/api/directions/json?");
+
+            if (!AppHelper.isNullOrEmpty(url)) {
+                stringBuilder.append("key=").append(url).append("&");
+            }
+            stringBuilder.append("origin=").append(origin.a).append(",").append(origin.b);
+            stringBuilder.append("&")
+                    .append("destination=").append(destination.a).append(",").append(destination.b);
+            stringBuilder.append("&").append("sensor=false");
+            stringBuilder.append("&").append("mode=walking");
+
+            new UrlFetchTask().execute(stringBuilder.toString());
+        } else {
+            Logger.log("Skipping setPath; one or both parameters are null.");
+        }
+    }
+
+    private void removePolyline() {
+        if (this.polyline != null) {
+            this.polyline.a();
+            this.polyline = null;
+        }
+    }
+
+    public final void subscribeVehicleUpdates() {
+        if (subscription == null) {
+            subscription = apiService.vehicleUpdates()
+                    .a(this::onVehicleUpdate, Functions.c, Functions.b, Functions.a());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventReceivePath(RoutePathEvent event) {
+        if (event.points.size() == 0) {
+            if (userPosition != null && this.vehicleLocation != null) {
+                requestRoute(userPosition, vehicleLocation);
+            }
+            return;
+        }
+
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.a(userPosition);
+        polylineOptions.a(event.points);
+        polylineOptions.a(vehicleLocation);
+        polylineOptions.a(10.0F);
+        polylineOptions.a(ContextCompat.getColor(context, R.color.primary));
+        removePolyline();
+        polyline = map.addPolyline(polylineOptions);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onUpdateActiveReservation(EventCardControllerChanged event) {
+        // disable polyline
+        if (event.model == null) {
+            removePolyline();
+            vehicleLocation = null;
+            return;
+        }
+
+        Vehicle vehicle = event.model.getVehicle();
+        if (vehicle == null) {
+            // remove existing subscription
+            if (this.subscription != null) {
+                this.subscription.a();
+                this.subscription = null;
+            }
+        }
+        if (vehicle == null) {
+            return;
+        }
+
+        // disable polyline
+        if (vehicle.getReservationState() != ReservationState.FREE && vehicle.getReservationState() != ReservationState.RESERVED) {
+            removePolyline();
+            vehicleLocation = null;
+            return;
+        }
+
+        LatLng newLocation = vehicle.getLocation();
+        if (newLocation.equals(vehicleLocation)) {
+            return;
+        }
+        vehicleLocation = newLocation;
+
+        requestRoute(userPosition, vehicleLocation);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onUserPositionUpdate(EventUserPositionUpdate event) {
+        if (event.position == null) {
+            removePolyline();
+            userPosition = null;
+            return;
+        }
+
+        if (event.position.equals(this.userPosition)) {
+            return;
+        }
+        this.userPosition = event.position;
+
+        requestRoute(userPosition, vehicleLocation);
+    }
+}

@@ -1,0 +1,5 @@
+package app.panelview;
+
+public interface InputChangeListener {
+  void onInputChanged(String value);
+}

@@ -1,0 +1,126 @@
+package app.panelview;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Reservation;
+import app.util.AppUtils;
+
+import util.log.Logger;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.wamo.app.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class PanelControllerReservationHistory$HolderReservation extends RecyclerView.ViewHolder implements CardWidgetHolder {
+
+    @BindView(R.id.container_collapsed)
+    protected View containerCollapsed;
+    @BindView(R.id.container_expanded)
+    protected View containerExpanded;
+    @BindView(R.id.icon_expansion)
+    protected ImageView iconExpansion;
+    @BindView(R.id.label_vehicle)
+    protected TextView labelVehicle;
+    @BindView(R.id.label_date)
+    protected TextView labelDate;
+    @BindView(R.id.label_time)
+    protected TextView labelTime;
+    @BindView(R.id.label_duration)
+    protected TextView labelDuration;
+    @BindView(R.id.reservation_history_price_container)
+    protected LinearLayout containerCost;
+    @BindView(R.id.label_cost)
+    protected TextView labelCost;
+    @BindView(R.id.label_distance)
+    protected TextView labelDistance;
+    @BindView(R.id.label_address_start)
+    protected TextView labelAddressStart;
+    @BindView(R.id.label_address_end)
+    protected TextView labelAddressEnd;
+    @BindView(R.id.icon_address_end)
+    protected ImageView iconAddressEnd;
+
+    @BindString(R.string.format_date)
+    protected String formatDateStr;
+    @BindString(R.string.format_time)
+    protected String formatTimeStr;
+    @BindString(R.string.format_duration)
+    protected String formatDurationStr;
+
+    private ReservationItem item;
+
+    PanelControllerReservationHistory$HolderReservation(View itemView) {
+        super(itemView);
+
+        ButterKnife.bind(this, itemView);
+        itemView.setOnClickListener(this::onItemClicked);
+    }
+
+    private void onItemClicked(View view) {
+        if (item == null) {
+            Logger.warn("On click failed; model is null!");
+            return;
+        }
+
+        if (item.selected) {
+            collapseDetails();
+        } else {
+            containerExpanded.setVisibility(View.VISIBLE);
+            iconExpansion.setImageResource(R.drawable.icon_navigation_collapse_secondary);
+        }
+
+        item.selected = !item.selected;
+    }
+
+    private void collapseDetails() {
+        containerExpanded.setVisibility(View.GONE);
+        iconExpansion.setImageResource(R.drawable.icon_navigation_expand_secondary);
+    }
+
+    @Override
+    public final void bind(ReservationItem item) {
+        this.item = item;
+        containerExpanded.setVisibility(View.GONE);
+
+        Reservation reservation = item.reservation;
+        labelVehicle.setText(reservation.getLicensePlate());
+
+        if (labelVehicle.getContext().getResources().getBoolean(R.bool.config_reservation_detail_total_cost_enabled)) {
+            containerCost.setVisibility(View.VISIBLE);
+            labelCost.setText(String.format(Locale.US, "%.2f %s", reservation.getCost(), reservation.getCurrencySymbol()));
+        } else {
+            containerCost.setVisibility(View.GONE);
+        }
+
+        AppUtils.setDistanceText(labelDistance, reservation.getDrivenDistance());
+
+        SimpleDateFormat sdfDate = new SimpleDateFormat(formatDateStr, Locale.US);
+        SimpleDateFormat sdfTime = new SimpleDateFormat(formatTimeStr, Locale.US);
+        labelDate.setText(sdfDate.format(reservation.getSyncedEndTime()));
+        labelTime.setText(sdfTime.format(reservation.getSyncedEndTime()));
+
+        long diff = reservation.getSyncedEndTime().getTime() - reservation.getSyncedStartTime().getTime();
+        long diffInSeconds = diff / 1000;
+        long diffHours = diffInSeconds / 3600 % 24;
+        long diffMinutes = diffInSeconds / 60 % 60;
+        long diffSeconds = diffInSeconds % 60;
+        String durationText = formatDurationStr
+                .replace("[HOURS]", String.valueOf(diffHours))
+                .replace("[MINUTES]", String.format(Locale.US, "%02d", diffMinutes))
+                .replace("[SECONDS]", String.format(Locale.US, "%02d", diffSeconds));
+        labelDuration.setText(durationText);
+        labelAddressStart.setText(reservation.getStartAddress());
+        labelAddressEnd.setText(reservation.getEndAddress());
+        collapseDetails();
+    }
+}

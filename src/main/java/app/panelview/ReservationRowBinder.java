@@ -1,0 +1,5 @@
+package app.panelview;
+
+interface ReservationRowBinder {
+    void bind(ReservationItem item);
+}

@@ -1,0 +1,7 @@
+package app.panelview;
+
+import app.data.models.Vehicle;
+
+public interface VehicleClickListener {
+    void onClick(Vehicle vehicle);
+}

@@ -1,0 +1,9 @@
+package app.util.ui;
+
+public interface GestureListener {
+
+    void onGestureEnd();
+
+    void onGestureMove(float deltaY);
+
+}

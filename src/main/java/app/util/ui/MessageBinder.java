@@ -1,0 +1,68 @@
+package app.util.ui;
+
+import android.content.Context;
+
+import androidx.annotation.StringRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.communication.RequestHistory;
+import app.communication.RequestHistoryChangedEvent;
+import app.di.AppModule;
+
+public class MessageBinder {
+
+    @Override
+    protected final void finalize() throws Throwable {
+        eventBus.c(this);
+        super.finalize();
+    }
+
+    private StatusCallback callback;
+    private List<String> messages = new ArrayList<>();
+
+    @Inject
+    protected Context context;
+
+    @Inject
+    protected RequestHistory requestBus;
+
+    @Inject
+    protected EventBus eventBus;
+
+    public MessageBinder(StatusCallback callback) {
+        AppModule.getAppComponent().inject(this);
+        this.callback = callback;
+        eventBus.a(this);
+    }
+
+    public final void addMessage(@StringRes int message) {
+        String addMessage = context.getResources().getString(message);
+        messages.add(addMessage);
+        notifyCallback();
+    }
+
+    private void notifyCallback() {
+        if (callback != null) {
+            boolean loading = false;
+            for (String tag : messages) {
+                if (requestBus.containsUrl(tag)) {
+                    loading = true;
+                }
+            }
+            callback.onStatusChanged(loading);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onRequestChanged(RequestHistoryChangedEvent event) {
+        notifyCallback();
+    }
+}

@@ -1,0 +1,7 @@
+package app.util.ui;
+
+public interface StatusCallback {
+
+    void onStatusChanged(boolean isProcessing);
+
+}
