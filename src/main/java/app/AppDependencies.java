@@ -15,6 +15,6 @@ public final class AppDependencies
 
 	public AppDependencies()
 	{
-		AppModule.getAppComponent().injectAppDependencies(this);
+		AppModule.getAppComponent().inject(this);
 	}
 }

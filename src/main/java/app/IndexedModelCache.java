@@ -7,7 +7,7 @@ import app.global.DeepLinkHandler;
 import app.global.GlobalSettings;
 import app.global.LocationDataProvider;
 import app.model.IndexedModel;
-import app.topbar.TopBarView$TopbarAccessor;
+import app.topbar.TopBarView;
 import app.tracking.TrackingManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,7 +34,7 @@ public class IndexedModelCache<T extends IndexedModel>
 		activity.activityAccessor = activityAccessor;
 	}
 
-	public static void injectVehicleDataProvider(final MainActivity activity, final VehicleSource vehicleDataProvider)
+	public static void injectVehicleSource(final MainActivity activity, final VehicleSource vehicleDataProvider)
 	{
 		activity.vehicleDataProvider = vehicleDataProvider;
 	}
@@ -49,7 +49,7 @@ public class IndexedModelCache<T extends IndexedModel>
 		activity.locationProvider = locationProvider;
 	}
 
-	public static void injectUserViewModel(final MainActivity activity, final GlobalSettings userViewModel)
+	public static void injectGlobalSettings(final MainActivity activity, final GlobalSettings userViewModel)
 	{
 		activity.userViewModel = userViewModel;
 	}
@@ -59,7 +59,7 @@ public class IndexedModelCache<T extends IndexedModel>
 		activity.deeplinkManager = deeplinkManager;
 	}
 
-	public static void injectTopbarAccessor(final MainActivity activity, final TopBarView$TopbarAccessor topbarAccessor)
+	public static void injectTopbarAccessor(final MainActivity activity, final TopBarView.TopbarAccessor topbarAccessor)
 	{
 		activity.topbarAccessor = topbarAccessor;
 	}

@@ -3,10 +3,10 @@ package app.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.o;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -26,37 +26,37 @@ import io.reactivex.subjects.PublishSubject;
 public final class DataRequest<Params, Process, Response> {
 
   private final PublishSubject<Response> subject = PublishSubject.create();
-  private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+  private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private final Process process;
-  private final DataRequest$RetentionPolicy retentionPolicy;
+  private final DataRequest.RetentionPolicy retentionPolicy;
 
   private RequestProvider<Params, Process, Response> requestHandler;
   private ResponseTransformer<Response, Process> responseHandler;
   private int activeCount = 0;
 
-  public DataRequest(@NonNull DataRequest$RetentionPolicy retentionPolicy, @Nullable Process p) {
+  public DataRequest(@NonNull DataRequest.RetentionPolicy retentionPolicy, @Nullable Process p) {
     this.retentionPolicy = retentionPolicy;
     this.process = p;
   }
 
-  private void onSubscribe(Object p, io.reactivex.disposables.b_2 ig) throws Exception {
+  private void onSubscribe(Object p, io.reactivex.disposables.Disposable ig) throws Exception {
     execute((Params) p);
   }
 
   private void onError(Throwable t) {
-    Logger.log(t);
+    Timber.e(t);
   }
 
   private synchronized void onComplete() {
     activeCount--;
 
-    if (retentionPolicy != DataRequest$RetentionPolicy.AUTO_DISPOSAL)
+    if (retentionPolicy != DataRequest.RetentionPolicy.AUTO_DISPOSAL)
       return;
 
     if (activeCount > 0)
       return;
 
-    disposables.a();
+    disposables.dispose();
   }
 
   public final DataRequest<Params, Process, Response> setRequestHandler(RequestProvider<Params, Process, Response> requestHandler) {
@@ -69,17 +69,17 @@ public final class DataRequest<Params, Process, Response> {
     return this;
   }
 
-  public final io.reactivex.j<Response> observe() {
-    return subject.a(io.reactivex.f.a_2.b());
+  public final io.reactivex.Observable<Response> observe() {
+    return subject.observeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   // executes the request with the given params whenever the returned observable is subscribed to
-  public final io.reactivex.j<Response> request(Params p) {
-    io.reactivex.c.e<io.reactivex.disposables.b_2> onSubscribeAction = ig -> onSubscribe(p, ig);
-    io.reactivex.c.a_2 onDisposeAction = Functions.b;
-    o.a(onSubscribeAction, "onSubscribe is null");
-    o.a(onDisposeAction, "onDispose is null");
-    return new io.reactivex.internal.operators.observable.h<>(subject, onSubscribeAction, onDisposeAction);
+  public final io.reactivex.Observable<Response> request(Params p) {
+    io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> onSubscribeAction = ig -> onSubscribe(p, ig);
+    io.reactivex.functions.Action onDisposeAction = Functions.EMPTY_ACTION;
+    ObjectHelper.requireNonNull(onSubscribeAction, "onSubscribe is null");
+    ObjectHelper.requireNonNull(onDisposeAction, "onDispose is null");
+    return new io.reactivex.internal.operators.observable.ObservableDoOnLifecycle<>(subject, onSubscribeAction, onDisposeAction);
   }
 
   public synchronized final void execute(Params params) {
@@ -87,22 +87,33 @@ public final class DataRequest<Params, Process, Response> {
       return;
     }
 
-    for (io.reactivex.j<Response> request : requestHandler.onRequest(params, process)) {
+    for (io.reactivex.Observable<Response> request : requestHandler.onRequest(params, process)) {
       activeCount++;
 
-      io.reactivex.disposables.b_2 disposable =
-        request.a(io.reactivex.f.a_2.b())
-        .a(this::deliver, t -> onError(t), () -> onComplete(), Functions.a());
+      io.reactivex.disposables.Disposable disposable =
+        request.observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe(this::deliver, t -> onError(t), () -> onComplete(), Functions.emptyConsumer());
 
-      disposables.a(disposable);
+      disposables.add(disposable);
     }
   }
 
   public synchronized final void deliver(Response response) {
     if (responseHandler != null) {
-      subject.a_(responseHandler.onResponse(response, process));
+      subject.onNext(responseHandler.onResponse(response, process));
     } else {
-      subject.a_(response);
+      subject.onNext(response);
     }
   }
+
+    public enum ParamMutability {
+        IMMUTABLE, MUTABLE
+      }
+
+    /**
+       * AUTO_DISPOSAL disposes the request's pending work once all of its active requests have completed.
+       */
+      public enum RetentionPolicy {
+        AUTO_DISPOSAL, MANUAL_DISPOSAL
+      }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import io.realm.ae;
+import io.realm.RealmModel;
 
-public interface RealmBackedModel<T extends ae> {
+public interface RealmBackedModel<T extends RealmModel> {
 }

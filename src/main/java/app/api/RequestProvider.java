@@ -10,5 +10,5 @@ import java.util.List;
  */
 public interface RequestProvider<Params, Process, Response> {
   @NonNull
-  List<io.reactivex.j<Response>> onRequest(Params p, Process context);
+  List<io.reactivex.Observable<Response>> onRequest(Params p, Process context);
 }

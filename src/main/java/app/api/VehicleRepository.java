@@ -39,20 +39,20 @@ public interface VehicleRepository {
 
   void refresh();
 
-  io.reactivex.j<List<PointOfInterest>> fetchPointsOfInterest();
+  io.reactivex.Observable<List<PointOfInterest>> fetchPointsOfInterest();
 
-  List<io.reactivex.j<Vehicle>> fetchVehicles(long poiId, RequestOption... options);
-  List<io.reactivex.j<List<Vehicle>>> fetchVehiclesNear(LatLng centerPoint);
-  List<io.reactivex.j<Collection<Vehicle>>> fetchVehiclesInBounds(LatLngBounds bounds);
-  io.reactivex.j<Selectable> fetchVehicleTypes(Labeled filters);
+  List<io.reactivex.Observable<Vehicle>> fetchVehicles(long poiId, RequestOption... options);
+  List<io.reactivex.Observable<List<Vehicle>>> fetchVehiclesNear(LatLng centerPoint);
+  List<io.reactivex.Observable<Collection<Vehicle>>> fetchVehiclesInBounds(LatLngBounds bounds);
+  io.reactivex.Observable<Selectable> fetchVehicleTypes(Labeled filters);
 
   // observable of vehicle updates
   PublishSubject<Vehicle> vehicleUpdates();
 
-  io.reactivex.j<UserAccount> login(String username, String password);
+  io.reactivex.Observable<UserAccount> login(String username, String password);
   void setSessionToken(@Nullable String sessionToken);
 
-  io.reactivex.j<Reservation> fetchReservation(@NonNull UserAccount user, long reservationId);
+  io.reactivex.Observable<Reservation> fetchReservation(@NonNull UserAccount user, long reservationId);
 
   // helpers
   @Nullable VehicleType findVehicleType(long vehicleId);

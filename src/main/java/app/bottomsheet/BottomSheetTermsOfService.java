@@ -69,7 +69,7 @@ public final class BottomSheetTermsOfService extends BottomSheetContent {
 
     @Override
     final View createView(Context context, ViewGroup rootView) {
-        eventBus.a(this);
+        eventBus.register(this);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.sheet_content_terms_of_service, rootView, false);
@@ -136,7 +136,7 @@ public final class BottomSheetTermsOfService extends BottomSheetContent {
     @Override
     public final void onDetach() {
         super.onDetach();
-        eventBus.c(this);
+        eventBus.unregister(this);
         Glide.with(context).clear(locationIcon);
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.di.AppModule;
-import lib.logging.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,7 +64,7 @@ public class CalreNorDashboardView extends LinearLayout {
      */
     private void addMessage(final HudMessageContent contentItem) {
         if (findMessageView(contentItem) != null) {
-            Logger.info("Skipping adding message; view already added.");
+            Timber.i("Skipping adding message; view already added.");
             return;
         }
 
@@ -115,10 +115,10 @@ public class CalreNorDashboardView extends LinearLayout {
         MessageViewHolder holder = findMessageView(messageToRemove);
 
         if (holder == null) {
-            Logger.warn("Unable to remove message view; holder not found!");
+            Timber.w("Unable to remove message view; holder not found!");
             return;
         } else if (holder.mode == MessageViewHolder.Mode.DISAPPEARING) {
-            Logger.warn("Skipping disappearance; holder already disappearing!");
+            Timber.w("Skipping disappearance; holder already disappearing!");
             return;
         }
 

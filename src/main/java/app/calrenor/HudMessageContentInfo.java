@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 
 import app.data.models.NetworkError;
 import app.model.Territory;
-import lib.logging.Logger;
+import timber.log.Timber;
 
 import com.wamo.app.R;
 
@@ -88,7 +88,7 @@ public final class HudMessageContentInfo extends HudMessageContent {
                         R.color.background_primary,
                         R.drawable.icon_notification_drivingmode);
             default:
-                Logger.warn("Unable to set text; invalid mode!");
+                Timber.w("Unable to set text; invalid mode!");
                 return new HudMessageContentInfo(
                         "",
                         "",

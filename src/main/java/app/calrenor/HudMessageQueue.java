@@ -64,7 +64,7 @@ public final class HudMessageQueue {
      */
     public final void post(@NonNull HudMessageContent newMessage) {
         if (queue.contains(newMessage)) {
-            b.a.a_2.b("Unable to post message; message already enqueued!");
+            timber.log.Timber.w("Unable to post message; message already enqueued!");
             return;
         }
         ActiveHudMessage activeHudMessage = findActiveMessage(newMessage);

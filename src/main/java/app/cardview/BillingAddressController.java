@@ -15,11 +15,11 @@ public class BillingAddressController extends StackedCardViewController implemen
     }
 
     @Override
-    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    protected final void bindAdapter(@NonNull final CardWidgetContainer builder)
     {
         addSplitView(builder);
 
-        builder.setScrollContent(this::populateBillingAddresses);
+        builder.createScrollView(this::populateBillingAddresses);
     }
 
     private void populateBillingAddresses(@NonNull CardWidgetScrollView view)

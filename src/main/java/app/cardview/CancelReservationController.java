@@ -27,8 +27,8 @@ public class CancelReservationController extends CardViewControllerBase {
     }
 
     @Override
-    protected final void bindAdapter(CardWidgetAdapter adapter) {
-        adapter.addWidget(CardWidgetSpace.inflate(context));
+    protected final void bindAdapter(CardWidgetContainer adapter) {
+        adapter.addWidget(CardWidgetSpace.create(context));
         CardWidgetInfoText cardWidgetInfoText =
                 CardWidgetInfoText.inflate(context, globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_info));
         adapter.addWidget(cardWidgetInfoText);
@@ -41,7 +41,7 @@ public class CancelReservationController extends CardViewControllerBase {
         adversaryButton.setCaptionRes(R.string.card_after_open_check_cancel_alert_button_cancel);
         adversaryButton.setOnClickListener((view) -> this.requestCarReservation(view));
         adapter.addWidget(adapter.createSplitView((splitView) -> this.addButtons(splitView)));
-        getUiHelper().setSubUrl(R.string.url_sub_reservation_end);
+        getUiHelper().addMessage(R.string.url_sub_reservation_end);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class CardCancelReservationController extends CardViewControllerBase {
 
     @Override
     protected final void bindAdapter(CardWidgetContainer container) {
-        container.addWidget(CardWidgetSpace.inflate(context));
-        final CardWidgetInfoText descriptionText = CardWidgetInfoText.inflate(context, textProvider.getText(R.string
+        container.addWidget(CardWidgetSpace.create(context));
+        final CardWidgetInfoText descriptionText = CardWidgetInfoText.inflate(context, globalStore.getHtmlString(R.string
                 .card_cancel_reservation_alert_info));
         container.addWidget(descriptionText);
 
@@ -40,7 +40,7 @@ public class CardCancelReservationController extends CardViewControllerBase {
         confirmButton.setOnClickListener(this::onCancelConfirmed);
 
         container.addWidget(container.createSplitView(this::addButtons));
-        getUiHelper().setUrlResource(R.string.url_sub_reservation_end);
+        getUiHelper().addMessage(R.string.url_sub_reservation_end);
     }
 
     private void addButtons(CardWidgetSplitView splitView) {

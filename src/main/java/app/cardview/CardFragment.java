@@ -76,7 +76,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
 
   @Nullable
   private CardViewControllerBase createController(CardViewStack stack) {
-    Class<CardViewControllerBase> type = stack.getType();
+    Class<? extends CardViewControllerBase> type = stack.getType();
     if (type == null) {
       Timber.w("Unable to generate controller instance; type is null!");
       return null;
@@ -89,7 +89,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
         // controllers without a stack parameter take only the fragment and the model
         return(CardViewControllerBase) constructor.newInstance(this, viewModel);
       }
-    } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
+    } catch (java.lang.InstantiationException | IllegalAccessException | InvocationTargetException e) {
       Timber.e(e);
       return null;
     }
@@ -120,7 +120,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     if (vehicle == null) {
       return;
     }
-    new EventShowVehicle(vehicle).unregisterFromBus();
+    new EventShowVehicle(vehicle).post();
   }
 
   final int getCardContentHeight() {
@@ -132,7 +132,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     return unbinder != null;
   }
 
-  private void updateCardHeight(float startHeight, float endHeight, float animationProgress) {
+  void updateCardHeight(float startHeight, float endHeight, float animationProgress) {
     itemContainer.setAlpha(animationProgress);
     itemContainerFadeout.setAlpha(1 - animationProgress);
     cardView.getLayoutParams().height = (int) (startHeight * animationProgress + endHeight * (1 - animationProgress))
@@ -147,7 +147,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     }
   }
 
-  private void animateRootTranslation(final float targetY) {
+  void animateRootTranslation(final float targetY) {
     float startY = root.getTranslationY();
     if (translationAnimator != null) {
       translationAnimator.cancel();
@@ -470,7 +470,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
         controllerStack.pop();
         navigateTo(controllerStack.pop());
       } else {
-        mCardViewStack.next();
+        mCardViewStack.moveToPrevious();
         CardViewControllerBase controller = createController(mCardViewStack);
         if (controller != null && controller.canShow()) {
           handleBackPress();
@@ -584,7 +584,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
         mCardViewStack.finish();
         return;
       }
-      mCardViewStack.previous();
+      mCardViewStack.moveToNext();
       CardViewControllerBase controller = createController(mCardViewStack);
       if (controller != null && controller.canShow()) {
         showPreviousController();

@@ -44,15 +44,15 @@ public class CardReservationDurationController extends StackedCardViewController
 
         container.createScrollView(scrollView -> addContent(container, scrollView));
 
-        getUiHelper().setUrlResource(R.string.url_sub_reservation_begin);
+        getUiHelper().addMessage(R.string.url_sub_reservation_begin);
 
         toggleCostView(false);
     }
 
     private void addContent(CardWidgetContainer container, CardWidgetScrollView scrollView) {
-        infoText = CardWidgetInfoText.inflate(context, textProvider.getText(R.string.card_reservation_duration_picker_info));
+        infoText = CardWidgetInfoText.inflate(context, globalStore.getHtmlString(R.string.card_reservation_duration_picker_info));
         scrollView.addWidget(infoText);
-        scrollView.addWidget(CardWidgetInfoText.inflate(context, textProvider.getText(R.string
+        scrollView.addWidget(CardWidgetInfoText.inflate(context, globalStore.getHtmlString(R.string
                 .card_reservation_duration_picker_cost_info)));
 
         durationPicker = CardWidgetDurationPicker.inflate(context);
@@ -127,7 +127,7 @@ public class CardReservationDurationController extends StackedCardViewController
             trackingManager.trackReservationDuration(durationInMinutes);
         }
 
-        ReservationSession.getInstance().reservationDurationSeconds = durationSeconds;
+        model.getCreateModel().reservationDurationSeconds = durationSeconds;
 
         if (displayCostInfo && durationSeconds > durationPicker.getDefaultDurationSeconds()) {
             toggleCostView(true);

@@ -27,91 +27,91 @@ public class CardSlideHandler implements GestureListener {
     this.fragment = fragment;
   }
 
-  public static void injectVehicleRepository(CardFragment fragment, VehicleRepository vehicleRepository) {
-    fragment.vehicleRepository = vehicleRepository;
+  public static void injectApiClient(CardFragment fragment, VehicleRepository vehicleRepository) {
+    fragment.apiService = vehicleRepository;
   }
 
-  public static void injectGlobalSettings(CardFragment fragment, GlobalSettings globalSettings) {
-    fragment.globalSettings = globalSettings;
+  public static void injectAppSettings(CardFragment fragment, GlobalSettings globalSettings) {
+    fragment.userSession = globalSettings;
   }
 
-  public static void injectGlobalStore(CardFragment fragment, StringResourceProvider globalStore) {
-    fragment.globalStore = globalStore;
+  public static void injectGlobalServices(CardFragment fragment, StringResourceProvider globalStore) {
+    fragment.resources = globalStore;
   }
 
-  public static void injectHudMessageQueue(CardFragment fragment, HudMessageQueue hudMessageQueue) {
-    fragment.hudMessageQueue = hudMessageQueue;
+  public static void injectHudMessenger(CardFragment fragment, HudMessageQueue hudMessageQueue) {
+    fragment.hudMessenger = hudMessageQueue;
   }
 
   public static void injectEventBus(CardFragment fragment, EventBus eventBus) {
     fragment.eventBus = eventBus;
   }
 
-  public static void injectContext(CardViewControllerBase base, Context context) {
+  public static void injectBaseContext(CardViewControllerBase base, Context context) {
     base.context = context;
   }
 
-  public static void injectAppHelper(CardViewControllerBase base, AppHelper appHelper) {
-    base.appHelper = appHelper;
+  public static void injectBaseActionHandler(CardViewControllerBase base, AppHelper appHelper) {
+    base.appComponent = appHelper;
   }
 
-  public static void injectBottomSheetController(CardViewControllerBase base, BottomSheetController bottomSheetController) {
-    base.bottomSheetController = bottomSheetController;
+  public static void injectBaseBottomSheet(CardViewControllerBase base, BottomSheetController bottomSheetController) {
+    base.bottomSheet = bottomSheetController;
   }
 
-  public static void injectLocationDataProvider(CardViewControllerBase base, LocationDataProvider locationDataProvider) {
-    base.locationDataProvider = locationDataProvider;
+  public static void injectBaseLocation(CardViewControllerBase base, LocationDataProvider locationDataProvider) {
+    base.locationProvider = locationDataProvider;
   }
 
-  public static void injectGlobalSettings(CardViewControllerBase base, GlobalSettings globalSettings) {
+  public static void injectBaseGlobalSettings(CardViewControllerBase base, GlobalSettings globalSettings) {
     base.globalSettings = globalSettings;
   }
 
-  public static void injectGlobalStore(CardViewControllerBase base, StringResourceProvider globalStore) {
+  public static void injectBaseGlobalServices(CardViewControllerBase base, StringResourceProvider globalStore) {
     base.globalStore = globalStore;
   }
 
-  public static void injectTrackingManager(CardViewControllerBase base, TrackingManager trackingManager) {
+  public static void injectBaseTracking(CardViewControllerBase base, TrackingManager trackingManager) {
     base.trackingManager = trackingManager;
   }
 
-  public static void injectEventBus(CardViewControllerBase base, EventBus eventBus) {
+  public static void injectBaseEventBus(CardViewControllerBase base, EventBus eventBus) {
     base.eventBus = eventBus;
   }
 
-  public static void injectContext(CardViewModel model, Context context) {
+  public static void injectModelContext(CardViewModel model, Context context) {
     model.context = context;
   }
 
-  public static void injectVehicleRepository(CardViewModel model, VehicleRepository vehicleRepository) {
+  public static void injectModelApiClient(CardViewModel model, VehicleRepository vehicleRepository) {
     model.vehicleRepository = vehicleRepository;
   }
 
-  public static void injectVehicleSource(CardViewModel model, VehicleSource vehicleSource) {
-    model.vehicleSource = vehicleSource;
+  public static void injectModelDataStore(CardViewModel model, VehicleSource vehicleSource) {
+    model.vehicleRequests = vehicleSource;
   }
 
-  public static void injectGlobalSettings(CardViewModel model, GlobalSettings globalSettings) {
-    model.globalSettings = globalSettings;
+  public static void injectModelGlobalSettings(CardViewModel model, GlobalSettings globalSettings) {
+    model.reservationManager = globalSettings;
   }
 
-  public static void injectGlobalStore(CardViewModel model, StringResourceProvider globalStore) {
-    model.globalStore = globalStore;
+  public static void injectModelGlobalServices(CardViewModel model, StringResourceProvider globalStore) {
+    model.appSettings = globalStore;
   }
 
-  public static void injectSessionManager(CardViewModel model, SessionManager sessionManager) {
-    model.sessionManager = sessionManager;
+  public static void injectModelSession(CardViewModel model, SessionManager sessionManager) {
+    model.userSession = sessionManager;
   }
 
-  public static void injectHudMessageQueue(CardViewModel model, HudMessageQueue hudMessageQueue) {
-    model.hudMessageQueue = hudMessageQueue;
+  public static void injectModelHudMessenger(CardViewModel model, HudMessageQueue hudMessageQueue) {
+    model.hudMessageManager = hudMessageQueue;
   }
 
-  public static void injectTrackingManager(CardViewModel model, TrackingManager trackingManager) {
+  public static void injectModelTracking(CardViewModel model, TrackingManager trackingManager) {
     model.trackingManager = trackingManager;
   }
 
-  public static void injectEventBus(CardViewModel model, EventBus eventBus) {
+  public static void injectModelEventBus(CardViewModel model, EventBus eventBus) {
     model.eventBus = eventBus;
   }
 
@@ -119,24 +119,24 @@ public class CardSlideHandler implements GestureListener {
     picker.eventBus = eventBus;
   }
 
-  public static void injectAppHelper(CardWidgetDurationPicker picker, AppHelper appHelper) {
+  public static void injectActionHandler(CardWidgetDurationPicker picker, AppHelper appHelper) {
     picker.appHelper = appHelper;
   }
 
   public static void injectContext(CardWidgetLocation location, Context context) {
-    location.context = context;
+    location.viewContext = context;
   }
 
-  public static void injectAppHelper(CardWidgetLocation location, AppHelper appHelper) {
-    location.appHelper = appHelper;
+  public static void injectActionHandler(CardWidgetLocation location, AppHelper appHelper) {
+    location.activityTracker = appHelper;
   }
 
-  public static void injectLocationDataProvider(CardWidgetLocation location, LocationDataProvider locationDataProvider) {
-    location.locationDataProvider = locationDataProvider;
+  public static void injectLocation(CardWidgetLocation location, LocationDataProvider locationDataProvider) {
+    location.locationProvider = locationDataProvider;
   }
 
-  public static void injectGlobalStore(CardWidgetLocation location, StringResourceProvider globalStore) {
-    location.globalStore = globalStore;
+  public static void injectGlobalServices(CardWidgetLocation location, StringResourceProvider globalStore) {
+    location.sessionStore = globalStore;
   }
 
   public static void injectEventBus(CardWidgetLocation location, EventBus eventBus) {
@@ -147,36 +147,36 @@ public class CardSlideHandler implements GestureListener {
     countDown.eventBus = eventBus;
   }
 
-  public static void injectGlobalStore(CardWidgetSettingsButton button, StringResourceProvider globalStore) {
+  public static void injectGlobalServices(CardWidgetSettingsButton button, StringResourceProvider globalStore) {
     button.globalStore = globalStore;
   }
 
-  public static void injectLocationDataProvider(CardWidgetTally tally, LocationDataProvider locationDataProvider) {
-    tally.locationDataProvider = locationDataProvider;
+  public static void injectLocation(CardWidgetTally tally, LocationDataProvider locationDataProvider) {
+    tally.locationProvider = locationDataProvider;
   }
 
-  public static void injectGlobalStore(CardWidgetTally tally, StringResourceProvider globalStore) {
-    tally.globalStore = globalStore;
+  public static void injectGlobalServices(CardWidgetTally tally, StringResourceProvider globalStore) {
+    tally.settings = globalStore;
   }
 
   public static void injectEventBus(CardWidgetTally tally, EventBus eventBus) {
     tally.eventBus = eventBus;
   }
 
-  public static void injectLocationDataProvider(LocationCardController controller, LocationDataProvider locationDataProvider) {
-    controller.locationDataProvider = locationDataProvider;
+  public static void injectLocation(OpenCarDistanceController controller, LocationDataProvider locationDataProvider) {
+    controller.locationProvider2 = locationDataProvider;
   }
 
-  public static void injectEventBus(LocationCardController controller, EventBus eventBus) {
-    controller.eventBus = eventBus;
+  public static void injectEventBus(OpenCarDistanceController controller, EventBus eventBus) {
+    controller.eventBus2 = eventBus;
   }
 
-  public static void injectAppHelper(SupportCardController controller, AppHelper appHelper) {
-    controller.appHelper = appHelper;
+  public static void injectActionHandler(OpenCarCardController controller, AppHelper appHelper) {
+    controller.activityProvider = appHelper;
   }
 
-  public static void injectSupportFeature(SupportCardController controller, SupportFeature supportFeature) {
-    controller.supportFeature = supportFeature;
+  public static void injectSupportFeature(OpenCarCardController controller, SupportFeature supportFeature) {
+    controller.featureToggles = supportFeature;
   }
 
   @Override public final void onGestureEnd() {

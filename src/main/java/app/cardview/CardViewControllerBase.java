@@ -12,7 +12,7 @@ import app.tracking.TrackingManager;
 import app.util.ui.MessageBinder;
 import app.util.ui.StatusCallback;
 
-import util.logging.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,7 +60,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
     }
 
     private void logState(ViewState state) {
-        Logger.debug("notify %s (%d) %s", getClass(), hashCode(), state);
+        Timber.d("notify %s (%d) %s", getClass(), hashCode(), state);
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
             }
             state = status ? ViewState.PROGRESSING : ViewState.ENABLED;
         } else {
-            Logger.error("Unable to change progressing state; Invalid state %s", state);
+            Timber.e("Unable to change progressing state; Invalid state %s", state);
         }
     }
 
@@ -119,6 +119,10 @@ public abstract class CardViewControllerBase implements StatusCallback {
 
     public final CardFragment getFragment() {
         return fragmentRef != null ? fragmentRef.get() : null;
+    }
+
+    final void attachFragment(CardFragment fragment) {
+        this.fragmentRef = new WeakReference<>(fragment);
     }
 
     /**
@@ -145,7 +149,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
     public final List<CardActionListener> getCards() {
         if (adapter == null) adapter = new CardWidgetContainer(context);
         bindAdapter(adapter);
-        return adapter.widgets;
+        return adapter.list;
     }
 
     protected final MessageBinder getUiHelper() {
@@ -179,7 +183,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         logState(state);
         onEnabling();
         CardWidgetContainer adapter = this.adapter;
-        if (adapter != null) CardWidgetContainer.access$3300(adapter, true);
+        if (adapter != null) adapter.setVisible(true);
     }
 
     /**
@@ -200,7 +204,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         state = ViewState.DISAPPEARING;
         logState(state);
         CardWidgetContainer adapter = this.adapter;
-        if (adapter != null) CardWidgetContainer.access$3300(adapter, false);
+        if (adapter != null) adapter.setVisible(false);
     }
 
     public final void destroy() {

@@ -13,7 +13,7 @@ import app.communication.events.ReservationHandlingResponse;
 import app.communication.requests.CarReservationHandlingRequest;
 import app.data.models.Tag;
 import app.data.models.Vehicle;
-import app.data.models.Vehicle$ReservationState;
+import app.data.models.Vehicle.ReservationState;
 import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
 import app.data.vehiclequery.VehicleFilter;
@@ -26,11 +26,11 @@ import app.global.StringResourceProvider;
 import app.global.TickEvent;
 import app.global.VehicleStore;
 import app.calrenor.HudMessageContentInfo;
-import app.calrenor.HudMessageContentInfo$Mode;
+import app.calrenor.HudMessageContentInfo.Mode;
 import app.calrenor.HudMessageQueue;
 import app.model.BillingAddress;
 import app.model.Questionnaire;
-import app.model.Questionnaire$QuestionnaireDeserializer;
+import app.model.Questionnaire.QuestionnaireDeserializer;
 import app.model.Reservation;
 import app.model.ReservationAfterOpenModel;
 import app.model.ReservationCreateModel;
@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import java.io.Serializable;
 
 public final class CardViewModel {
     protected TrackingManager trackingManager;
@@ -70,8 +71,8 @@ public final class CardViewModel {
 
     private Vehicle vehicle;
     private VehicleType vehicleType;
-    private CardViewModel$VehicleDisplayState displayState = CardViewModel$VehicleDisplayState.NONE;
-    private Vehicle$ReservationState reservationState = Vehicle$ReservationState.INVALID;
+    private CardViewModel.VehicleDisplayState displayState = CardViewModel.VehicleDisplayState.NONE;
+    private Vehicle.ReservationState reservationState = Vehicle.ReservationState.INVALID;
 
     private ReservationCreateModel createModel;
     private ReservationOpenModel openModel;
@@ -93,7 +94,7 @@ public final class CardViewModel {
         eventBus.register(this);
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(Questionnaire.class, new Questionnaire$QuestionnaireDeserializer());
+        gsonBuilder.registerTypeAdapter(Questionnaire.class, new Questionnaire.QuestionnaireDeserializer());
         Gson gson = gsonBuilder.create();
 
         String json = context.getResources().getString(R.string.questionnaire_before_open_vehicle_json);
@@ -101,7 +102,7 @@ public final class CardViewModel {
             beforeOpenQuestionnaire = gson.fromJson(json, Questionnaire.class);
         } catch (Exception e) {
             beforeOpenQuestionnaire = new Questionnaire();
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         json = context.getResources().getString(R.string.questionnaire_after_open_vehicle_json);
@@ -109,7 +110,7 @@ public final class CardViewModel {
             afterOpenQuestionnaire = gson.fromJson(json, Questionnaire.class);
         } catch (Exception e) {
             afterOpenQuestionnaire = new Questionnaire();
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         json = context.getResources().getString(R.string.questionnaire_after_rental_json);
@@ -117,40 +118,40 @@ public final class CardViewModel {
             afterRentalQuestionnaire = gson.fromJson(json, Questionnaire.class);
         } catch (Exception e) {
             afterRentalQuestionnaire = new Questionnaire();
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         disposables.add(reservationManager
                 .observeVehicleStore()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(vehicleStore -> onVehicleResult(vehicle, vehicleStore), b.a.a_2::a)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(vehicleStore -> onVehicleResult(vehicle, vehicleStore), timber.log.Timber::e)
         );
 
         vehicleDataRequest = vehicleRequests.filterRequest();
         disposables.add(vehicleDataRequest.request(
                 new VehicleFilter(vehicle.getId(), new DefaultRequestOption()))
-                .a(this::updateVehicle, b.a.a_2::a));
+                .subscribe(this::updateVehicle, timber.log.Timber::e));
     }
 
-    private void updateDisplayState(CardViewModel$VehicleDisplayState oldDisplayState, Vehicle currentReservedVehicle) {
+    private void updateDisplayState(CardViewModel.VehicleDisplayState oldDisplayState, Vehicle currentReservedVehicle) {
         boolean isCurrentVehicle = this.vehicle != null && this.vehicle.equals(currentReservedVehicle);
         boolean reservationActive;
 
         if (this.vehicle == null) {
-            displayState = CardViewModel$VehicleDisplayState.NONE;
+            displayState = CardViewModel.VehicleDisplayState.NONE;
             reservationActive = (displayState != oldDisplayState);
         } else {
             if (!reservationManager.hasActiveReservation()) {
                 // There is no current reservation
-                displayState = CardViewModel$VehicleDisplayState.NOT_CURRENT_RESERVATION;
+                displayState = CardViewModel.VehicleDisplayState.NOT_CURRENT_RESERVATION;
             } else {
                 // Has a reservation, but it may not be for THIS vehicle.
-                displayState = (isCurrentVehicle ? CardViewModel$VehicleDisplayState.CURRENT_RESERVATION : CardViewModel$VehicleDisplayState.NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE);
+                displayState = (isCurrentVehicle ? CardViewModel.VehicleDisplayState.CURRENT_RESERVATION : CardViewModel.VehicleDisplayState.NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE);
             }
             reservationActive = (displayState != oldDisplayState);
             if (vehicle != null) {
                 // Compare with and remember the vehicle's reservation state
-                Vehicle$ReservationState currentState = vehicle.getReservationState();
+                Vehicle.ReservationState currentState = vehicle.getReservationState();
                 reservationActive = (reservationActive || reservationState.equals(currentState));
                 reservationState = currentState;
             }
@@ -184,8 +185,8 @@ public final class CardViewModel {
     }
 
     private void postModelUpdate(boolean immediatelyRequestRefresh) {
-        b.a.a_2.a("Post model update for: %s", toString());
-        eventBus.post(new CardViewModel$EventModelChanged(this, immediatelyRequestRefresh));
+        timber.log.Timber.d("Post model update for: %s", toString());
+        eventBus.post(new CardViewModel.EventModelChanged(this, immediatelyRequestRefresh));
     }
 
     public static List<Class<? extends CardViewControllerBase>> getStaticControllers() {
@@ -197,7 +198,7 @@ public final class CardViewModel {
 
     // Re-evaluates the display state against the currently reserved vehicle
     private void observeReservation() {
-        final CardViewModel$VehicleDisplayState oldState = displayState;
+        final CardViewModel.VehicleDisplayState oldState = displayState;
         reservationManager.observeVehicle(vehicle -> updateDisplayState(oldState, vehicle));
     }
 
@@ -281,7 +282,7 @@ public final class CardViewModel {
     @NonNull
     public final List<String> getDamageList() {
         if (vehicle == null) {
-            b.a.a_2.b("Failed to get damage list; vehicle is null!");
+            timber.log.Timber.w("Failed to get damage list; vehicle is null!");
             return new ArrayList<>();
         }
         List<String> tags = new ArrayList<>();
@@ -354,7 +355,7 @@ public final class CardViewModel {
             case UpdateReservation:
                 // Checks if the update state has been changed
                 if (reservation != null && reservationManager.getCurrentReservation() != null && reservationManager.getCurrentReservation().getId() != 0) {
-                    HudMessageContentInfo$Mode mode;
+                    HudMessageContentInfo.Mode mode;
 
                     if (lastParkingState != null && reservation.isParkModeEnabled() == lastParkingState) {
                         // Make sure anyone who wants to update the UI can do so.
@@ -362,7 +363,7 @@ public final class CardViewModel {
 
                     } else if (lastParkingState != null) {
                         // Update state has changed, so we post an updated message
-                        mode = reservation.isParkModeEnabled() ? HudMessageContentInfo$Mode.BEGIN_PARKING : HudMessageContentInfo$Mode.END_PARKING;
+                        mode = reservation.isParkModeEnabled() ? HudMessageContentInfo.Mode.BEGIN_PARKING : HudMessageContentInfo.Mode.END_PARKING;
                         hudMessageManager.post(HudMessageContentInfo.forMode(context, mode));
                         postModelUpdate(true);
                     }
@@ -373,16 +374,16 @@ public final class CardViewModel {
             case OpenCar:
                 final boolean shouldShowRideStart = (vehicle != null
                         && vehicle.isAvailable()
-                        && (vehicle.getReservationState() == Vehicle$ReservationState.FREE
-                        || vehicle.getReservationState() == Vehicle$ReservationState.RESERVED));
+                        && (vehicle.getReservationState() == Vehicle.ReservationState.FREE
+                        || vehicle.getReservationState() == Vehicle.ReservationState.RESERVED));
 
                 if (shouldShowRideStart) {
                     if (vehicle.getId() == reservation.getCarId()) {
-                        vehicle.setReservationState(Vehicle$ReservationState.OPENED);
+                        vehicle.setReservationState(Vehicle.ReservationState.OPENED);
                         vehicleRepository.submitEvent((VehicleInfo) vehicle);
 
                         if (!hasShownParkingStart) {
-                            trackingManager.trackParkingStart();
+                            trackingManager.trackRideStarted();
                             hasShownParkingStart = true;
                             hasShownParkingEnd = false;
                         }
@@ -393,25 +394,25 @@ public final class CardViewModel {
                 }
                 break;
             case CancelReservation:
-                if (response.isSuccess()) {
-                    eventBus.post(new CardFragment$EventClose());
+                if (response.getSucceeded()) {
+                    eventBus.post(new CardFragment.EventClose());
                     if (!hasShownParkingEnd) {
-                        trackingManager.trackParkingEnd(response.reservations.get(0));
+                        trackingManager.trackRideEnded(response.reservations.get(0));
                         hasShownParkingStart = false;
                         hasShownParkingEnd = true;
                     }
                 }
                 break;
             case LockCar:
-                if (response.isSuccess()) {
-                    hudMessageManager.post(HudMessageContentInfo.forMode(context, HudMessageContentInfo$Mode.BEGIN_PARKING));
+                if (response.getSucceeded()) {
+                    hudMessageManager.post(HudMessageContentInfo.forMode(context, HudMessageContentInfo.Mode.BEGIN_PARKING));
                     lastParkingState = true;
                     postModelUpdate(true);
                 }
                 break;
             case UnlockCar:
-                if (response.isSuccess()) {
-                    hudMessageManager.post(HudMessageContentInfo.forMode(context, HudMessageContentInfo$Mode.END_PARKING));
+                if (response.getSucceeded()) {
+                    hudMessageManager.post(HudMessageContentInfo.forMode(context, HudMessageContentInfo.Mode.END_PARKING));
                     lastParkingState = false;
                     postModelUpdate(true);
                 }
@@ -419,7 +420,7 @@ public final class CardViewModel {
             case CreateReservation:
                 if (vehicle == null || vehicle.getId() != reservation.getCarId()) return;
                 // update reservation / vehicle
-                vehicle.setReservationState(Vehicle$ReservationState.RESERVED);
+                vehicle.setReservationState(Vehicle.ReservationState.RESERVED);
                 vehicleRepository.submitEvent((VehicleInfo) vehicle);
                 postModelUpdate(true);
                 break;
@@ -428,11 +429,11 @@ public final class CardViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTick(TickEvent tick) {
-        if (displayState == CardViewModel$VehicleDisplayState.NONE) {
+        if (displayState == CardViewModel.VehicleDisplayState.NONE) {
             observeReservation();
         }
-        if (eventBus.hasSubscriberForEvent(CardViewModel$EventReservationTimeChanged.class)) {
-            eventBus.post(new CardViewModel$EventReservationTimeChanged(this));
+        if (eventBus.hasSubscriberForEvent(CardViewModel.EventReservationTimeChanged.class)) {
+            eventBus.post(new CardViewModel.EventReservationTimeChanged(this));
         }
     }
 
@@ -453,14 +454,14 @@ public final class CardViewModel {
 
         Reservation reservation = reservationManager.getCurrentReservation();
         if (reservation == null) {
-            b.a.a_2.b("Unable to start recurring updates; reservation is null!");
+            timber.log.Timber.w("Unable to start recurring updates; reservation is null!");
             return;
         }
 
         long period = context.getResources().getInteger(R.integer.config_reservation_update_interval_seconds);
 
-        reservationUpdateSubscription = io.reactivex.j.a(period, period, TimeUnit.SECONDS, io.reactivex.f.a_2.a())
-                .a(i -> sendReservationUpdate(reservation, i), b.a.a_2::a);
+        reservationUpdateSubscription = io.reactivex.Observable.interval(period, period, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(i -> sendReservationUpdate(reservation, i), timber.log.Timber::e);
     }
 
     final void stopRecurringUpdates() {
@@ -470,5 +471,30 @@ public final class CardViewModel {
         reservationUpdateSubscription.dispose();
         reservationUpdateSubscription = null;
 
+    }
+
+    public static class EventReservationTimeChanged implements Serializable {
+        public final CardViewModel model;
+
+        EventReservationTimeChanged(CardViewModel model) {
+            this.model = model;
+        }
+    }
+
+    public static class EventModelChanged implements Serializable {
+        public final boolean forceUpdate;
+        public final CardViewModel model;
+
+        public EventModelChanged(CardViewModel model, boolean forceUpdate) {
+            this.forceUpdate = forceUpdate;
+            this.model = model;
+        }
+    }
+
+    public enum VehicleDisplayState {
+        NONE,
+        CURRENT_RESERVATION,
+        NOT_CURRENT_RESERVATION,
+        NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE
     }
 }

@@ -18,7 +18,7 @@ public final class CardViewStack {
         this.finishListener = listenerList;
     }
 
-    final Class<? extends CardViewControllerBase> getCurrent() {
+    final Class<? extends CardViewControllerBase> getType() {
         if (this.controllers.size() == 0) {
             return null;
         }
@@ -38,14 +38,14 @@ public final class CardViewStack {
 
     final void moveToPrevious() {
         if (isFirst()) {
-            b.a.a.b("moveToPrevious failed; is already at first position!");
+            timber.log.Timber.w("moveToPrevious failed; is already at first position!");
         }
         this.index = Math.max(this.index - 1, 0);
     }
 
     final void moveToNext() {
         if (isLast()) {
-            b.a.a.b("moveToNext failed; is already at last position!");
+            timber.log.Timber.w("moveToNext failed; is already at last position!");
         }
         this.index = Math.min(this.index + 1, size() - 1);
     }

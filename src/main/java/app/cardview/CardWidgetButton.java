@@ -37,8 +37,8 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
     protected View background;
 
     private Unbinder unbinder;
-    private CardWidgetButton$DisplayMode displayMode = CardWidgetButton$DisplayMode.PRIMARY;
-    private CardWidgetButton$ContentMode contentMode = CardWidgetButton$ContentMode.CAPTION_ONLY;
+    private CardWidgetButton.DisplayMode displayMode = CardWidgetButton.DisplayMode.PRIMARY;
+    private CardWidgetButton.ContentMode contentMode = CardWidgetButton.ContentMode.CAPTION_ONLY;
 
     public CardWidgetButton(Context context) {
         this(context, null);
@@ -48,7 +48,7 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
         super(context, attrs);
     }
 
-    public static CardWidgetButton inflate2(Context context) {
+    public static CardWidgetButton inflate(Context context) {
         return (CardWidgetButton) LayoutInflater
                 .from(context)
                 .inflate(R.layout.card_widget_button, null);
@@ -64,15 +64,15 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
 
     public final void setIconResource(@DrawableRes int iconSrc) {
         if (iconSrc == 0) {
-            setContentMode(CardWidgetButton$ContentMode.CAPTION_ONLY);
-        } else if (contentMode == CardWidgetButton$ContentMode.CAPTION_ONLY) {
-            setContentMode(CardWidgetButton$ContentMode.CAPTION_AND_ICON);
+            setContentMode(CardWidgetButton.ContentMode.CAPTION_ONLY);
+        } else if (contentMode == CardWidgetButton.ContentMode.CAPTION_ONLY) {
+            setContentMode(CardWidgetButton.ContentMode.CAPTION_AND_ICON);
         }
 
         icon.setBackgroundResource(iconSrc);
     }
 
-    public final void setContentMode(CardWidgetButton$ContentMode mode) {
+    public final void setContentMode(CardWidgetButton.ContentMode mode) {
         contentMode = mode;
         switch (mode) {
             case CAPTION_ONLY:
@@ -93,7 +93,7 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
         }
     }
 
-    public final void setDisplayMode(CardWidgetButton$DisplayMode mode) {
+    public final void setDisplayMode(CardWidgetButton.DisplayMode mode) {
         displayMode = mode;
         if (!isEnabled()) {
             setBackgroundColorRes(R.color.card_button_background_inactive);
@@ -126,15 +126,15 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
     }
 
     public final void setCaption(String text) {
-        if (contentMode == CardWidgetButton$ContentMode.ICON_ONLY) {
-            setContentMode(CardWidgetButton$ContentMode.CAPTION_AND_ICON);
+        if (contentMode == CardWidgetButton.ContentMode.ICON_ONLY) {
+            setContentMode(CardWidgetButton.ContentMode.CAPTION_AND_ICON);
         }
         caption.setText(text);
     }
 
     public final void setCaptionRes(@StringRes int resId) {
-        if (contentMode == CardWidgetButton$ContentMode.ICON_ONLY) {
-            setContentMode(CardWidgetButton$ContentMode.CAPTION_AND_ICON);
+        if (contentMode == CardWidgetButton.ContentMode.ICON_ONLY) {
+            setContentMode(CardWidgetButton.ContentMode.CAPTION_AND_ICON);
         }
         caption.setText(getContext().getText(resId));
     }
@@ -179,7 +179,7 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
     private void setBackgroundColorRes(@ColorRes int color) {
         Drawable background = this.background.getBackground();
         if (this.background == null || background == null) {
-            b.a.a_2.b("Can't set button background color; Background drawable is null!");
+            timber.log.Timber.w("Can't set button background color; Background drawable is null!");
             return;
         }
         background.setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_ATOP);
@@ -188,5 +188,19 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
     private void setCaptionColorRes(@ColorRes int color) {
         int colorValue = ContextCompat.getColor(getContext(), color);
         caption.setTextColor(colorValue);
+    }
+
+    public enum ContentMode {
+        CAPTION_AND_ICON,
+        CAPTION_ONLY,
+        ICON_ONLY
+    }
+
+    public enum DisplayMode {
+        PRIMARY,
+        PRIMARY_BOLD,
+        SECONDARY,
+        ADVERSARY,
+        EXTRA
     }
 }

@@ -81,7 +81,7 @@ public final class CardWidgetContainer {
         if (cardActionListener instanceof View) {
             this.list.add(cardActionListener);
         } else {
-            b.a.a.b("Aborted adding widget: %s; must inherit from View!", cardActionListener);
+            timber.log.Timber.w("Aborted adding widget: %s; must inherit from View!", cardActionListener);
         }
     }
 }

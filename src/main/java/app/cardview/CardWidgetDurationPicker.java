@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.wamo.app.R;
 import com.wx.wheelview.widget.WheelView;
-import com.wx.wheelview.widget.WheelView$Skin;
+import com.wx.wheelview.widget.WheelView.Skin;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 public class CardWidgetDurationPicker extends LinearLayout implements CardActionListener {
 
@@ -83,27 +83,27 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardAction
 			durations.add(duration);
 		}
 
-		com.wx.wheelview.widget.k style = new com.wx.wheelview.widget.k();
-		style.b = getContext().getResources().getColor(R.color.primary);
-		style.d = getContext().getResources().getColor(R.color.primary);
-		style.c = getContext().getResources().getColor(R.color.primary);
-		style.a = getContext().getResources().getColor(R.color.transparent);
+		WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+		style.holoBorderColor = getContext().getResources().getColor(R.color.primary);
+		style.selectedTextColor = getContext().getResources().getColor(R.color.primary);
+		style.textColor = getContext().getResources().getColor(R.color.primary);
+		style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
 		int[] colors = new int[] { getContext().getResources().getColor(R.color.card_background), 0x00FFFFFF, 0x00FFFFFF };
 		// Replaces the library's static color array via reflection
 		Field field;
 		try {
-			field = com.wx.wheelview.b.a_2.class.getDeclaredField("d");
+			field = com.wx.wheelview.graphics.CommonDrawable.class.getDeclaredField("SHADOWS_COLORS");
 			field.setAccessible(true);
 			field.set(null, colors);
 		} catch (NoSuchFieldException | IllegalAccessException ex) {
-			Logger.error(ex);
+			Timber.e(ex);
 		}
 
-		reservationDurationPicker.a(new com.wx.wheelview.a.a_2(getContext()));
-		reservationDurationPicker.a(WheelView$Skin.Common);
-		reservationDurationPicker.a(durations);
-		reservationDurationPicker.a(style);
-		reservationDurationPicker.a((index, item) -> {
+		reservationDurationPicker.setWheelAdapter(new com.wx.wheelview.adapter.ArrayWheelAdapter<>(getContext()));
+		reservationDurationPicker.setSkin(WheelView.Skin.Common);
+		reservationDurationPicker.setWheelData(durations);
+		reservationDurationPicker.setStyle(style);
+		reservationDurationPicker.setOnWheelItemSelectedListener((index, item) -> {
 			onSelected(index, item);
 		});
 	}
@@ -112,7 +112,7 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardAction
 		float minutes = (index + 1f) * 60f / minuteStep;
 		float seconds = minutes * 60f;
 		setDurationSeconds((long)seconds);
-		Logger.debug("Minutes selected: %f Seconds: %d", minutes, (int)getDurationSeconds());
+		Timber.d("Minutes selected: %f Seconds: %d", minutes, (int)getDurationSeconds());
 	}
 
 	private synchronized void setDurationSeconds(long seconds) {

@@ -16,7 +16,7 @@ import app.AppHelper;
 import app.data.models.Vehicle;
 import app.di.AppModule;
 import app.global.LocationDataProvider;
-import app.global.LocationDataProvider$EventUserPositionUpdate;
+import app.global.LocationDataProvider.EventUserPositionUpdate;
 import app.global.StringResourceProvider;
 
 import butterknife.BindView;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 public class CardWidgetLocation extends FrameLayout implements CardActionListener {
 
@@ -81,12 +81,12 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 
 	@Override
 	public final void onShow() {
-		eventBus.c(this);
+		eventBus.register(this);
 	}
 
 	@Override
 	public final void onHide() {
-		eventBus.a(this);
+		eventBus.unregister(this);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 
 	private void bindVehicle(Vehicle vehicle) {
 		if (vehicle == null) {
-			Logger.warn("Unable to setup view; vehicle is null!");
+			Timber.w("Unable to setup view; vehicle is null!");
 			return;
 		}
 
@@ -114,7 +114,7 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 				address = vehicle.getSource().format(getContext().getResources().getString(R.string.card_widget_location_address));
 			}
 			catch (NullPointerException ex) {
-				Logger.error(ex);
+				Timber.e(ex);
 			}
 			labelAddress.setText(address);
 			labelAddress.setVisibility(View.VISIBLE);
@@ -143,13 +143,13 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onLocationChanged(LocationDataProvider$EventUserPositionUpdate event) {
+	public void onLocationChanged(LocationDataProvider.EventUserPositionUpdate event) {
 		bindVehicle(this.vehicle);
 	}
 
 	private void navigateToVehicle(View view) {
 		if (vehicle == null) {
-			Logger.warn("Unable to navigate to vehicle; vehicle is null!");
+			Timber.w("Unable to navigate to vehicle; vehicle is null!");
 			return;
 		}
 
@@ -164,7 +164,7 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 				activity.startActivity(mapIntent);
 			}
 			else {
-				Logger.warn("Unable to open map navigation; no current activity!");
+				Timber.w("Unable to open map navigation; no current activity!");
 			}
 		}
 	}

@@ -38,30 +38,30 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardActi
 	}
 
 	private Unbinder unbinder;
-	private CardWidgetNavigationButton$Mode mode;
+	private CardWidgetNavigationButton.Mode mode;
 	private CardViewEventListener listener;
 
-	public static CardWidgetNavigationButton inflate(Context context, CardViewEventListener listener, CardWidgetNavigationButton$Mode mode) {
+	public static CardWidgetNavigationButton inflate(Context context, CardViewEventListener listener, CardWidgetNavigationButton.Mode mode) {
 		CardWidgetNavigationButton view = (CardWidgetNavigationButton)LayoutInflater.from(context).inflate(R.layout.card_widget_navigation_button, null);
 		view.unbinder = ButterKnife.bind(view);
 		view.listener = listener;
 		view.mode = mode;
-		view.setVisibility(((mode == CardWidgetNavigationButton$Mode.HIDDEN) ? View.INVISIBLE : View.VISIBLE));
+		view.setVisibility(((mode == CardWidgetNavigationButton.Mode.HIDDEN) ? View.INVISIBLE : View.VISIBLE));
 		switch (mode) {
 			case BACK:
-				view.layoutSide(CardWidgetNavigationButton$Side.LEFT);
+				view.layoutSide(CardWidgetNavigationButton.Side.LEFT);
 				view.setOnClickListener(theview -> {
 					view.onBackClicked(theview);
 				});
 				break;
 			case CLOSE:
-				view.layoutSide(CardWidgetNavigationButton$Side.RIGHT);
+				view.layoutSide(CardWidgetNavigationButton.Side.RIGHT);
 				view.setOnClickListener(theview -> {
 					view.onCloseClicked(theview);
 				});
 				break;
 			case CANCEL:
-				view.layoutSide(CardWidgetNavigationButton$Side.RIGHT);
+				view.layoutSide(CardWidgetNavigationButton.Side.RIGHT);
 				view.setOnClickListener(theview -> {
 					view.onCancelClicked(theview);
 				});
@@ -79,7 +79,7 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardActi
 	}
 
 	@SuppressLint("RtlHardcoded")
-	private void layoutSide(CardWidgetNavigationButton$Side side) {
+	private void layoutSide(CardWidgetNavigationButton.Side side) {
 		switch (side) {
 			case LEFT:
 				iconLeft.setVisibility(View.VISIBLE);
@@ -111,4 +111,12 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardActi
 			listener.onExpand();
 		}
 	}
+
+    public enum Mode {
+    	HIDDEN, BACK, CANCEL, CLOSE
+    }
+
+    enum Side {
+    	LEFT, RIGHT
+    }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.model.Questionnaire;
-import app.model.Questionnaire$Form;
-import app.model.Questionnaire$Question;
+import app.model.Questionnaire.Form;
+import app.model.Questionnaire.Question;
 import app.view.DataRefreshListener;
 import app.view.ToggleButton;
 
@@ -28,7 +28,7 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardActi
 	@BindView(R.id.input_answer)
 	protected ToggleButton inputAnswer;
 
-	private Questionnaire$Question question;
+	private Questionnaire.Question question;
 	private QuestionnaireAnswerListener listener;
 	private Unbinder unbinder;
 
@@ -40,7 +40,7 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardActi
 		super(context, attrs);
 	}
 
-	public static CardWidgetQuestionnaireItem inflate(Context context, Questionnaire$Question question, QuestionnaireAnswerListener listener) {
+	public static CardWidgetQuestionnaireItem inflate(Context context, Questionnaire.Question question, QuestionnaireAnswerListener listener) {
 		CardWidgetQuestionnaireItem view = (CardWidgetQuestionnaireItem)LayoutInflater.from(context).inflate(R.layout.card_widget_questionnaire_item, null);
 		view.question = question;
 		view.listener = listener;
@@ -74,7 +74,7 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardActi
 	@Override
 	public final void onRefresh() {
 		if (listener != null) {
-			Questionnaire$Form form = question.getQuestionnaire().getForm();
+			Questionnaire.Form form = question.getQuestionnaire().getForm();
 			Boolean answer = inputAnswer.isChecked();
 			form.put(question.getKey(), answer);
 			listener.onChangedAnswer(this);

@@ -67,12 +67,12 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardA
 
 	@Override
 	public final void onShow() {
-		eventBus.c(this);
+		eventBus.register(this);
 	}
 
 	@Override
 	public final void onHide() {
-		eventBus.a(this);
+		eventBus.unregister(this);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardA
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onTimeChanged(CardViewModel$EventReservationTimeChanged event) {
+	public void onTimeChanged(CardViewModel.EventReservationTimeChanged event) {
 		if (model == event.model) {
 			updateTimer();
 		}

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.wamo.app.R;
 
-import logging.core.Logger;
+import timber.log.Timber;
 import app.util.AppUtils;
 
 public class CardWidgetSwipeButton extends FrameLayout implements CardActionListener {
@@ -73,7 +73,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
      * Walks up the view hierarchy to the nearest {@link ScrollView} or {@link NestedScrollView}.
      */
     @Nullable
-    private ViewParent findScrollParent(View child) {
+    ViewParent findScrollParent(View child) {
         ViewParent parent = child.getParent();
 
         if (parent == null) {
@@ -97,7 +97,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
         return card;
     }
 
-    private void applyProgress(float complete){
+    void applyProgress(float complete){
         applyBackground(AppUtils.blendColors(normalColor, activeColor, complete));
         enabledCaption.setTextColor(AppUtils.blendColors(captionColor, 0x000000, complete));
         disabledCaption.setTextColor(AppUtils.blendColors(captionColor, 0x000000, complete));
@@ -113,7 +113,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
         applyProgress(complete);
     }
 
-    private void animateThumb(boolean cancelled) {
+    void animateThumb(boolean cancelled) {
         float progress = getProgress();
         final float targetProgress;
 
@@ -150,7 +150,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
         Drawable background = this.background.getBackground();
 
         if (background == null) {
-            Logger.error("Can't set button background color; Background drawable is null!");
+            Timber.e("Can't set button background color; Background drawable is null!");
             return;
         }
 
@@ -224,7 +224,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
     }
 
     @Override
-    public final void onDetached() {
+    public final void onHide() {
         if (alphaAnimator != null) {
             alphaAnimator.cancel();
             alphaAnimator = null;

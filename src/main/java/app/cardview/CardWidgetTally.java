@@ -15,7 +15,7 @@ import app.AppHelper;
 import app.di.AppModule;
 import app.data.models.Vehicle;
 import app.data.models.VehicleType;
-import app.data.models.VehicleType$ImageType;
+import app.data.models.VehicleType.ImageType;
 import app.global.CountdownTimer;
 import app.global.DurationParts;
 import app.global.LocationDataProvider;
@@ -23,7 +23,7 @@ import app.global.StringResourceProvider;
 import app.global.TickEvent;
 import app.model.Reservation;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -83,7 +83,7 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
 
     private String lastImageUrl;
 
-    private CardWidgetTally$Mode mode = CardWidgetTally$Mode.NONE;
+    private CardWidgetTally.Mode mode = CardWidgetTally.Mode.NONE;
 
     private Unbinder unbinder;
 
@@ -96,7 +96,7 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
         AppModule.getAppComponent().inject(this);
     }
 
-    public static CardWidgetTally create(Context context, CardViewModel viewModel, CardWidgetTally$Mode mode) {
+    public static CardWidgetTally create(Context context, CardViewModel viewModel, CardWidgetTally.Mode mode) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -126,7 +126,7 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
                 break;
 
             default:
-                Logger.error("Unable to resolve layout for mode %s!", mode);
+                Timber.e("Unable to resolve layout for mode %s!", mode);
                 break;
         }
         CardWidgetTally card = (CardWidgetTally) inflater.inflate(layoutId, null);
@@ -143,7 +143,7 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
     }
 
     @Override
-    public final void onDetached() {
+    public final void onHide() {
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }
@@ -315,10 +315,10 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
         captionAddition.setVisibility(type != null ? VISIBLE : GONE);
 
         if (type != null) {
-            final String imageUrl = type.getImageUrl(VehicleType$ImageType.BRANDING);
+            final String imageUrl = type.getImageUrl(VehicleType.ImageType.BRANDING);
 
             if (imageUrl != null && !imageUrl.equals(lastImageUrl)) {
-                Logger.debug("tally caption image: %s\nloading: %s", (lastImageUrl), (imageUrl));
+                Timber.d("tally caption image: %s\nloading: %s", (lastImageUrl), (imageUrl));
                 Glide
                         .with(getContext())
                         .load(imageUrl)
@@ -344,5 +344,20 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTick(TickEvent event) {
         refresh();
+    }
+
+    enum Mode {
+        NONE,
+        FUEL_LEVEL,
+        FUEL_PIN,
+        DRIVEN_DURATION,
+        COST_BILL,
+        COST_RATE,
+        FUEL_LEVEL_SMALL,
+        COST_RATE_SMALL,
+        LOCATION_DISTANCE_SMALL,
+        VEHICLE_TYPE,
+        VEHICLE_NAME,
+        LOCATION_DISTANCE
     }
 }

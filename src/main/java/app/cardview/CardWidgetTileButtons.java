@@ -16,19 +16,20 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.wamo.app.R;
+import androidx.appcompat.widget.AppCompatImageView;
 
 public class CardWidgetTileButtons extends LinearLayout implements CardActionListener {
 
     private ButtonSelectListener listener;
 
     @BindView(R.id.button_0)
-    protected CardWidgetTileButtons$TileButton button0;
+    protected CardWidgetTileButtons.TileButton button0;
 
     @BindView(R.id.button_1)
-    protected CardWidgetTileButtons$TileButton button1;
+    protected CardWidgetTileButtons.TileButton button1;
 
     @BindView(R.id.button_2)
-    protected CardWidgetTileButtons$TileButton button2;
+    protected CardWidgetTileButtons.TileButton button2;
 
     private Unbinder unbinder;
 
@@ -41,7 +42,7 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
     }
 
     @Nullable
-    private CardWidgetTileButtons$TileButton getButton(int i) {
+    private CardWidgetTileButtons.TileButton getButton(int i) {
         switch (i) {
             case 0:
                 return button0;
@@ -94,7 +95,7 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
     }
 
     @Override
-    public final void onDetached() {
+    public final void onHide() {
 
     }
 
@@ -119,4 +120,33 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
         applyTint();
     }
 
+    public static class TileButton extends AppCompatImageView {
+
+        private ColorStateList tint;
+
+        public TileButton(Context context) {
+            this(context, null);
+        }
+
+        public TileButton(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public final void setTint(ColorStateList tint) {
+            this.tint = tint;
+            super.setColorFilter(tint.getColorForState(this.getDrawableState(), 0));
+        }
+
+        @Override
+        protected void drawableStateChanged() {
+            super.drawableStateChanged();
+
+            if (tint != null && tint.isStateful()) {
+                int[] drawableState = this.getDrawableState();
+                int color = tint.getColorForState(drawableState, 0);
+                setColorFilter(color);
+            }
+        }
+
+    }
 }

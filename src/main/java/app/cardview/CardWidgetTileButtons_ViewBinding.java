@@ -17,9 +17,9 @@ public class CardWidgetTileButtons_ViewBinding implements Unbinder {
   public CardWidgetTileButtons_ViewBinding(CardWidgetTileButtons target, View source) {
     this.target = target;
 
-    target.button0 = Utils.findRequiredViewAsType(source, R.id.button_0, "field 'button0'", CardWidgetTileButtons$TileButton.class);
-    target.button1 = Utils.findRequiredViewAsType(source, R.id.button_1, "field 'button1'", CardWidgetTileButtons$TileButton.class);
-    target.button2 = Utils.findRequiredViewAsType(source, R.id.button_2, "field 'button2'", CardWidgetTileButtons$TileButton.class);
+    target.button0 = Utils.findRequiredViewAsType(source, R.id.button_0, "field 'button0'", CardWidgetTileButtons.TileButton.class);
+    target.button1 = Utils.findRequiredViewAsType(source, R.id.button_1, "field 'button1'", CardWidgetTileButtons.TileButton.class);
+    target.button2 = Utils.findRequiredViewAsType(source, R.id.button_2, "field 'button2'", CardWidgetTileButtons.TileButton.class);
   }
 
   @Override

@@ -18,18 +18,18 @@ public class HelmetCheckController extends StackedCardViewController
     }
 
     @Override
-    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    protected final void bindAdapter(@NonNull final CardWidgetContainer builder)
     {
         builder.addWidget(CardWidgetSpace.create(context));
-        builder.addWidget(CardWidgetInfoText.create(context, TextProvider.getString(R.string.card_after_open_check_info)));
+        builder.addWidget(CardWidgetInfoText.inflate(context, globalStore.getHtmlString(R.string.card_after_open_check_info)));
 
         CardWidgetTileButtons buttons =
           CardWidgetTileButtons.create(context);
 
         buttons.setListener(this::onHelmetCountChanged);
-        buttons.addTile(R.drawable.icon_vehicle_helmet_check_selection_2, 0);
-        buttons.addTile(R.drawable.icon_vehicle_helmet_check_selection_1, 1);
-        buttons.addTile(R.drawable.icon_vehicle_helmet_check_selection_0, 2);
+        buttons.setButtonIcon(R.drawable.icon_vehicle_helmet_check_selection_2, 0);
+        buttons.setButtonIcon(R.drawable.icon_vehicle_helmet_check_selection_1, 1);
+        buttons.setButtonIcon(R.drawable.icon_vehicle_helmet_check_selection_0, 2);
 
         builder.addWidget(buttons);
     }

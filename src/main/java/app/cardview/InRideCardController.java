@@ -55,16 +55,16 @@ public class InRideCardController extends CardViewControllerBase
     }
 
     @Override
-    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    protected final void bindAdapter(@NonNull final CardWidgetContainer builder)
     {
-        builder.setScrollContent(view -> populateWidgets(builder, view));
+        builder.createScrollView(view -> populateWidgets(builder, view));
 
-        getUiHelper().addUrlSubscription(R.string.url_sub_reservation_end);
-        getUiHelper().addUrlSubscription(R.string.url_sub_car_lock_begin);
-        getUiHelper().addUrlSubscription(R.string.url_sub_car_lock_end);
+        getUiHelper().addMessage(R.string.url_sub_reservation_end);
+        getUiHelper().addMessage(R.string.url_sub_car_lock_begin);
+        getUiHelper().addMessage(R.string.url_sub_car_lock_end);
     }
 
-    private void populateWidgets(@NonNull final CardContentBuilder builder, @NonNull final CardWidgetScrollView view)
+    private void populateWidgets(@NonNull final CardWidgetContainer builder, @NonNull final CardWidgetScrollView view)
     {
         view.addWidget(builder.createSplitView(this::addVehicleInfoTallies));
 
@@ -81,14 +81,14 @@ public class InRideCardController extends CardViewControllerBase
 
         view.addWidget(builder.createSplitView(this::addFuelPinTally));
 
-        primaryButton = CardWidgetButton.create(context);
+        primaryButton = CardWidgetButton.inflate(context);
         primaryButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
 
         Reservation reservation = model.getReservation();
         if (reservation != null)
         {
             final View.OnClickListener listener;
-            if (!reservation.isParked())
+            if (!reservation.isParkModeEnabled())
             {
                 primaryButton.setCaptionRes(R.string.card_in_ride_button_park_mode);
                 primaryButton.setIconResource(R.drawable.icon_vehicle_parking_secondary);
@@ -107,7 +107,7 @@ public class InRideCardController extends CardViewControllerBase
         }
 
         swipeButton = CardWidgetSwipeButton.create(context);
-        swipeButton.setEnabledText(TextProvider.getString(R.string.card_in_ride_slider_end_ride));
+        swipeButton.setEnabledText(globalStore.getHtmlString(R.string.card_in_ride_slider_end_ride));
         swipeButton.setListener(this::onSwipeEndRide);
 
         if (!context.getResources().getBoolean(R.bool.config_card_in_ride_compact_buttons))
@@ -116,7 +116,7 @@ public class InRideCardController extends CardViewControllerBase
         }
         else
         {
-            if (model.getReservation() != null && model.getReservation().isParked())
+            if (model.getReservation() != null && model.getReservation().isParkModeEnabled())
             {
                 view.addWidget(primaryButton);
             }
@@ -129,10 +129,10 @@ public class InRideCardController extends CardViewControllerBase
 
         Vehicle vehicle = model.getVehicle();
 
-        if (!distanceChecker.isWithinRange(vehicle,
+        if (!locationProvider.isWithinRange(vehicle,
                 context.getResources().getInteger(R.integer.config_vehicle_park_distance_check_meters)) && parkingDistanceCheck)
         {
-            new InfoPromptBuilder(appHelper.getActivity(),
+            new InfoPromptBuilder(appComponent.getActivity(),
                     context.getResources().getString(R.string.alert_not_in_reach_title),
                     context.getResources().getString(R.string.alert_not_in_reach_info))
                     .setPositiveButton(R.string.alert_not_in_reach_dismiss, Dialog::dismiss)
@@ -176,11 +176,11 @@ public class InRideCardController extends CardViewControllerBase
         Vehicle vehicle = model.getVehicle();
         Reservation reservation = model.getReservation();
 
-        if (vehicle != null && !TextUtils.isEmpty(vehicle.getFuelPin()))
+        if (vehicle != null && !TextUtils.isEmpty(vehicle.getTypeName()))
         {
             split.addWidget(CardWidgetTally.create(context, model, CardWidgetTally.Mode.FUEL_PIN));
         }
-        else if (reservation != null && !TextUtils.isEmpty(reservation.getFuelPin()))
+        else if (reservation != null && !TextUtils.isEmpty(reservation.getFuelCardPin()))
         {
             split.addWidget(CardWidgetTally.create(context, model, CardWidgetTally.Mode.FUEL_PIN));
         }

@@ -37,7 +37,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
     @Inject
     protected SupportFeature featureToggles;
 
-    private io.reactivex.disposables.b_2 upsellingSubscription;
+    private io.reactivex.disposables.Disposable upsellingSubscription;
 
     private Questionnaire questionnaire;
 
@@ -71,17 +71,17 @@ public class OpenCarCardController extends StackedCardViewController implements 
     {
         if (upsellingSubscription != null)
         {
-            upsellingSubscription.a();
+            upsellingSubscription.dispose();
             upsellingSubscription = null;
         }
     }
 
     @Override
-    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    protected final void bindAdapter(@NonNull final CardWidgetContainer builder)
     {
         addSplitView(builder);
 
-        builder.setScrollContent(view -> populateWidgets(builder, view));
+        builder.createScrollView(view -> populateWidgets(builder, view));
 
         swipeButton = CardWidgetSwipeButton.create(context);
         swipeButton.setListener(this::checkUpsellingThenOpen);
@@ -90,8 +90,8 @@ public class OpenCarCardController extends StackedCardViewController implements 
 
         builder.addWidget(swipeButton);
 
-        getUiHelper().addUrlSubscription(R.string.url_sub_car_open);
-        getUiHelper().addUrlSubscription(R.string.url_sub_car_quick_open);
+        getUiHelper().addMessage(R.string.url_sub_car_open);
+        getUiHelper().addMessage(R.string.url_sub_car_quick_open);
     }
 
     private void addVehicleTallies(@NonNull final CardWidgetSplitView split)
@@ -100,13 +100,13 @@ public class OpenCarCardController extends StackedCardViewController implements 
         split.insertWidget(CardWidgetTally.create(context, model, CardWidgetTally.Mode.VEHICLE_TYPE), 1);
     }
 
-    private void populateWidgets(@NonNull final CardContentBuilder builder, @NonNull final CardWidgetScrollView view)
+    private void populateWidgets(@NonNull final CardWidgetContainer builder, @NonNull final CardWidgetScrollView view)
     {
         view.addWidget(builder.createSplitView(this::addVehicleTallies));
 
         for (Questionnaire.Question question : questionnaire.getQuestions())
         {
-            view.addWidget(CardWidgetQuestionnaireItem.create(context, question, this));
+            view.addWidget(CardWidgetQuestionnaireItem.inflate(context, question, this));
         }
 
         if (context.getResources().getBoolean(R.bool.config_card_payment_profiles_widget_enabled))
@@ -156,7 +156,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
         swipeButton.setEnabled(enabled);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReservationHandlingResponse(ReservationHandlingResponse event)
     {
         if (event.type == CarReservationHandlingRequest.CarReservationHandlingType.OpenCar && !event.getSucceeded())
@@ -177,11 +177,11 @@ public class OpenCarCardController extends StackedCardViewController implements 
 
         if (isUpsellingEnabled)
         {
-            io.reactivex.j<Vehicle> vehicleObservable = model.vehicleRequests.getRepository()
-                    .queryVehicle(new VehicleFilter(model.getVehicle().getId(), new DefaultRequestOption(), new SortRequestOption()))
-                    .a(io.reactivex.a.b.a_2.a());
+            io.reactivex.Observable<Vehicle> vehicleObservable = model.vehicleRequests.filterRequest()
+                    .request(new VehicleFilter(model.getVehicle().getId(), new DefaultRequestOption(), new SortRequestOption()))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-            upsellingSubscription = new io.reactivex.internal.operators.observable.af<>(vehicleObservable, 1L).a(
+            upsellingSubscription = vehicleObservable.take(1L).subscribe(
                     vehicle -> showUpsellingAlert(button, vehicle),
                     this::onUpsellingError
             );
@@ -194,7 +194,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
 
     private void onUpsellingError(Throwable e) throws Exception
     {
-        b.a.a_2.a(e);
+        timber.log.Timber.e(e);
         disposeUpselling();
     }
 
@@ -213,8 +213,8 @@ public class OpenCarCardController extends StackedCardViewController implements 
         Activity activity = activityProvider.getActivity();
         if (activity != null)
         {
-            String message = TextProvider.getFormat(R.string.card_open_vehicle_alert_upselling_message)
-                    .withArgument(addons[0].getPrice()).toString();
+            String message = globalStore.formatString(R.string.card_open_vehicle_alert_upselling_message)
+                    .replacePrice(addons[0].getPrice()).toString();
 
             new InfoPromptBuilder(activity,
                     context.getResources().getString(R.string.card_open_vehicle_alert_upselling_title),
@@ -232,7 +232,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
 
     private void onUpsellingAccepted(@NonNull final FleetAddon[] addons, @NonNull final Dialog dialog)
     {
-        model.getOpenModel().setAfterOpenCallback(new CardViewControllerCompactOpenCarCheckClosure(this, addons));
+        model.getOpenModel().setFleetAddons(new CardViewControllerCompactOpenCarCheckClosure(this, addons));
         dialog.dismiss();
         requestClose();
     }
@@ -249,7 +249,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
 
                 } else
                 {
-                    eventBus.d(new PanelFragment.EventShow(new PanelControllerDamageReport(model)));
+                    eventBus.post(new PanelFragment.EventShow(new PanelControllerDamageReport(model)));
                 }
                 break;
             case BILLING_ADDRESS:

@@ -20,7 +20,7 @@ public final class OpenCarDistanceController extends StackedCardViewController
     protected LocationDataProvider locationProvider2;
 
     @Inject
-    protected org.greenrobot.eventbus.c eventBus2;
+    protected org.greenrobot.eventbus.EventBus eventBus2;
 
     public OpenCarDistanceController(@NonNull CardFragment adapter, @NonNull CardViewModel model, @NonNull CardViewStack parent)
     {
@@ -37,18 +37,18 @@ public final class OpenCarDistanceController extends StackedCardViewController
     @Override
     protected final void onDestroy()
     {
-        eventBus2.c(this);
+        eventBus2.unregister(this);
     }
 
     @Override
-    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    protected final void bindAdapter(@NonNull final CardWidgetContainer builder)
     {
         addSplitView(builder);
 
-        builder.addWidget(CardWidgetInfoText.create(context, TextProvider.getString(R.string.card_distance_check_info)));
+        builder.addWidget(CardWidgetInfoText.inflate(context, globalStore.getHtmlString(R.string.card_distance_check_info)));
         builder.addWidget(CardWidgetSpace.create(context));
 
-        getUiHelper().addUrlSubscription(R.string.url_sub_car_open);
+        getUiHelper().addMessage(R.string.url_sub_car_open);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class OpenCarDistanceController extends StackedCardViewController
         return locationProvider2.isWithinRange(vehicle, distance);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public final void onDistanceChanged(@NonNull LocationDataProvider.EventUserPositionUpdate event)
     {
         final Resources res = context.getResources();
@@ -82,6 +82,6 @@ public final class OpenCarDistanceController extends StackedCardViewController
     @Override
     protected final void onAppearing()
     {
-        eventBus2.a(this);
+        eventBus2.register(this);
     }
 }

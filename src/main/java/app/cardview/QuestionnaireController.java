@@ -30,7 +30,7 @@ public class QuestionnaireController extends StackedCardViewController implement
             cardWidgetScrollView.addWidget(CardWidgetQuestionnaireItem.inflate(this.context, question, this));
         }
         this.button = CardWidgetButton.inflate(this.context);
-        this.button.setCaption(this.globalStore.getString(R.string.card_after_open_check_cancel_alert_button_continue));
+        this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
         this.button.setOnClickListener(this::goBack);
         cardWidgetScrollView.addWidget(this.button);
     }

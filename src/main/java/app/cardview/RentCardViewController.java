@@ -55,7 +55,7 @@ public class RentCardViewController extends CardViewControllerBase {
             CardWidgetSwipeButton swipeButton = CardWidgetSwipeButton.create(this.context);
             swipeButton.setListener(this::onRentStarted);
             swipeButton.setThumbIcon(R.drawable.icon_vehicle_lock_primary);
-            swipeButton.setEnabledText(this.globalStore.getString(R.string.card_vehicle_detail_button_quick_open));
+            swipeButton.setEnabledText(this.globalStore.getHtmlString(R.string.card_vehicle_detail_button_quick_open));
             cardWidgetButton = swipeButton;
         } else {
             CardWidgetButton button = CardWidgetButton.inflate(this.context);

@@ -30,9 +30,9 @@ public class ReservationCountdownController extends CardViewControllerBase
     }
 
     @Override
-    protected final void bindAdapter(@NonNull final CardContentBuilder builder)
+    protected final void bindAdapter(@NonNull final CardWidgetContainer builder)
     {
-        builder.setScrollContent(view -> populateWidgets(builder, view));
+        builder.createScrollView(view -> populateWidgets(builder, view));
     }
 
     private void addVehicleTallies(@NonNull final CardWidgetSplitView split)
@@ -41,20 +41,20 @@ public class ReservationCountdownController extends CardViewControllerBase
         split.insertWidget(CardWidgetTally.create(context, model, CardWidgetTally.Mode.VEHICLE_TYPE), 1);
     }
 
-    private void populateWidgets(@NonNull final CardContentBuilder builder, @NonNull final CardWidgetScrollView view)
+    private void populateWidgets(@NonNull final CardWidgetContainer builder, @NonNull final CardWidgetScrollView view)
     {
         view.addWidget(builder.createSplitView(this::addVehicleTallies));
 
-        view.addWidget(CardWidgetReservationCountDown.create(context, model));
-        view.addWidget(CardWidgetLocation.create(context, model.getVehicle(), true));
+        view.addWidget(CardWidgetReservationCountDown.inflate(context, model));
+        view.addWidget(CardWidgetLocation.inflate(context, model.getVehicle(), true));
 
-        CardWidgetButton right = CardWidgetButton.create(context);
+        CardWidgetButton right = CardWidgetButton.inflate(context);
         right.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
         right.setCaptionRes(R.string.card_reservation_countdown_button_next);
         right.setOnClickListener(this::onNextClicked);
 
-        CardWidgetButton left = CardWidgetButton.create(context);
-        left.setCaption(TextProvider.getString(R.string.card_reservation_countdown_button_cancel));
+        CardWidgetButton left = CardWidgetButton.inflate(context);
+        left.setCaption(globalStore.getHtmlString(R.string.card_reservation_countdown_button_cancel));
         left.setDisplayMode(CardWidgetButton.DisplayMode.ADVERSARY);
         left.setOnClickListener(this::onCancelClicked);
 
@@ -65,9 +65,9 @@ public class ReservationCountdownController extends CardViewControllerBase
     {
         if (isEnabled())
         {
-            model.getBeforeOpenQuestionnaire().resetAnswers();
+            model.getBeforeOpenQuestionnaire().clearAnswers();
 
-            navigateToChain(CardViewModel.getPreOpenControllers(), this::sendCheckIn);
+            navigateToChain(CardViewModel.getStaticControllers(), this::sendCheckIn);
         }
     }
 
@@ -93,7 +93,7 @@ public class ReservationCountdownController extends CardViewControllerBase
         split.addWidget(right);
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onTimeChanged(CardViewModel.EventReservationTimeChanged event)
     {
         if (event.model.getReservation() == null)

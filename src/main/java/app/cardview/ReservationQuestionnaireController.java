@@ -30,7 +30,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
             cardWidgetScrollView.addWidget(CardWidgetQuestionnaireItem.inflate(this.context, question, this));
         }
         this.button = CardWidgetButton.inflate(this.context);
-        this.button.setCaption(this.globalStore.getString(R.string.card_after_open_check_cancel_alert_button_continue));
+        this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
         this.button.setOnClickListener(this::goBack);
         cardWidgetScrollView.addWidget(this.button);
     }
@@ -42,7 +42,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
     }
 
     private void addNavigationButtons(CardWidgetSplitView cardWidgetSplitView) {
-        cardWidgetSplitView.addWidget(CardWidgetNavigationButton.inflate(this.context, getFragment(), CardWidgetNavigationButton.Mode.BACK), 0);
+        cardWidgetSplitView.insertWidget(CardWidgetNavigationButton.inflate(this.context, getFragment(), CardWidgetNavigationButton.Mode.BACK), 0);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
             if (!allAnswersCorrect) {
                 this.button.setCaption(questionnaire2.getErrorText());
             } else {
-                this.button.setCaption(this.globalStore.getString(R.string.card_after_open_check_cancel_alert_button_continue));
+                this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
             }
             this.button.setEnabled(allAnswersCorrect);
         }
@@ -63,6 +63,6 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
     protected final void bindAdapter(CardWidgetContainer cardWidgetContainer) {
         cardWidgetContainer.addWidget(cardWidgetContainer.createSplitView(this::addNavigationButtons));
         cardWidgetContainer.createScrollView(this::populateScrollView);
-        getUiHelper().setSubUrl(R.string.url_sub_reservation_end);
+        getUiHelper().addMessage(R.string.url_sub_reservation_end);
     }
 }

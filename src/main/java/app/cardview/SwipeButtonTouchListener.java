@@ -47,7 +47,7 @@ final class SwipeButtonTouchListener implements View.OnTouchListener {
                 if (scrollParent2 != null)
                     scrollParent2.requestDisallowInterceptTouchEvent(false);
                 // Handle the release of the thumb
-                swipeButton.onThumbReleased();
+                swipeButton.animateThumb(false);
                 break;
         }
 

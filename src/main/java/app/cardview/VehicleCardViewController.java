@@ -28,7 +28,7 @@ public class VehicleCardViewController extends CardViewControllerBase {
     }
 
     private void onReserveClicked(View view) {
-        this.trackingManager.trackReservationClicked();
+        this.trackingManager.trackReservationButtonTapped();
         startReservation();
     }
 
@@ -87,7 +87,7 @@ public class VehicleCardViewController extends CardViewControllerBase {
     }
 
     private void onVehicleClicked(Vehicle vehicle, View view) {
-        this.trackingManager.trackReservationClicked();
+        this.trackingManager.trackReservationButtonTapped();
         this.eventBus.post(new CardFragment.EventShowVehicle(vehicle));
     }
 
@@ -122,7 +122,7 @@ public class VehicleCardViewController extends CardViewControllerBase {
     }
 
     private void addCloseButton(CardWidgetSplitView cardWidgetSplitView) {
-        cardWidgetSplitView.addWidget(CardWidgetNavigationButton.inflate(this.context, getFragment(), CardWidgetNavigationButton.Mode.CLOSE), 1);
+        cardWidgetSplitView.insertWidget(CardWidgetNavigationButton.inflate(this.context, getFragment(), CardWidgetNavigationButton.Mode.CLOSE), 1);
     }
 
     private void showTerms() {
@@ -145,7 +145,7 @@ public class VehicleCardViewController extends CardViewControllerBase {
     }
 
     final void startRental() {
-        this.trackingManager.trackRentalStarted();
+        this.trackingManager.trackQuickOpenButtonTapped();
         if (isEnabled()) {
             this.termsSheet = new BottomSheetTermsOfService(BottomSheetTermsOfService.OnNext.RENT, this.model.getVehicle(), "ToS");
             if (this.globalSettings.isUserBlocked()) {
@@ -160,7 +160,7 @@ public class VehicleCardViewController extends CardViewControllerBase {
     }
 
     private void showBlockedError() {
-        new InfoPromptBuilder(this.appComponent.getActivity(), this.context.getResources().getString(R.string.alert_error_title), this.globalStore.getPhrase(R.string.error_message_user_blocked).put(this.globalSettings.getBlockedInfo()).toString()).setPositiveButton(R.string.alert_error_button_dismiss, Dialog::dismiss).build().show();
+        new InfoPromptBuilder(this.appComponent.getActivity(), this.context.getResources().getString(R.string.alert_error_title), this.globalStore.formatString(R.string.error_message_user_blocked).replaceBlockReason(this.globalSettings.getBlockedInfo()).toString()).setPositiveButton(R.string.alert_error_button_dismiss, Dialog::dismiss).build().show();
     }
 
     private void sendRentRequest() {

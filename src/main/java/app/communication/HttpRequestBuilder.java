@@ -8,7 +8,7 @@ import app.CarSharingApplication;
 import app.global.LocationDataProvider;
 import app.model.UserAccount;
 
-import log.util.Logger;
+import timber.log.Timber;
 
 import com.wamo.app.R;
 
@@ -60,7 +60,7 @@ public final class HttpRequestBuilder {
         if (!TextUtils.equals(oldUrl, replaced))
             this.url = replaced;
         else
-            Logger.log(url + " does not contain key " + key);
+            Timber.d(url + " does not contain key " + key);
         return this;
     }
 
@@ -134,7 +134,7 @@ public final class HttpRequestBuilder {
 
 
     private void addDefaultHeaders(HttpRequestBase request) {
-        UserAccount userAccount = CarSharingApplication.getSessionStore().getUserAccount();
+        UserAccount userAccount = CarSharingApplication.getSessionStore().getAccount();
 
         boolean hasAccessToken = userAccount != null && !TextUtils.isEmpty(userAccount.getAccessToken());
         if (hasAccessToken) {

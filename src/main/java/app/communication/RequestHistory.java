@@ -33,7 +33,7 @@ public final class RequestHistory {
         requests.removeAll(toBeRemoved);
 
 
-        eventBus.d(new RequestHistoryChangedEvent());
+        eventBus.post(new RequestHistoryChangedEvent());
     }
 
 
@@ -41,7 +41,7 @@ public final class RequestHistory {
         if (!containsUrl(url)) {
             ArrayList<UrlPathSegment> path = UrlPathSegment.parse(url);
             requests.add(path);
-            eventBus.d(new RequestHistoryChangedEvent());
+            eventBus.post(new RequestHistoryChangedEvent());
         }
     }
 
@@ -50,7 +50,7 @@ public final class RequestHistory {
         if (!containsUrl(uri.toASCIIString())) {
             ArrayList<UrlPathSegment> path = UrlPathSegment.parse(uri);
             requests.add(path);
-            eventBus.d(new RequestHistoryChangedEvent());
+            eventBus.post(new RequestHistoryChangedEvent());
         }
     }
 
@@ -81,5 +81,9 @@ public final class RequestHistory {
             return false;
         }
 
+    }
+
+    public final boolean isAllowed(String url) {
+        return containsUrl(url);
     }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 import app.api.VehicleRepository;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class ApiServiceProvider
-		implements b_2<VehicleRepository>
+		implements Factory<VehicleRepository>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public final class ApiServiceProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final VehicleRepository get()
 	{
-		return o.a(module.getApiService(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.getApiService(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 public final class AppComponentBuilder
 {
@@ -26,7 +26,7 @@ public final class AppComponentBuilder
 
 	public final AppComponentBuilder setModule(final AppModule module)
 	{
-		this.module = o.a(module);
+		this.module = Preconditions.checkNotNull(module);
 		return this;
 	}
 }

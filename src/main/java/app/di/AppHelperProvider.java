@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 import app.AppHelper;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public class AppHelperProvider
-		implements b_2<AppHelper>
+		implements Factory<AppHelper>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public class AppHelperProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final AppHelper get()
 	{
-		return o.a(AppModule.provideAppHelper(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(AppModule.provideAppHelper(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -69,7 +69,7 @@ import app.panelview.PanelControllerWeb;
 import app.panelview.PanelControllerWebAndroidJsInterface;
 import app.panelview.PanelFragment;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarButton;
+import app.topbar.TopBarView.BarButton;
 import app.tracking.AdjustTracker;
 import app.tracking.FlurryTracker;
 import app.tracking.TrackingManager;
@@ -79,155 +79,155 @@ import app.view.UserVerificationBannerView;
 
 public interface AppInjector
 {
-	void injectAppEvent(AppEvent event);
+	void inject(AppEvent event);
 
-	void injectCarSharingApplication(CarSharingApplication instance);
+	void inject(CarSharingApplication instance);
 
-	void injectLaunchActivity(LaunchActivity target);
+	void inject(LaunchActivity target);
 
-	void injectMainActivity(MainActivity target);
+	void inject(MainActivity target);
 
-	void injectAppDependencies(AppDependencies target);
+	void inject(AppDependencies target);
 
-	void injectFleetbirdApi(FleetbirdApi target);
+	void inject(FleetbirdApi target);
 
-	void injectBottomSheetTermsOfService(BottomSheetTermsOfService target);
+	void inject(BottomSheetTermsOfService target);
 
-	void injectBottomSheetView(BottomSheetView target);
+	void inject(BottomSheetView target);
 
-	void injectCardFragment(CardFragment target);
+	void inject(CardFragment target);
 
-	void injectCardViewControllerBase(CardViewControllerBase target);
+	void inject(CardViewControllerBase target);
 
-	void injectCardViewModel(CardViewModel target);
+	void inject(CardViewModel target);
 
-	void injectCardWidgetBillingAddressPicker(CardWidgetBillingAddressPicker target);
+	void inject(CardWidgetBillingAddressPicker target);
 
-	void injectCardWidgetDurationPicker(CardWidgetDurationPicker target);
+	void inject(CardWidgetDurationPicker target);
 
-	void injectCardWidgetLocation(CardWidgetLocation target);
+	void inject(CardWidgetLocation target);
 
-	void injectCardWidgetReservationCountDown(CardWidgetReservationCountDown target);
+	void inject(CardWidgetReservationCountDown target);
 
-	void injectCardWidgetSettingsButton(CardWidgetSettingsButton target);
+	void inject(CardWidgetSettingsButton target);
 
-	void injectCardWidgetTally(CardWidgetTally target);
+	void inject(CardWidgetTally target);
 
-	void injectOpenCarCardController(OpenCarCardController target);
+	void inject(OpenCarCardController target);
 
-	void injectOpenCarDistanceController(OpenCarDistanceController target);
+	void inject(OpenCarDistanceController target);
 
-	void injectCarReservationHandlingRequest(CarReservationHandlingRequest target);
+	void inject(CarReservationHandlingRequest target);
 
-	void injectApiRequest(ApiRequest target);
+	void inject(ApiRequest target);
 
-	void injectVehicleSource(VehicleSource target);
+	void inject(VehicleSource target);
 
-	void injectRentalPictureFeature(RentalPictureFeature target);
+	void inject(RentalPictureFeature target);
 
-	void injectSupportFeature(SupportFeature target);
+	void inject(SupportFeature target);
 
-	void injectQrCodeFeature(QrCodeFeature target);
+	void inject(QrCodeFeature target);
 
-	void injectVideoVerificationFeature(VideoVerificationFeature target);
+	void inject(VideoVerificationFeature target);
 
-	void injectWebFeature(FileUploadFeature fileUploadFeature);
+	void inject(FileUploadFeature fileUploadFeature);
 
-	void injectLocationDataProvider(LocationDataProvider locationDataProvider);
+	void inject(LocationDataProvider locationDataProvider);
 
-	void injectSupportProvider(SupportProvider supportProvider);
+	void inject(SupportProvider supportProvider);
 
-	void injectGlobalSettings(GlobalSettings target);
+	void inject(GlobalSettings target);
 
-	void injectDeeplinkManager(DeepLinkHandler target);
+	void inject(DeepLinkHandler target);
 
-	void injectReservationManager(ReservationManager target);
+	void inject(ReservationManager target);
 
-	void injectServiceNotificationHandler(ServiceNotificationHandler target);
+	void inject(ServiceNotificationHandler target);
 
-	void injectStringResourceProvider(StringResourceProvider target);
+	void inject(StringResourceProvider target);
 
-	void injectCountdownTimer(CountdownTimer target);
+	void inject(CountdownTimer target);
 
-	void injectSessionManager(SessionManager target);
+	void inject(SessionManager target);
 
-	void injectCalreNorDashboardView(CalreNorDashboardView target);
+	void inject(CalreNorDashboardView target);
 
-	void injectMapFragment(MapFragment target);
+	void inject(MapFragment target);
 
-	void injectMapMarker(MapMarker target);
+	void inject(MapMarker target);
 
-	void injectMapMarkerGraphicProvider(MapMarkerGraphicProvider target);
+	void inject(MapMarkerGraphicProvider target);
 
-	void injectMapWidgetLocationCarousel(MapWidgetLocationCarousel target);
+	void inject(MapWidgetLocationCarousel target);
 
-	void injectMapWidgetSearchNavigation(MapWidgetSearchNavigation target);
+	void inject(MapWidgetSearchNavigation target);
 
-	void injectUserLocationService(UserLocationService target);
+	void inject(UserLocationService target);
 
-	void injectVehicleMarker(VehicleMarker target);
+	void inject(VehicleMarker target);
 
-	void injectDirectionsTask(DirectionsTask target);
+	void inject(DirectionsTask target);
 
-	void injectClusterMarker(ClusterMarker target);
+	void inject(ClusterMarker target);
 
-	void injectGridMarkerClusterer(GridMarkerClusterer target);
+	void inject(GridMarkerClusterer target);
 
-	void injectLocationMarker(LocationMarker target);
+	void inject(LocationMarker target);
 
-	void injectRoutePathController(RoutePathController target);
+	void inject(RoutePathController target);
 
-	void injectMapMarkerManager(MapMarkerManager target);
+	void inject(MapMarkerManager target);
 
-	void injectTerritoryOverlayManager(TerritoryOverlayManager target);
+	void inject(TerritoryOverlayManager target);
 
-	void injectPanelController(PanelController target);
+	void inject(PanelController target);
 
-	void injectPanelControllerAfterRentalPicture(PanelControllerAfterRentalPicture target);
+	void inject(PanelControllerAfterRentalPicture target);
 
-	void injectPanelControllerDamageReport(PanelControllerDamageReport target);
+	void inject(PanelControllerDamageReport target);
 
-	void injectPanelControllerLogin(PanelControllerLogin target);
+	void inject(PanelControllerLogin target);
 
-	void injectPanelControllerMainMenu(PanelControllerMainMenu target);
+	void inject(PanelControllerMainMenu target);
 
-	void injectPanelControllerNearbyVehicles(PanelControllerNearbyVehicles target);
+	void inject(PanelControllerNearbyVehicles target);
 
-	void injectPanelControllerNearbyVehiclesItem(PanelControllerNearbyVehiclesItem target);
+	void inject(PanelControllerNearbyVehiclesItem target);
 
-	void injectPanelControllerPointOfInterestDetail(PanelControllerPointOfInterestDetail target);
+	void inject(PanelControllerPointOfInterestDetail target);
 
-	void injectPanelControllerQrReader(PanelControllerQrReader target);
+	void inject(PanelControllerQrReader target);
 
-	void injectPanelControllerReservationConclusion(PanelControllerReservationConclusion target);
+	void inject(PanelControllerReservationConclusion target);
 
-	void injectPanelControllerReservationHistory(PanelControllerReservationHistory target);
+	void inject(PanelControllerReservationHistory target);
 
-	void injectPanelControllerTutorial(PanelControllerTutorial target);
+	void inject(PanelControllerTutorial target);
 
-	void injectPanelControllerVideoVerification(PanelControllerVideoVerification target);
+	void inject(PanelControllerVideoVerification target);
 
-	void injectPanelControllerWeb(PanelControllerWeb target);
+	void inject(PanelControllerWeb target);
 
-	void injectPanelControllerWebAndroidJsInterface(PanelControllerWebAndroidJsInterface target);
+	void inject(PanelControllerWebAndroidJsInterface target);
 
-	void injectPanelFragment(PanelFragment target);
+	void inject(PanelFragment target);
 
-	void injectFiveStarRatingController(FiveStarRatingController target);
+	void inject(FiveStarRatingController target);
 
-	void injectTopBarViewBarButton(TopBarView$BarButton target);
+	void inject(TopBarView.BarButton target);
 
-	void injectTopBarView(TopBarView target);
+	void inject(TopBarView target);
 
-	void injectTrackingManager(TrackingManager target);
+	void inject(TrackingManager target);
 
-	void injectAdjustTracker(AdjustTracker target);
+	void inject(AdjustTracker target);
 
-	void injectFlurryTracker(FlurryTracker target);
+	void inject(FlurryTracker target);
 
-	void injectMessageBinder(MessageBinder messageBinder);
+	void inject(MessageBinder messageBinder);
 
-	void injectUserVerificationBannerView(UserVerificationBannerView target);
+	void inject(UserVerificationBannerView target);
 
-	void injectSupportDialog(SupportDialog target);
+	void inject(SupportDialog target);
 }

@@ -25,11 +25,11 @@ import app.global.StringResourceProvider;
 import app.global.SupportProvider;
 import app.calrenor.HudMessageQueue;
 import app.map.MapMarkerGraphicProvider;
-import app.topbar.TopBarView$TopbarAccessor;
+import app.topbar.TopBarView;
 import app.tracking.TrackingManager;
 import app.util.NullLogTree;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,17 +52,14 @@ public class AppModule
 
 	public AppModule(final CarSharingApplication app, final EventBus eventBus)
 	{
-		com.androidnetworking.e.e.a(app.getApplicationContext());
+		com.androidnetworking.AndroidNetworking.initialize(app.getApplicationContext());
 
-		com.androidnetworking.e.c.a();
-		com.androidnetworking.e.a_2.a();
-
-		Logger.plant(new NullLogTree());
+		Timber.plant(new NullLogTree());
 
 		this.application = app;
 		this.eventBus = eventBus;
 
-		io.realm.v.a(app);
+		io.realm.Realm.init(app);
 
 		apiService = new FleetbirdApi("wamo_fleetbird", app);
 	}
@@ -72,9 +69,9 @@ public class AppModule
 		return new AppHelper();
 	}
 
-	static TopBarView$TopbarAccessor provideTopbarAccessor()
+	static TopBarView.TopbarAccessor provideTopbarAccessor()
 	{
-		return new TopBarView$TopbarAccessor();
+		return new TopBarView.TopbarAccessor();
 	}
 
 	static LocationDataProvider provideLocationDataProvider()

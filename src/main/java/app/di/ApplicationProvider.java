@@ -1,12 +1,12 @@
 package app.di;
 
 import android.app.Application;
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class ApplicationProvider
-		implements b_2<Application>
+		implements Factory<Application>
 {
 	private final AppModule module;
 
@@ -16,8 +16,8 @@ public final class ApplicationProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final Application get()
 	{
-		return o.a(module.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

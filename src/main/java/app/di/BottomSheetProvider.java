@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 import app.bottomsheet.BottomSheetController;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class BottomSheetProvider
-		implements b_2<BottomSheetController>
+		implements Factory<BottomSheetController>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public final class BottomSheetProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final BottomSheetController get()
 	{
-		return o.a(AppModule.provideBottomSheetController(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(AppModule.provideBottomSheetController(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.calrenor.HudMessageQueue;
 
-public final class CalreNorFactory implements com.androidnetworking.e.b_2<HudMessageQueue> {
+public final class CalreNorFactory implements dagger.internal.Factory<HudMessageQueue> {
   private final AppModule component;
 
   public CalreNorFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class CalreNorFactory implements com.androidnetworking.e.b_2<HudMes
   }
 
   @Override
-  public final HudMessageQueue h_() {
-    return (HudMessageQueue) android.support.v4.media.session.o.a(
+  public final HudMessageQueue get() {
+    return (HudMessageQueue) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideHudMessageQueue(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.communication.RequestHistory;
 
-public final class CommunicationFactory implements com.androidnetworking.e.b_2<RequestHistory> {
+public final class CommunicationFactory implements dagger.internal.Factory<RequestHistory> {
   private final AppModule component;
 
   public CommunicationFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class CommunicationFactory implements com.androidnetworking.e.b_2<R
   }
 
   @Override
-  public final RequestHistory h_() {
-    return (RequestHistory) android.support.v4.media.session.o.a(
+  public final RequestHistory get() {
+    return (RequestHistory) dagger.internal.Preconditions.checkNotNull(
         component.provideCommunicationClient(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

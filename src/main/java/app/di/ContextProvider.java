@@ -1,12 +1,12 @@
 package app.di;
 
 import android.content.Context;
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class ContextProvider
-		implements b_2<Context>
+		implements Factory<Context>
 {
 	private final AppModule module;
 
@@ -16,8 +16,8 @@ public final class ContextProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final Context get()
 	{
-		return o.a(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

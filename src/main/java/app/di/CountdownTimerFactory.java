@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.CountdownTimer;
 
-public final class CountdownTimerFactory implements com.androidnetworking.e.b_2<CountdownTimer> {
+public final class CountdownTimerFactory implements dagger.internal.Factory<CountdownTimer> {
   private final AppModule component;
 
   public CountdownTimerFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class CountdownTimerFactory implements com.androidnetworking.e.b_2<
   }
 
   @Override
-  public final CountdownTimer h_() {
-    return (CountdownTimer) android.support.v4.media.session.o.a(
+  public final CountdownTimer get() {
+    return (CountdownTimer) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideCountdownTimer(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -17,15 +17,15 @@ import app.LaunchActivity;
 import app.MainActivity;
 import app.api.VehicleRepository;
 import app.api.fleetbird.CarLoader;
-import app.api.fleetbird.FleetbirdClient;
+import app.api.fleetbird.FleetbirdApi;
 import app.bottomsheet.BottomSheetController;
 import app.bottomsheet.BottomSheetTermsOfService;
 import app.bottomsheet.BottomSheetView;
 import app.cardview.CardFragment;
 import app.cardview.CardSlideHandler;
 import app.cardview.CardViewControllerBase;
-import app.cardview.CardViewControllerLocation;
-import app.cardview.CardViewControllerSupport;
+import app.cardview.OpenCarDistanceController;
+import app.cardview.OpenCarCardController;
 import app.cardview.CardViewModel;
 import app.cardview.CardWidgetBillingAddressPicker;
 import app.cardview.CardWidgetDurationPicker;
@@ -58,18 +58,18 @@ import app.calrenor.HudMessageQueue;
 import app.calrenor.CalreNorDashboardView;
 import app.map.DirectionsTask;
 import app.map.DirectionsTaskBinder;
-import app.map.HudNotifier;
+import app.map.TerritoryOverlayManager;
 import app.map.LocationMarker;
-import app.map.MapApiHelper;
-import app.map.MapContextHelper;
+import app.map.RoutePathController;
+import app.map.GridMarkerClusterer;
 import app.map.MapFieldInjector;
 import app.map.MapFragment;
 import app.map.MapMarker;
 import app.map.MapMarkerGraphicProvider;
 import app.map.MapWidgetLocationCarousel;
 import app.map.MapWidgetSearchNavigation;
-import app.map.MarkerLayer;
-import app.map.TargetMarker;
+import app.map.MapMarkerManager;
+import app.map.ClusterMarker;
 import app.map.UserLocationService;
 import app.map.VehicleMarker;
 import app.panelview.FiveStarRatingController;
@@ -192,8 +192,8 @@ public final class DaggerAppComponent implements AppInjector {
     this.supportProvider = DoubleCheck.provider(new SupportProviderFactory(builder.module));
     this.markerGraphicProvider = DoubleCheck.provider(new MapMarkerGraphicFactory(builder.module));
     this.bottomSheetProvider = DoubleCheck.provider(new BottomSheetProvider(builder.module));
-    this.cardFeatureProvider = DoubleCheck.provider(new SupportFeatureFactory(builder.module));
-    this.featureAProvider = DoubleCheck.provider(new RentalPictureFeatureFactory(builder.module));
+    this.cardFeatureProvider = DoubleCheck.provider(new SupportFeatureProvider(builder.module));
+    this.featureAProvider = DoubleCheck.provider(new RentalPictureFeatureProvider(builder.module));
   }
 
   DaggerAppComponent(AppComponentBuilder builder, byte unused) {
@@ -244,7 +244,7 @@ public final class DaggerAppComponent implements AppInjector {
   }
 
   @Override
-  public final void inject(FleetbirdClient arg0) {
+  public final void inject(FleetbirdApi arg0) {
     CarLoader.setHolderListener(arg0, calreNorProvider.get());
   }
 
@@ -335,7 +335,7 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(
-      CardViewControllerLocation arg0) {
+      OpenCarDistanceController arg0) {
     CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
     CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
     CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
@@ -350,7 +350,7 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(
-      CardViewControllerSupport arg0) {
+      OpenCarCardController arg0) {
     CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
     CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
     CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
@@ -555,7 +555,7 @@ public final class DaggerAppComponent implements AppInjector {
   }
 
   @Override
-  public final void inject(TargetMarker arg0) {
+  public final void inject(ClusterMarker arg0) {
     MapFieldInjector.setTargetMarkerGraphicProvider(arg0, markerGraphicProvider.get());
     MapFieldInjector.setTargetMarkerEventBus(arg0, eventBus.get());
     MapFieldInjector.setTargetMarkerContext(arg0, contextProvider.get());
@@ -563,12 +563,12 @@ public final class DaggerAppComponent implements AppInjector {
   }
 
   @Override
-  public final void inject(MapContextHelper arg0) {
+  public final void inject(GridMarkerClusterer arg0) {
     MapFieldInjector.setContextHelperContext(arg0, contextProvider.get());
   }
 
   @Override
-  public final void inject(MarkerLayer arg0) {
+  public final void inject(MapMarkerManager arg0) {
     MapFieldInjector.setMarkerLayerEventBus(arg0, eventBus.get());
     MapFieldInjector.setMarkerLayerContext(arg0, contextProvider.get());
     MapFieldInjector.setMarkerLayerLocationProvider(arg0, locationDataProvider.get());
@@ -576,7 +576,7 @@ public final class DaggerAppComponent implements AppInjector {
   }
 
   @Override
-  public final void inject(MapApiHelper arg0) {
+  public final void inject(RoutePathController arg0) {
     MapFieldInjector.setApiHelperEventBus(arg0, eventBus.get());
     MapFieldInjector.setApiHelperContext(arg0, contextProvider.get());
     MapFieldInjector.setApiHelperApi(arg0, apiProvider.get());
@@ -588,7 +588,7 @@ public final class DaggerAppComponent implements AppInjector {
   }
 
   @Override
-  public final void inject(HudNotifier arg0) {
+  public final void inject(TerritoryOverlayManager arg0) {
     MapFieldInjector.setHudNotifierContext(arg0, contextProvider.get());
     MapFieldInjector.setHudNotifierLocationProvider(arg0, locationDataProvider.get());
     MapFieldInjector.setHudNotifierCalreNor(arg0, calreNorProvider.get());

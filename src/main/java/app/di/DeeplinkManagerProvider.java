@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 import app.global.DeepLinkHandler;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class DeeplinkManagerProvider
-		implements b_2<DeepLinkHandler>
+		implements Factory<DeepLinkHandler>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public final class DeeplinkManagerProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final DeepLinkHandler get()
 	{
-		return o.a(AppModule.provideDeeplinkManager(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(AppModule.provideDeeplinkManager(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

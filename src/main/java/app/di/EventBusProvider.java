@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 import org.greenrobot.eventbus.EventBus;
 
 public final class EventBusProvider
-		implements b_2<EventBus>
+		implements Factory<EventBus>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public final class EventBusProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final EventBus get()
 	{
-		return o.a(module.getEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(module.getEventBus(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

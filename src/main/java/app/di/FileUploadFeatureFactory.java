@@ -2,7 +2,7 @@ package app.di;
 
 import app.features.FileUploadFeature;
 
-public final class FileUploadFeatureFactory implements com.androidnetworking.e.b_2<FileUploadFeature> {
+public final class FileUploadFeatureFactory implements dagger.internal.Factory<FileUploadFeature> {
   private final AppModule component;
 
   public FileUploadFeatureFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class FileUploadFeatureFactory implements com.androidnetworking.e.b
   }
 
   @Override
-  public final FileUploadFeature h_() {
-    return (FileUploadFeature) android.support.v4.media.session.o.a(
+  public final FileUploadFeature get() {
+    return (FileUploadFeature) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideWebFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.GlobalSettings;
 
-public final class GlobalSettingsFactory implements com.androidnetworking.e.b_2<GlobalSettings> {
+public final class GlobalSettingsFactory implements dagger.internal.Factory<GlobalSettings> {
   private final AppModule component;
 
   public GlobalSettingsFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class GlobalSettingsFactory implements com.androidnetworking.e.b_2<
   }
 
   @Override
-  public final GlobalSettings h_() {
-    return (GlobalSettings) android.support.v4.media.session.o.a(
+  public final GlobalSettings get() {
+    return (GlobalSettings) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideUserViewModel(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.LocationDataProvider;
 
-public final class LocationDataProviderFactory implements com.androidnetworking.e.b_2<LocationDataProvider> {
+public final class LocationDataProviderFactory implements dagger.internal.Factory<LocationDataProvider> {
   private final AppModule component;
 
   public LocationDataProviderFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class LocationDataProviderFactory implements com.androidnetworking.
   }
 
   @Override
-  public final LocationDataProvider h_() {
-    return (LocationDataProvider) android.support.v4.media.session.o.a(
+  public final LocationDataProvider get() {
+    return (LocationDataProvider) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideLocationDataProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.map.MapMarkerGraphicProvider;
 
-public final class MapMarkerGraphicFactory implements com.androidnetworking.e.b_2<MapMarkerGraphicProvider> {
+public final class MapMarkerGraphicFactory implements dagger.internal.Factory<MapMarkerGraphicProvider> {
   private final AppModule component;
 
   public MapMarkerGraphicFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class MapMarkerGraphicFactory implements com.androidnetworking.e.b_
   }
 
   @Override
-  public final MapMarkerGraphicProvider h_() {
-    return (MapMarkerGraphicProvider) android.support.v4.media.session.o.a(
+  public final MapMarkerGraphicProvider get() {
+    return (MapMarkerGraphicProvider) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideMapMarkerGraphicProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.features.QrCodeFeature;
 
-public final class QrCodeFeatureFactory implements com.androidnetworking.e.b_2<QrCodeFeature> {
+public final class QrCodeFeatureFactory implements dagger.internal.Factory<QrCodeFeature> {
   private final AppModule component;
 
   public QrCodeFeatureFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class QrCodeFeatureFactory implements com.androidnetworking.e.b_2<Q
   }
 
   @Override
-  public final QrCodeFeature h_() {
-    return (QrCodeFeature) android.support.v4.media.session.o.a(
+  public final QrCodeFeature get() {
+    return (QrCodeFeature) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideQrCodeFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 import app.features.RentalPictureFeature;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class RentalPictureFeatureProvider
-		implements b_2<RentalPictureFeature>
+		implements Factory<RentalPictureFeature>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public final class RentalPictureFeatureProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final RentalPictureFeature get()
 	{
-		return o.a(AppModule.provideRentalPictureFeature(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(AppModule.provideRentalPictureFeature(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.ReservationManager;
 
-public final class ReservationManagerFactory implements com.androidnetworking.e.b_2<ReservationManager> {
+public final class ReservationManagerFactory implements dagger.internal.Factory<ReservationManager> {
   private final AppModule component;
 
   public ReservationManagerFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class ReservationManagerFactory implements com.androidnetworking.e.
   }
 
   @Override
-  public final ReservationManager h_() {
-    return (ReservationManager) android.support.v4.media.session.o.a(
+  public final ReservationManager get() {
+    return (ReservationManager) dagger.internal.Preconditions.checkNotNull(
         component.provideReservationManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

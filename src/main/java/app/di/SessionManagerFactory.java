@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.SessionManager;
 
-public final class SessionManagerFactory implements com.androidnetworking.e.b_2<SessionManager> {
+public final class SessionManagerFactory implements dagger.internal.Factory<SessionManager> {
   private final AppModule component;
 
   public SessionManagerFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class SessionManagerFactory implements com.androidnetworking.e.b_2<
   }
 
   @Override
-  public final SessionManager h_() {
-    return (SessionManager) android.support.v4.media.session.o.a(
+  public final SessionManager get() {
+    return (SessionManager) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideSessionManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.StringResourceProvider;
 
-public final class StringResourceProviderFactory implements com.androidnetworking.e.b_2<StringResourceProvider> {
+public final class StringResourceProviderFactory implements dagger.internal.Factory<StringResourceProvider> {
   private final AppModule component;
 
   public StringResourceProviderFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class StringResourceProviderFactory implements com.androidnetworkin
   }
 
   @Override
-  public final StringResourceProvider h_() {
-    return (StringResourceProvider) android.support.v4.media.session.o.a(
+  public final StringResourceProvider get() {
+    return (StringResourceProvider) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideStringResourceProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,13 +1,13 @@
 package app.di;
 
-import android.support.v4.media.session.o;
+import dagger.internal.Preconditions;
 
 import app.features.SupportFeature;
 
-import com.androidnetworking.e.b_2;
+import dagger.internal.Factory;
 
 public final class SupportFeatureProvider
-		implements b_2<SupportFeature>
+		implements Factory<SupportFeature>
 {
 	private final AppModule module;
 
@@ -17,8 +17,8 @@ public final class SupportFeatureProvider
 	}
 
 	@Override
-	public final Object h_()
+	public final SupportFeature get()
 	{
-		return o.a(AppModule.provideSupportFeature(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(AppModule.provideSupportFeature(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.global.SupportProvider;
 
-public final class SupportProviderFactory implements com.androidnetworking.e.b_2<SupportProvider> {
+public final class SupportProviderFactory implements dagger.internal.Factory<SupportProvider> {
   private final AppModule component;
 
   public SupportProviderFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class SupportProviderFactory implements com.androidnetworking.e.b_2
   }
 
   @Override
-  public final SupportProvider h_() {
-    return (SupportProvider) android.support.v4.media.session.o.a(
+  public final SupportProvider get() {
+    return (SupportProvider) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideSupportProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,8 +1,8 @@
 package app.di;
 
-import app.topbar.TopBarView$TopbarAccessor;
+import app.topbar.TopBarView;
 
-public final class TopbarAccessorFactory implements com.androidnetworking.e.b_2<TopBarView$TopbarAccessor> {
+public final class TopbarAccessorFactory implements dagger.internal.Factory<TopBarView.TopbarAccessor> {
   private final AppModule component;
 
   public TopbarAccessorFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class TopbarAccessorFactory implements com.androidnetworking.e.b_2<
   }
 
   @Override
-  public final TopBarView$TopbarAccessor h_() {
-    return (TopBarView$TopbarAccessor) android.support.v4.media.session.o.a(
+  public final TopBarView.TopbarAccessor get() {
+    return (TopBarView.TopbarAccessor) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideTopbarAccessor(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

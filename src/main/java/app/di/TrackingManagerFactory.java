@@ -2,7 +2,7 @@ package app.di;
 
 import app.tracking.TrackingManager;
 
-public final class TrackingManagerFactory implements com.androidnetworking.e.b_2<TrackingManager> {
+public final class TrackingManagerFactory implements dagger.internal.Factory<TrackingManager> {
   private final AppModule component;
 
   public TrackingManagerFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class TrackingManagerFactory implements com.androidnetworking.e.b_2
   }
 
   @Override
-  public final TrackingManager h_() {
-    return (TrackingManager) android.support.v4.media.session.o.a(
+  public final TrackingManager get() {
+    return (TrackingManager) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideTrackingManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

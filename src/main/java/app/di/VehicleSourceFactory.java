@@ -2,7 +2,7 @@ package app.di;
 
 import app.data.vehiclequery.VehicleSource;
 
-public final class VehicleSourceFactory implements com.androidnetworking.e.b_2<VehicleSource> {
+public final class VehicleSourceFactory implements dagger.internal.Factory<VehicleSource> {
   private final AppModule component;
 
   public VehicleSourceFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class VehicleSourceFactory implements com.androidnetworking.e.b_2<V
   }
 
   @Override
-  public final VehicleSource h_() {
-    return (VehicleSource) android.support.v4.media.session.o.a(
+  public final VehicleSource get() {
+    return (VehicleSource) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideVehicleDataProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.features.VideoVerificationFeature;
 
-public final class VideoVerificationFeatureFactory implements com.androidnetworking.e.b_2<VideoVerificationFeature> {
+public final class VideoVerificationFeatureFactory implements dagger.internal.Factory<VideoVerificationFeature> {
   private final AppModule component;
 
   public VideoVerificationFeatureFactory(AppModule component) {
@@ -10,8 +10,8 @@ public final class VideoVerificationFeatureFactory implements com.androidnetwork
   }
 
   @Override
-  public final VideoVerificationFeature h_() {
-    return (VideoVerificationFeature) android.support.v4.media.session.o.a(
+  public final VideoVerificationFeature get() {
+    return (VideoVerificationFeature) dagger.internal.Preconditions.checkNotNull(
         AppModule.provideVideoVerificationFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -10,7 +10,7 @@ import app.CarSharingApplication;
 import app.di.AppModule;
 import app.model.Reservation;
 import app.model.UserAccount;
-import lib.logging.Logger;
+import timber.log.Timber;
 
 import com.wamo.app.R;
 
@@ -42,7 +42,7 @@ public final class CountdownTimer {
     public CountdownTimer() {
         AppModule.getAppComponent().inject(this);
         // Register on the event bus.
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Cache formatting labels.
         longDaysLabel = context.getResources().getString(R.string.format_time_long_days);
@@ -77,7 +77,7 @@ public final class CountdownTimer {
         }
 
         if (reservationStart == null) {
-            Logger.warn("No start time for reservation!");
+            Timber.w("No start time for reservation!");
             return null;
         }
 
@@ -133,7 +133,7 @@ public final class CountdownTimer {
     @Override
     protected final void finalize() throws Throwable {
         // Unregister from the event bus.
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.finalize();
     }
 

@@ -52,15 +52,15 @@ public final class DeepLinkHandler {
       new CardFragment.EventShowVehicle(vehicle).post();
     }
     if (subscription != null) {
-      subscription.a();
+      subscription.dispose();
       subscription = null;
     }
   }
 
   private void handleError(Throwable throwable) throws Exception {
-    b.a.a_2.a(throwable);
+    timber.log.Timber.e(throwable);
     if (subscription != null) {
-      subscription.a();
+      subscription.dispose();
       subscription = null;
     }
   }
@@ -82,7 +82,7 @@ public final class DeepLinkHandler {
         String vehicleIdString = deepLink.substring(prefix.length());
         return Integer.valueOf(vehicleIdString);
       } catch (NumberFormatException exception) {
-        b.a.a_2.a(exception);
+        timber.log.Timber.e(exception);
         return null;
       }
     }
@@ -101,7 +101,7 @@ public final class DeepLinkHandler {
         String registration = deepLink.substring(prefix.length());
         return registration;
       } catch (NumberFormatException exception) {
-        b.a.a_2.a(exception);
+        timber.log.Timber.e(exception);
         return null;
       }
     }
@@ -131,7 +131,7 @@ public final class DeepLinkHandler {
       return;
     } else if (cameFromIntentData) {
       // The deep link came from the intent data; report it to the tracker.
-      tracker.trackDeepLink(deepLink);
+      tracker.trackDeeplinkOpened(deepLink);
     }
 
     // Keep the deep link so it can be passed on with saveDeepLink().
@@ -153,10 +153,10 @@ public final class DeepLinkHandler {
       Integer carId = parseVehicleId(deepLink);
       activityProvider.selectedIndex = carId;
       if (carId != null) {
-        subscription = vehicleRepository.getVehicle(carId.intValue())
-            .execute((Void) null)
-            .a(io.reactivex.a.b.a_2.a())
-            .a(vehicle -> handleVehicleLoaded(vehicle), throwable -> handleError(throwable));
+        subscription = vehicleRepository.byFleet(carId.intValue())
+            .request((Void) null)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(vehicle -> handleVehicleLoaded(vehicle), throwable -> handleError(throwable));
       }
     } else if (deepLink.contains(stringProvider.getHtmlString(R.string.url_home_page_host_view))) {
       // Open the video verification dialog if we are given a deep link on the verification view.
@@ -166,7 +166,7 @@ public final class DeepLinkHandler {
         if ((FragmentActivity) activityProvider.getActivity() != null) {
           featureFlags.launch((FragmentActivity) activityProvider.getActivity());
         } else {
-          b.a.a_2.b("Unable to open video verification; activity is null!");
+          timber.log.Timber.w("Unable to open video verification; activity is null!");
         }
       }
 

@@ -16,7 +16,7 @@ public final class PlaceholderTextBuilder {
     this.text = text;
   }
 
-  public final PlaceholderTextBuilder replaceAppVersion() {
+  public final PlaceholderTextBuilder build() {
     text = text.replace("[app_version]", "2.2.79-11");
     return this;
   }
@@ -26,7 +26,7 @@ public final class PlaceholderTextBuilder {
     return this;
   }
 
-  public final PlaceholderTextBuilder replaceReferralLink(
+  public final PlaceholderTextBuilder withArgs(
       StringResourceProvider resources, String referralCode) {
     String referralLink =
         PanelControllerWeb.buildWebUrl(resources.getHtmlString(R.string.url_sub_web_register)
@@ -39,7 +39,7 @@ public final class PlaceholderTextBuilder {
     return this;
   }
 
-  public final PlaceholderTextBuilder replaceUserPlaceholders(UserAccount account) {
+  public final PlaceholderTextBuilder withAccount(UserAccount account) {
     if (account == null) {
       return this;
     }
@@ -70,13 +70,13 @@ public final class PlaceholderTextBuilder {
     return this;
   }
 
-  public final PlaceholderTextBuilder replaceBonus(UserAccount account) {
+  public final PlaceholderTextBuilder withCredits(UserAccount account) {
     String bonus = "";
 
     if (account != null) {
       bonus = String.valueOf((int) account.getBonusMeters());
     } else {
-      b.a.a_2.b("Unable to set credits; user is null!");
+      timber.log.Timber.w("Unable to set credits; user is null!");
     }
 
     text = text.replace("[BONUS]", bonus);

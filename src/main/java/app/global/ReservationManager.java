@@ -45,7 +45,7 @@ public class ReservationManager {
     this.reservationCache = new IndexedModelCache<>();
     this.selectedReservation = null;
     this.eventBus = bus;
-    this.eventBus.a(this);
+    this.eventBus.register(this);
     this.api = api;
     this.context = context;
   }
@@ -63,22 +63,22 @@ public class ReservationManager {
       case CreateReservation:
         if (vehicle != null) {
           vehicle.setReservationState(ReservationState.RESERVED);
-          api.updateVehicle((VehicleInfo) vehicle);
+          api.updateVehicle(vehicle);
         }
         break;
       case CancelReservation:
-        tracker.trackReservationCancelled(reservation);
+        tracker.trackRideEnded(reservation);
         if (vehicle != null) {
           vehicle.setReservationState(ReservationState.FREE);
-          api.updateVehicle((VehicleInfo) vehicle);
+          api.updateVehicle(vehicle);
         }
         setSelectedReservation(null);
         break;
       case OpenCar:
-        tracker.trackCarOpened();
+        tracker.trackRideStarted();
         if (vehicle != null) {
           vehicle.setReservationState(ReservationState.OPENED);
-          api.updateVehicle((VehicleInfo) vehicle);
+          api.updateVehicle(vehicle);
         }
         break;
     }
@@ -87,7 +87,7 @@ public class ReservationManager {
   private void releaseVehicle(Vehicle vehicle) {
     if (vehicle != null) {
       vehicle.setReservationState(ReservationState.FREE);
-      api.updateVehicle((VehicleInfo) vehicle);
+      api.updateVehicle(vehicle);
     }
   }
   private void setSelectedReservation(Reservation reservation) {
@@ -106,7 +106,7 @@ public class ReservationManager {
       } else {
         Reservation.clearSavedReservation(context);
       }
-      eventBus.d(new ReservationChangedEvent(this, selectedReservation));
+      eventBus.post(new ReservationChangedEvent(this, selectedReservation));
     }
   }
 
@@ -128,7 +128,7 @@ public class ReservationManager {
       ReservationManager.this.setSelectedReservation(activeReservation);
     }
 
-    eventBus.d(this);
+    eventBus.post(this);
   }
 
   private static boolean isActiveReservation(Reservation reservation) {
@@ -197,7 +197,7 @@ public class ReservationManager {
 
   @Subscribe
   public final void onReservationHandlingResponse(ReservationHandlingResponse response) {
-    if (response.isSuccessful()) {
+    if (response.getSucceeded()) {
       if (tracker == null) {
         AppModule.getAppComponent().inject(this);
       }
@@ -218,7 +218,7 @@ public class ReservationManager {
 
   @Subscribe
   public final void onReservationResponse(ReservationsResponse response) {
-    if (response.isSuccessful()) {
+    if (response.getSucceeded()) {
       handleReservations(response.reservations);
     }
   }

@@ -22,36 +22,36 @@ final class ServiceNotificationActionListener implements DialogListener {
 
   @Override
   public final void onDialogShow(Dialog dialog) {
-    handler.tracker.trackServiceNotificationClosed(String.valueOf(notification.getNotificationId()));
+    handler.tracker.trackNotificationDismissed(String.valueOf(notification.getNotificationId()));
     if (dialog != null) {
       dialog.dismiss();
     }
     handler.dialog = null;
-    handler.eventBus.c(handler);
+    handler.eventBus.unregister(handler);
   }
 
   @Override
   public final void onDialogDismiss(Dialog dialog) {
-    handler.tracker.trackServiceNotificationOpened(String.valueOf(notification.getNotificationId()));
+    handler.tracker.trackNotificationReadMore(String.valueOf(notification.getNotificationId()));
 
     String destination = notification.getDestinationUrl();
     boolean isInApp = destination.startsWith("InApp:");
     destination = destination.replace("InApp:", "");
 
     if (isInApp) {
-      handler.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(destination)));
+      handler.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(destination)));
     } else {
       try {
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(destination));
         handler.dialog.getContext().startActivity(intent);
       } catch (ActivityNotFoundException | NullPointerException ex) {
-        b.a.a_2.a(ex);
+        timber.log.Timber.e(ex);
       }
     }
     if (dialog != null) {
       dialog.dismiss();
     }
     handler.dialog = null;
-    handler.eventBus.c(handler);
+    handler.eventBus.unregister(handler);
   }
 }

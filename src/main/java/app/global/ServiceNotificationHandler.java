@@ -29,7 +29,7 @@ public final class ServiceNotificationHandler {
 
   public ServiceNotificationHandler() {
     AppModule.getAppComponent().inject(this);
-    eventBus.a(this);
+    eventBus.register(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,7 +29,7 @@ public final class SessionManager {
         AppModule.getAppComponent().inject(this);
 
         // Register to receive event bus callbacks.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     public final void reloadAccount() {
@@ -70,13 +70,13 @@ public final class SessionManager {
         this.account = null;
 
         // Announce the logout.
-        eventBus.d(new LogoutEvent(this, null));
+        eventBus.post(new LogoutEvent(this, null));
 
         //clear WebViewCookie
         CookieManager.getInstance().removeAllCookie();
 
-        OneSignal.b("userId");
-        OneSignal.b("locationId");
+        OneSignal.deleteTag("userId");
+        OneSignal.deleteTag("locationId");
     }
 
     // *******************
@@ -99,18 +99,18 @@ public final class SessionManager {
     public final void onLogin(ComponentHolder holder) {
         // Update onesignal integration
         if (account != null) {
-            OneSignal.a("userId", String.valueOf(account.getUserId()));
-            OneSignal.a("locationId", String.valueOf(account.getLocationId()));
+            OneSignal.sendTag("userId", String.valueOf(account.getUserId()));
+            OneSignal.sendTag("locationId", String.valueOf(account.getLocationId()));
         }
     }
 
     @Subscribe
     public final void onUserResponse(AccountStatusResponse response) {
-        if (response.isVerified()) {
+        if (response.verified) {
             setAccount(response.account);
-            eventBus.d(new AccountSuccessEvent(account));
+            eventBus.post(new AccountSuccessEvent(account));
         } else {
-            eventBus.d(new AccountEvent(account));
+            eventBus.post(new AccountEvent(account));
         }
     }
 }

@@ -29,6 +29,10 @@ public final class StringResourceProvider {
     return new PlaceholderTextBuilder(text);
   }
 
+  public final String getString(@StringRes int id) {
+    return formatString(id).toString();
+  }
+
   public final String getHtmlString(@StringRes int id) {
     String result = formatString(id).toString();
 

@@ -19,8 +19,8 @@ final class TickPoster implements Runnable {
         }
 
         // Only post while someone subscribes to ticks
-        if (owner.eventBus.a(TickEvent.class)) {
-            owner.eventBus.d(new TickEvent(owner));
+        if (owner.eventBus.hasSubscriberForEvent(TickEvent.class)) {
+            owner.eventBus.post(new TickEvent(owner));
         }
 
         owner.handler.postDelayed(this, 500);

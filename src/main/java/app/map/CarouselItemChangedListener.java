@@ -3,7 +3,7 @@ package app.map;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-final class CarouselItemChangedListener implements com.yarolegovich.discretescrollview.h<RecyclerView.ViewHolder> {
+final class CarouselItemChangedListener implements com.yarolegovich.discretescrollview.DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
 
     private MapWidgetLocationCarousel carousel;
 
@@ -12,7 +12,7 @@ final class CarouselItemChangedListener implements com.yarolegovich.discretescro
     }
 
     @Override
-    public final void a(@NonNull RecyclerView.ViewHolder current) {
+    public final void onCurrentItemChanged(@NonNull RecyclerView.ViewHolder current, int adapterPosition) {
         if (carousel.listener != null) {
             carousel.listener.onLocationSelected(((MapWidgetLocationCarousel.Adapter.Holder) current).location, carousel.selectionType);
         }

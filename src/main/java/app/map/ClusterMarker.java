@@ -22,7 +22,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 public final class ClusterMarker extends MapMarker {
     private final List<MapMarker> markers;
@@ -98,8 +98,8 @@ public final class ClusterMarker extends MapMarker {
 
         for (MapMarker marker : this.markers) {
             LatLng pos = marker.getPosition();
-            lat += pos.a;
-            lng += pos.b;
+            lat += pos.latitude;
+            lng += pos.longitude;
         }
 
         return new LatLng(lat / this.markers.size(), lng / this.markers.size());
@@ -117,7 +117,7 @@ public final class ClusterMarker extends MapMarker {
         try {
             bounds = cb.build();
         } catch (IllegalStateException e) {
-            Logger.error(e);
+            Timber.e(e);
             return true;
         }
 
@@ -130,8 +130,8 @@ public final class ClusterMarker extends MapMarker {
             margin = layoutMargin;
         }
 
-        com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.a_2.a(bounds, margin);
-        eventBus.d(new CameraUpdateEvent(update));
+        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, margin);
+        eventBus.post(new MapFieldInjector(update));
 
         return true;
     }

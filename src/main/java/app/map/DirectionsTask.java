@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.di.AppModule;
 
-import util.logging.Logger;
+import timber.log.Timber;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -105,9 +105,9 @@ public final class DirectionsTask extends AsyncTask<String, Void, List<List<Hash
 			}
 
 		}catch(JSONException e){
-			Logger.log(e);
+			Timber.e(e);
 		}catch(Exception e){
-			Logger.log(e);
+			Timber.e(e);
 		}
 
 		return routes;
@@ -122,7 +122,7 @@ public final class DirectionsTask extends AsyncTask<String, Void, List<List<Hash
 
 			routes = parseRoutes(jObject);
 		}catch(Exception e){
-			Logger.log(e);
+			Timber.e(e);
 		}
 
 		return routes;
@@ -155,6 +155,6 @@ public final class DirectionsTask extends AsyncTask<String, Void, List<List<Hash
 			}
 		}
 
-		eventBus.d(new RoutePathEvent(points));
+		eventBus.post(new RoutePathEvent(points));
 	}
 }

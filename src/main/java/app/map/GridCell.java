@@ -20,7 +20,7 @@ public final class GridCell {
     public GridCell(GridMarkerClusterer grid, GoogleMap map, LatLng position, Point gridOrigin) {
         this.y = 0;
         this.grid = grid;
-        Point p = map.d().a(position);
+        Point p = map.getProjection().toScreenLocation(position);
         Point off = new Point();
         off.x = p.x - gridOrigin.x;
         off.y = p.y - gridOrigin.y;

@@ -57,7 +57,7 @@ public final class GridMarkerClusterer extends MarkerClusterer {
         LatLng position = marker.getPosition();
 
         if (this.gridOrigin == null) {
-            this.gridOrigin = map.d().a(position);
+            this.gridOrigin = map.getProjection().toScreenLocation(position);
         }
 
         GridCell centerCell = new GridCell(this, map, position, this.gridOrigin);
@@ -81,7 +81,7 @@ public final class GridMarkerClusterer extends MarkerClusterer {
             }
 
             // no merging into occupied cells beyond zoom level 20
-            else if (map.a().b > 20.0F) {
+            else if (map.getCameraPosition().zoom > 20.0F) {
                 shouldMerge = false;
             }
 

@@ -55,7 +55,7 @@ public final class LocationMarker extends MapMarker {
 
     @Override
     public final boolean isVisible() {
-        com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.a_2.a(location.getPosition(), 11);
+        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location.getPosition(), 11);
 
         // post the camera update on the event bus
         eventBus.post(new MapFieldInjector(update));

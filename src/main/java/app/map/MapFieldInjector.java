@@ -20,10 +20,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MapFieldInjector {
 
-    final com.google.android.gms.maps.a_2 delegate;
+    final com.google.android.gms.maps.CameraUpdate delegate;
 
     public MapFieldInjector(
-        com.google.android.gms.maps.a_2 delegate
+        com.google.android.gms.maps.CameraUpdate delegate
     ) {
         this.delegate = delegate;
     }
@@ -48,7 +48,7 @@ public class MapFieldInjector {
         map.locationProvider = locationProvider;
     }
 
-    public static void setMapFragmentGlobalStore(MapFragment map, GlobalSettings globalStore) {
+    public static void setMapFragmentSettings(MapFragment map, GlobalSettings globalStore) {
         map.globalStore = globalStore;
     }
 
@@ -116,63 +116,75 @@ public class MapFieldInjector {
         marker.eventBus = eventBus;
     }
 
+    public static void setVehicleMarkerGraphicProvider(VehicleMarker marker, MapMarkerGraphicProvider provider) {
+        marker.graphicProvider = provider;
+    }
+
     public static void setLocationMarkerEventBus(LocationMarker marker, EventBus eventBus) {
         marker.eventBus = eventBus;
     }
 
-    public static void setClusterMarkerContext(ClusterMarker marker, Context context) {
+    public static void setLocationMarkerGraphicProvider(LocationMarker marker, MapMarkerGraphicProvider provider) {
+        marker.graphicProvider = provider;
+    }
+
+    public static void setTargetMarkerContext(ClusterMarker marker, Context context) {
         marker.context = context;
     }
 
-    public static void setClusterMarkerActivityProvider(ClusterMarker marker, AppHelper activityTracker) {
+    public static void setTargetMarkerActivityProvider(ClusterMarker marker, AppHelper activityTracker) {
         marker.activityTracker = activityTracker;
     }
 
-    public static void setClusterMarkerEventBus(ClusterMarker marker, EventBus eventBus) {
+    public static void setTargetMarkerEventBus(ClusterMarker marker, EventBus eventBus) {
         marker.eventBus = eventBus;
     }
 
-    public static void setClustererContext(GridMarkerClusterer clusterer, Context context) {
+    public static void setTargetMarkerGraphicProvider(ClusterMarker marker, MapMarkerGraphicProvider provider) {
+        marker.graphicProvider = provider;
+    }
+
+    public static void setContextHelperContext(GridMarkerClusterer clusterer, Context context) {
         clusterer.context = context;
     }
 
-    public static void setMarkerManagerContext(MapMarkerManager manager, Context context) {
+    public static void setMarkerLayerContext(MapMarkerManager manager, Context context) {
         manager.context = context;
     }
 
-    public static void setMarkerManagerLocationProvider(MapMarkerManager manager, LocationDataProvider locationProvider) {
+    public static void setMarkerLayerLocationProvider(MapMarkerManager manager, LocationDataProvider locationProvider) {
         manager.locationProvider = locationProvider;
     }
 
-    public static void setMarkerManagerGraphicProvider(MapMarkerManager manager, MapMarkerGraphicProvider provider) {
+    public static void setMarkerLayerGraphicProvider(MapMarkerManager manager, MapMarkerGraphicProvider provider) {
         manager.graphicProvider = provider;
     }
 
-    public static void setMarkerManagerEventBus(MapMarkerManager manager, EventBus eventBus) {
+    public static void setMarkerLayerEventBus(MapMarkerManager manager, EventBus eventBus) {
         manager.eventBus = eventBus;
     }
 
-    public static void setRouteControllerContext(RoutePathController controller, Context context) {
+    public static void setApiHelperContext(RoutePathController controller, Context context) {
         controller.context = context;
     }
 
-    public static void setRouteControllerApi(RoutePathController controller, VehicleRepository apiService) {
+    public static void setApiHelperApi(RoutePathController controller, VehicleRepository apiService) {
         controller.apiService = apiService;
     }
 
-    public static void setRouteControllerEventBus(RoutePathController controller, EventBus eventBus) {
+    public static void setApiHelperEventBus(RoutePathController controller, EventBus eventBus) {
         controller.eventBus = eventBus;
     }
 
-    public static void setTerritoryManagerContext(TerritoryOverlayManager manager, Context context) {
+    public static void setHudNotifierContext(TerritoryOverlayManager manager, Context context) {
         manager.context = context;
     }
 
-    public static void setTerritoryManagerLocationProvider(TerritoryOverlayManager manager, LocationDataProvider locationProvider) {
+    public static void setHudNotifierLocationProvider(TerritoryOverlayManager manager, LocationDataProvider locationProvider) {
         manager.locationProvider = locationProvider;
     }
 
-    public static void setTerritoryManagerCalreNor(TerritoryOverlayManager manager, HudMessageQueue calreNor) {
+    public static void setHudNotifierCalreNor(TerritoryOverlayManager manager, HudMessageQueue calreNor) {
         manager.calreNor = calreNor;
     }
 

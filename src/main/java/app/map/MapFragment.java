@@ -48,7 +48,7 @@ import javax.inject.Inject;
 
 public class MapFragment extends Fragment
         implements View.OnTouchListener, LocationSelectionListener,
-        com.google.android.gms.maps.d, com.google.android.gms.maps.e, com.google.android.gms.maps.m {
+        com.google.android.gms.maps.GoogleMap.OnCameraIdleListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.OnMapReadyCallback {
 
     @BindView(R.id.search_navigation) protected MapWidgetSearchNavigation searchNavigation;
     @BindView(R.id.map) protected com.google.android.gms.maps.MapView mapView;
@@ -59,7 +59,7 @@ public class MapFragment extends Fragment
 
     @Inject protected Context context;
     @Inject protected LocationDataProvider locationProvider;
-    @Inject protected org.greenrobot.eventbus.c eventBus;
+    @Inject protected org.greenrobot.eventbus.EventBus eventBus;
     @Inject protected VehicleSource dataStore;
     @Inject protected VehicleRepository api;
     @Inject protected GlobalSettings globalStore;
@@ -72,7 +72,7 @@ public class MapFragment extends Fragment
     private Collection<PointOfInterest> pointsOfInterest;
 
     private Unbinder unbinder;
-    private com.google.android.gms.maps.b_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private DelayedAction loadCarsTimer;
     private DelayedAction autoPositionTimer;
     private LatLng cameraTarget;
@@ -80,7 +80,7 @@ public class MapFragment extends Fragment
     private CameraMoveType cameraMoveType;
     private MapMarkerManager markerManager;
     private TerritoryOverlayManager territoryMarkers;
-    private io.reactivex.disposables.a_2 subscriptions = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /* android */
 
@@ -88,20 +88,20 @@ public class MapFragment extends Fragment
     public void onCreate(@Nullable Bundle icicle) {
         super.onCreate(icicle);
         AppModule.getAppComponent().inject(this);
-        eventBus.a(this);
+        eventBus.register(this);
 
-        subscriptions.a(
+        subscriptions.add(
                 dataStore.inBoundsRequest()
-                        .a()
-                        .a(1000, TimeUnit.MILLISECONDS)
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a((vehicles) -> showVehicles(vehicles), b.a.a_2::a));
+                        .observe()
+                        .debounce(1000, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((vehicles) -> showVehicles(vehicles), timber.log.Timber::e));
 
-        subscriptions.a(
+        subscriptions.add(
                 api.vehicleUpdates()
-                        .a(1000, TimeUnit.MILLISECONDS)
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(this::onVehicleShown, b.a.a_2::a));
+                        .debounce(1000, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onVehicleShown, timber.log.Timber::e));
     }
 
     @Override
@@ -110,8 +110,8 @@ public class MapFragment extends Fragment
 
         unbinder = ButterKnife.bind(this, view);
 
-        mapView.a(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
         touchDetectionView.setOnTouchListener(this);
 
         autoPositionTimer = new DelayedAction(this::animateToPosition, 666);
@@ -129,16 +129,16 @@ public class MapFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         if (unbinder != null) {
-            mapView.c();
+            mapView.onDestroy();
             unbinder.unbind();
             unbinder = null;
         }
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.dispose();
             subscriptions = null;
         }
 
@@ -147,20 +147,20 @@ public class MapFragment extends Fragment
 
     @Override
     public void onLowMemory() {
-        mapView.d();
+        mapView.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         scheduleCarsLoad();
     }
 
@@ -168,11 +168,11 @@ public class MapFragment extends Fragment
 
     public final void setVisibleArea(int offsetX, int offsetY) {
         if (googleMap == null) {
-            b.a.a_2.b("Setting visible area aborted; map not initialized yet!");
+            timber.log.Timber.w("Setting visible area aborted; map not initialized yet!");
             return;
         }
 
-        googleMap.a(0, 0, 0, offsetY);
+        googleMap.setPadding(0, 0, 0, offsetY);
         setCameraTarget(cameraTarget, zoomLevel);
     }
 
@@ -193,15 +193,15 @@ public class MapFragment extends Fragment
 
     // Called once the map is ready to be used.
     @Override
-    public final void a(com.google.android.gms.maps.b_2 googleMap) {
-        com.google.android.gms.maps.l.a(requireActivity());
+    public final void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        com.google.android.gms.maps.MapsInitializer.initialize(requireActivity());
         this.googleMap = googleMap;
         this.mapLoaded = true;
 
-        this.googleMap.c().a(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        this.googleMap.a((com.google.android.gms.maps.d) this);
-        this.googleMap.a((com.google.android.gms.maps.e) this);
+        this.googleMap.setOnCameraIdleListener(this);
+        this.googleMap.setOnCameraMoveListener(this);
 
         this.markerManager = new MapMarkerManager(this.googleMap);
         this.territoryMarkers = new TerritoryOverlayManager(this.googleMap);
@@ -211,28 +211,28 @@ public class MapFragment extends Fragment
         enableMyLocation();
 
         float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
-        moveCamera(com.google.android.gms.maps.a_2.a(this.locationProvider.getDefaultLocation(), zoom),
+        moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), zoom),
                 CameraMoveType.BY_DEFAULT_LOCATION, 0);
 
         if (googleMap != null) {
-            googleMap.b();
+            googleMap.clear();
             territoryMarkers.drawTerritories();
-            googleMap.a((com.google.android.gms.maps.f) MapFragment::minimizeCard);
+            googleMap.setOnMapClickListener(MapFragment::minimizeCard);
         }
 
         scheduleCarsLoad();
 
         this.api.fetchPointsOfInterest()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::showPointsOfInterest, b.a.a_2::a);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showPointsOfInterest, timber.log.Timber::e);
     }
 
     // Camera listener; switches markers and widgets when crossing the zoom threshold.
     @Override
-    public final void d() {
+    public final void onCameraMove() {
         boolean wasZoomedIn = isZoomedIn;
-        CameraPosition cameraPosition = googleMap.a();
-        isZoomedIn = cameraPosition.b >= 11;
+        CameraPosition cameraPosition = googleMap.getCameraPosition();
+        isZoomedIn = cameraPosition.zoom >= 11;
 
         if (wasZoomedIn != isZoomedIn) {
             if (isZoomedIn) {
@@ -254,13 +254,13 @@ public class MapFragment extends Fragment
         }
 
         if (locationPicker != null && !isZoomedIn && cameraMoveType == CameraMoveType.BY_USER) {
-            locationPicker.scrollToNearest(new LatLng(cameraPosition.a.a, cameraPosition.a.b));
+            locationPicker.scrollToNearest(new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude));
         }
     }
 
     // Camera listener; closes the card when zoomed out and reloads the cars.
     @Override
-    public final void c() {
+    public final void onCameraIdle() {
         if (!isZoomedIn) {
             new CardFragment.EventClose().post();
         }
@@ -277,40 +277,40 @@ public class MapFragment extends Fragment
 
     /* event bus */
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUserUpdateEvent(AccountEvent event) {
         scheduleCarsLoad();
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUpdateActiveReservation(ReservationChangedEvent event) {
         scheduleCarsLoad();
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUpdateSpotData(LocationDataProvider.EventLocationUpdate event) {
         scheduleCarsLoad();
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUpdateTerritoryData(LocationDataProvider.EventTerritoryUpdate event) {
         if (territoryMarkers != null) {
             territoryMarkers.drawTerritories();
         }
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onEventRequestNavigation(NavigationRequestEvent event) {
-        moveCamera(event.cameraUpdate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEventRequestNavigation(MapFieldInjector event) {
+        moveCamera(event.delegate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onEventRequestPosition(PositionRequestEvent event) {
-        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.a().c;
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEventRequestPosition(MarkerPositionSource event) {
+        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().tilt;
         setCameraTarget(event.getPosition(), zoom);
     }
 
-    @org.greenrobot.eventbus.l(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUserPositionUpdate(LocationDataProvider.EventUserPositionUpdate event) {
         enableMyLocation();
     }
@@ -319,21 +319,21 @@ public class MapFragment extends Fragment
     public final void onLocationSelected(Location location, MapWidgetLocationCarousel.SelectionType type) {
         if (type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK
                 || type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_SCROLL) {
-            float zoomLevel = type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK ? 11 : googleMap.a().b;
-            moveCamera(com.google.android.gms.maps.a_2.a(location.getPosition(), zoomLevel),
+            float zoomLevel = type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK ? 11 : googleMap.getCameraPosition().zoom;
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location.getPosition(), zoomLevel),
                     CameraMoveType.BY_LOCATION_SELECTION, 500);
         }
     }
 
     /* internals */
 
-    private void moveCamera(com.google.android.gms.maps.a_2 update, CameraMoveType type, int duration) {
+    private void moveCamera(com.google.android.gms.maps.CameraUpdate update, CameraMoveType type, int duration) {
         this.cameraMoveType = type;
         if (duration > 0) {
-            this.googleMap.a(update, duration, null);
+            this.googleMap.animateCamera(update, duration, null);
 
         } else {
-            this.googleMap.a(update);
+            this.googleMap.moveCamera(update);
         }
     }
 
@@ -383,13 +383,13 @@ public class MapFragment extends Fragment
 
     private void loadCars() {
         if (!isMapLoaded()) {
-            b.a.a_2.b("Skipping loading cars; map not loaded yet.");
+            timber.log.Timber.w("Skipping loading cars; map not loaded yet.");
             return;
         }
 
-        b.a.a_2.a("Loading cars");
-        LatLngBounds bounds = googleMap.d().a().a;
-        dataStore.inBoundsRequest().b(bounds);
+        timber.log.Timber.d("Loading cars");
+        LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
+        dataStore.inBoundsRequest().execute(bounds);
     }
 
     private void scheduleCarsLoad() {
@@ -412,7 +412,7 @@ public class MapFragment extends Fragment
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             this.permissionRequested = true;
 
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
 
             final RoutePathController showRouteTo = new RoutePathController(googleMap);
             showRouteTo.subscribeVehicleUpdates();
@@ -421,7 +421,7 @@ public class MapFragment extends Fragment
 
     private void animateToPosition() {
         if (googleMap != null && cameraTarget != null) {
-            moveCamera(com.google.android.gms.maps.a_2.a(new CameraPosition(cameraTarget, 17, 0, zoomLevel)),
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(cameraTarget, 17, 0, zoomLevel)),
                     CameraMoveType.BY_AUTO_POSITIONER, 250);
         }
     }

@@ -15,7 +15,7 @@ public abstract class MapMarker {
     private MarkerOptions options;
     private float alpha = 0.0F;
     private float fadeDirection = 1.0F;
-    private com.google.android.gms.maps.model.d marker;
+    private com.google.android.gms.maps.model.Marker marker;
     private LatLng cachedPosition;
 
     @Inject
@@ -25,7 +25,7 @@ public abstract class MapMarker {
         AppModule.getAppComponent().inject(this);
 
         options = new MarkerOptions();
-        options.a(false);
+        options.draggable(false);
     }
 
     private LatLng resolvePosition() {
@@ -46,9 +46,9 @@ public abstract class MapMarker {
         fadeDirection = 1.0F;
         alpha = Math.min(alpha + (speed / fadeStep), 1.0F);
         if (marker != null) {
-            marker.a(alpha);
+            marker.setAlpha(alpha);
         }
-        options.a(alpha);
+        options.alpha(alpha);
     }
 
     /**
@@ -64,15 +64,15 @@ public abstract class MapMarker {
     /**
      * Adds the marker to provided map.
      */
-    public final void addTo(com.google.android.gms.maps.b_2 map) {
-        com.google.android.gms.maps.model.a_2 markerGraphic = graphicProvider.getIcon(this);
+    public final void addTo(com.google.android.gms.maps.GoogleMap map) {
+        com.google.android.gms.maps.model.BitmapDescriptor markerGraphic = graphicProvider.getIcon(this);
         if (markerGraphic == null) {
-            b.a.a_2.a("Aborting adding marker; unable to get marker graphic.");
+            timber.log.Timber.d("Aborting adding marker; unable to get marker graphic.");
             return;
         }
-        options.a(markerGraphic);
-        options.a(resolvePosition());
-        marker = map.a(options);
+        options.icon(markerGraphic);
+        options.position(resolvePosition());
+        marker = map.addMarker(options);
     }
 
     /**
@@ -129,9 +129,9 @@ public abstract class MapMarker {
         fadeDirection = -1.0F;
         alpha = Math.max(alpha - (speed / fadeStep), 0.0F);
         if (marker != null) {
-            marker.a(alpha);
+            marker.setAlpha(alpha);
         }
-        options.a(alpha);
+        options.alpha(alpha);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class MapMarker {
     /**
      * Returns the native handle of the marker, if added to a map.
      */
-    public final com.google.android.gms.maps.model.d getMarker() {
+    public final com.google.android.gms.maps.model.Marker getMarker() {
         return marker;
     }
 
@@ -171,14 +171,14 @@ public abstract class MapMarker {
      * Updates the graphic and position of the native marker.
      */
     public final void refreshMarker() {
-        com.google.android.gms.maps.model.a_2 markerGraphic = graphicProvider.getIcon(this);
+        com.google.android.gms.maps.model.BitmapDescriptor markerGraphic = graphicProvider.getIcon(this);
         if (markerGraphic == null) {
-            b.a.a_2.a("Aborting updating marker; unable to get marker graphic.");
+            timber.log.Timber.d("Aborting updating marker; unable to get marker graphic.");
             return;
         }
 
-        marker.a(markerGraphic);
-        marker.a(resolvePosition());
+        marker.setIcon(markerGraphic);
+        marker.setPosition(resolvePosition());
     }
 
     /**
@@ -186,7 +186,7 @@ public abstract class MapMarker {
      */
     public final void removeMarker() {
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
         marker = null;
     }

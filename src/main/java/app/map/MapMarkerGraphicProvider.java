@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.AppHelper;
 import app.di.AppModule;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -91,7 +91,7 @@ public final class MapMarkerGraphicProvider {
         for (Map.Entry<String, WeakMarkerEntry> entry : graphics.entrySet()) {
 
             // Add graphics that are still "in-use" to the new container.
-            if (entry.getValue().selected) {
+            if (entry.getValue().getValue() != null) {
                 active.put(entry.getKey(), entry.getValue());
             }
         }
@@ -107,7 +107,7 @@ public final class MapMarkerGraphicProvider {
         final String key = marker.getLabel();
         if (key == null) {
             final Bitmap image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            return android.support.v4.media.b_2.fromBitmap(image);
+            return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(image);
         }
 
         // Attempt to return the graphic from the cache.
@@ -177,7 +177,7 @@ public final class MapMarkerGraphicProvider {
 
                     if (AppHelper.isNullOrEmpty(layer.url)) {
 
-                        Logger.debug("Skipping load bitmap; url is null.");
+                        Timber.d("Skipping load bitmap; url is null.");
                         continue;
                     }
 
@@ -300,7 +300,7 @@ public final class MapMarkerGraphicProvider {
 
         // Check if the builder contains incomplete asset requests; return null.
         if (!canBuildImage) {
-            Logger.debug("Aborting marker graphic creation; incomplete assets.");
+            Timber.d("Aborting marker graphic creation; incomplete assets.");
             return null;
         }
 
@@ -308,7 +308,7 @@ public final class MapMarkerGraphicProvider {
         final Bitmap composedBitmap = composeLayers(drawables, width, height);
 
         // Return the new image as a marker graphic.
-        return android.support.v4.media.b_2.fromBitmap(composedBitmap);
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(composedBitmap);
     }
 
     /*
@@ -363,7 +363,7 @@ public final class MapMarkerGraphicProvider {
 
         // Once all images have been loaded, notify subscribers.
         if (pendingUrls.size() == 0) {
-            eventBus.d(new EventResourcesLoaded());
+            eventBus.post(new EventResourcesLoaded());
         }
     }
 
@@ -377,21 +377,21 @@ public final class MapMarkerGraphicProvider {
         // Add the URL to the pending URLs for loading state.
         pendingUrls.add(key);
 
-        RequestBuilder<Bitmap> builder = Glide.b(context)
-                .a()
-                .a(key)
-                .h();
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap()
+                .load(key)
+                .dontAnimate();
 
         // Attach the load listener.
-        builder = builder.a(new ImageLoadListener(this));
+        builder = builder.listener(new ImageLoadListener(this));
 
         // Build up Glide loader stack.
         final RequestBuilder<Bitmap> loader = builder
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .priority(Priority.HIGH);
 
         // Begin image download.
-        loader.a(new MarkerImageTarget(this, key));
+        loader.into(new MarkerImageTarget(this, key));
     }
 
     public static final class MarkerGraphicBuilder {
@@ -425,7 +425,7 @@ public final class MapMarkerGraphicProvider {
         final void addAnchoredImage(final String url) {
 
             if (AppHelper.isNullOrEmpty(url)) {
-                Logger.warn("Unable to add Layer; image url is null or empty!");
+                Timber.w("Unable to add Layer; image url is null or empty!");
                 return;
             }
 

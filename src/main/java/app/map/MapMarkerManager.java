@@ -43,9 +43,9 @@ public final class MapMarkerManager implements MarkerListProvider {
         AppModule.getAppComponent().inject(this);
 
         // setup markers:
-        map.a((com.google.android.gms.maps.h) null);
-        map.a((com.google.android.gms.maps.g) clusterer::onMarkerClick);
-        eventBus.a(this);
+        map.setOnMarkerDragListener(null);
+        map.setOnMarkerClickListener(clusterer::onMarkerClick);
+        eventBus.register(this);
         clusterer.setProvider(this);
 
     }
@@ -113,7 +113,7 @@ public final class MapMarkerManager implements MarkerListProvider {
 
     @Override
     protected final void finalize() throws Throwable {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.finalize();
     }
 

@@ -173,13 +173,13 @@ public class MapWidgetLocationCarousel extends FrameLayout {
 
         onUpdateLocationData(null);
 
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
 
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         super.onDetachedFromWindow();
     }
@@ -197,11 +197,11 @@ public class MapWidgetLocationCarousel extends FrameLayout {
         adapter = new Adapter(locationDataProvider.getLocations(), this::onItemClicked);
 
         picker.setAdapter(adapter);
-        picker.a(true);
-        picker.b(1000);
-        picker.a(new CarouselTransformer(getContext()));
+        picker.setSlideOnFling(true);
+        picker.setItemTransitionTimeMillis(1000);
+        picker.setItemTransformer(new CarouselTransformer(getContext()));
         picker.setOnTouchListener(this::onPickerTouch);
-        picker.a(new CarouselItemListener(this));
+        picker.addOnItemChangedListener(new CarouselItemChangedListener(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -295,7 +295,7 @@ public class MapWidgetLocationCarousel extends FrameLayout {
                 itemView.setOnClickListener(null);
 
                 // Cancel any pending image load for this view.
-                Glide.b(itemView.getContext()).a(icon);
+                Glide.with(itemView.getContext()).clear(icon);
             }
 
             public final void bindLocation(final Location location) {
@@ -304,9 +304,9 @@ public class MapWidgetLocationCarousel extends FrameLayout {
 
                 caption.setText(location.getCity());
 
-                Glide.b(itemView.getContext())
-                        .a(location.getImageUrl())
-                        .a(icon);
+                Glide.with(itemView.getContext())
+                        .load(location.getImageUrl())
+                        .into(icon);
             }
         }
     }

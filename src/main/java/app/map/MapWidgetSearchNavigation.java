@@ -85,7 +85,7 @@ public class MapWidgetSearchNavigation extends FrameLayout {
     }
 
     private void onLocateClicked(View clicked) {
-        trackingManager.trackLocateUser();
+        trackingManager.trackLocateButtonTapped();
         postLocationEvent();
     }
 

@@ -85,7 +85,7 @@ public class MarkerClusterer {
         }
     }
 
-    public boolean onMarkerClick(com.google.android.gms.maps.model.d clicked) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker clicked) {
         MapMarker clickedMarker = null;
         for (MapMarker marker : markers) {
             if (marker.getMarker() != null && marker.getMarker().equals(clicked)) {

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.log.Logger;
+import timber.log.Timber;
 
-final class MarkerImageTarget extends android.support.v4.media.f {
+final class MarkerImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     private MapMarkerGraphicProvider provider;
     private String imageUrl;
 
@@ -19,14 +19,14 @@ final class MarkerImageTarget extends android.support.v4.media.f {
 
     // image could not be loaded
     @Override
-    public final void a(@Nullable Drawable errorDrawable) {
-        Logger.warn("Unable to load marker image at: %s", this.imageUrl);
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
+        Timber.w("Unable to load marker image at: %s", this.imageUrl);
         this.provider.onLoadFinished(this.imageUrl);
     }
 
     // image is loaded
     @Override
-    public final void a(@NonNull Object resource, @Nullable com.bumptech.glide.request.b.c transition) {
+    public final void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         this.provider.putBitmap(this.imageUrl, bitmap);
         this.provider.onLoadFinished(this.imageUrl);

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 public final class RoutePathController {
     private final GoogleMap map;
@@ -42,7 +42,7 @@ public final class RoutePathController {
     RoutePathController(GoogleMap map) {
         this.map = map;
         AppModule.getAppComponent().inject(this);
-        this.eventBus.a(this);
+        this.eventBus.register(this);
     }
 
     private void onVehicleUpdate(Vehicle vehicle) throws Exception {
@@ -64,26 +64,26 @@ public final class RoutePathController {
         if (origin != null && destination != null) {
             String url = context.getResources().getString(R.string.google_api_key_maps_directions);
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("https://maps.googleapis.com/maps/api/directions/json?");
+            stringBuilder.append(context.getResources().getString(R.string.url_maps_api)).append("/maps/api/directions/json?");
 
             if (!AppHelper.isNullOrEmpty(url)) {
                 stringBuilder.append("key=").append(url).append("&");
             }
-            stringBuilder.append("origin=").append(origin.a).append(",").append(origin.b);
+            stringBuilder.append("origin=").append(origin.latitude).append(",").append(origin.longitude);
             stringBuilder.append("&")
-                    .append("destination=").append(destination.a).append(",").append(destination.b);
+                    .append("destination=").append(destination.latitude).append(",").append(destination.longitude);
             stringBuilder.append("&").append("sensor=false");
             stringBuilder.append("&").append("mode=walking");
 
             new UrlFetchTask().execute(stringBuilder.toString());
         } else {
-            Logger.log("Skipping setPath; one or both parameters are null.");
+            Timber.d("Skipping setPath; one or both parameters are null.");
         }
     }
 
     private void removePolyline() {
         if (this.polyline != null) {
-            this.polyline.a();
+            this.polyline.remove();
             this.polyline = null;
         }
     }
@@ -91,7 +91,7 @@ public final class RoutePathController {
     public final void subscribeVehicleUpdates() {
         if (subscription == null) {
             subscription = apiService.vehicleUpdates()
-                    .a(this::onVehicleUpdate, Functions.c, Functions.b, Functions.a());
+                    .subscribe(this::onVehicleUpdate, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
     }
 
@@ -105,11 +105,11 @@ public final class RoutePathController {
         }
 
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(userPosition);
-        polylineOptions.a(event.points);
-        polylineOptions.a(vehicleLocation);
-        polylineOptions.a(10.0F);
-        polylineOptions.a(ContextCompat.getColor(context, R.color.primary));
+        polylineOptions.add(userPosition);
+        polylineOptions.addAll(event.points);
+        polylineOptions.add(vehicleLocation);
+        polylineOptions.width(10.0F);
+        polylineOptions.color(ContextCompat.getColor(context, R.color.primary));
         removePolyline();
         polyline = map.addPolyline(polylineOptions);
     }
@@ -127,7 +127,7 @@ public final class RoutePathController {
         if (vehicle == null) {
             // remove existing subscription
             if (this.subscription != null) {
-                this.subscription.a();
+                this.subscription.dispose();
                 this.subscription = null;
             }
         }

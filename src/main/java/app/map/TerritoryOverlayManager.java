@@ -10,7 +10,7 @@ import app.calrenor.HudMessageQueue;
 import app.model.Polygon;
 import app.model.Territory;
 
-import util.logging.Logger;
+import timber.log.Timber;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -54,7 +54,7 @@ public final class TerritoryOverlayManager{
 		boundary.add(new LatLng(89.99000000022352, 179.99000000022352));
 		boundary.add(new LatLng(89.99000000022352, 0));
 		boundary.add(new LatLng(89.99000000022352, -179.99000000022352));
-		polygonOptions.a(boundary);
+		polygonOptions.addAll(boundary);
 	}
 
 	private void onOverlayClicked(com.google.android.gms.maps.model.Polygon overlay){
@@ -64,13 +64,13 @@ public final class TerritoryOverlayManager{
 			HudMessageContentInfo hudMessageContentInfo = HudMessageContentInfo.forTerritory(territory);
 			calreNor.post(hudMessageContentInfo);
 		}else{
-			Logger.warn("Unable to create parking message. Territory is null.");
+			Timber.w("Unable to create parking message. Territory is null.");
 		}
 	}
 
 	public final void drawTerritories(){
 		for(com.google.android.gms.maps.model.Polygon overlay : overlays){
-			overlay.a();
+			overlay.remove();
 		}
 		overlays.clear();
 
@@ -82,7 +82,7 @@ public final class TerritoryOverlayManager{
 		List<PolygonTerritoryPair> polygons = new ArrayList<>();
 
 		for(Territory territory : territories){
-			List<Polygon> territoryPolygons = territory.getPolygons();
+			java.util.Set<Polygon> territoryPolygons = territory.getPolygons();
 
 			for(Polygon polygon : territoryPolygons){
 				if(polygon.isClockwise()){
@@ -104,31 +104,31 @@ public final class TerritoryOverlayManager{
 		}
 
 		PolygonOptions baseBoundary = new PolygonOptions();
-		baseBoundary.b(context.getResources().getColor(R.color.map_overlay_fill));
-		baseBoundary.a(0.0f);
+		baseBoundary.fillColor(context.getResources().getColor(R.color.map_overlay_fill));
+		baseBoundary.strokeWidth(0.0f);
 		buildWorldBoundary(baseBoundary);
 
 		for(PolygonTerritoryPair cutin : cutins){
 			List<LatLng> coordinates = cutin.polygon.getCoordinates();
 
-			baseBoundary.b(coordinates);
+			baseBoundary.addHole(coordinates);
 		}
 
-		if(baseBoundary.a().size() > 0){
+		if(baseBoundary.getPoints().size() > 0){
 			overlays.add(map.addPolygon(baseBoundary));
 		}
 
 		for(PolygonTerritoryPair cutout : cutouts){
 			PolygonOptions polygonOptions = new PolygonOptions();
-			polygonOptions.b(context.getResources().getColor(R.color.map_overlay_fill));
-			polygonOptions.a(0.0f);
+			polygonOptions.fillColor(context.getResources().getColor(R.color.map_overlay_fill));
+			polygonOptions.strokeWidth(0.0f);
 
 			buildWorldBoundary(polygonOptions);
 
 			List<LatLng> coordinates = cutout.polygon.getCoordinates();
-			polygonOptions.a(coordinates);
+			polygonOptions.addAll(coordinates);
 
-			if(polygonOptions.a().size() > 0){
+			if(polygonOptions.getPoints().size() > 0){
 				com.google.android.gms.maps.model.Polygon polygon = map.addPolygon(polygonOptions);
 				overlays.add(polygon);
 			}
@@ -138,13 +138,13 @@ public final class TerritoryOverlayManager{
 		for(PolygonTerritoryPair polygon : polygons){
 			PolygonOptions polygonOptions = new PolygonOptions();
 
-			polygonOptions.a(context.getResources().getColor(R.color.map_overlay_contour));
-			polygonOptions.a(6.0f);
+			polygonOptions.strokeColor(context.getResources().getColor(R.color.map_overlay_contour));
+			polygonOptions.strokeWidth(6.0f);
 
 			List<LatLng> coordinates = polygon.polygon.getCoordinates();
-			polygonOptions.a(coordinates);
+			polygonOptions.addAll(coordinates);
 
-			if(polygonOptions.a().size() > 0){
+			if(polygonOptions.getPoints().size() > 0){
 				overlays.add(map.addPolygon(polygonOptions));
 			}
 		}
@@ -155,15 +155,15 @@ public final class TerritoryOverlayManager{
 			PolygonOptions polygonOptions = new PolygonOptions();
 			int overlayColor = polygon.territory.getColor();
 			overlayColor = Color.argb(64, Color.red(overlayColor), Color.green(overlayColor), Color.blue(overlayColor));
-			polygonOptions.b(overlayColor);
-			polygonOptions.a(overlayColor);
-			polygonOptions.a(6.0f);
+			polygonOptions.fillColor(overlayColor);
+			polygonOptions.strokeColor(overlayColor);
+			polygonOptions.strokeWidth(6.0f);
 
 			List<LatLng> coordinates = polygon.polygon.getCoordinates();
-			polygonOptions.a(coordinates);
-			polygonOptions.a(true);
+			polygonOptions.addAll(coordinates);
+			polygonOptions.clickable(true);
 
-			if(polygonOptions.a().size() > 0){
+			if(polygonOptions.getPoints().size() > 0){
 				com.google.android.gms.maps.model.Polygon destinationOverlay = map.addPolygon(polygonOptions);
 				territoryByOverlay.put(destinationOverlay, polygon.territory);
 

@@ -2,7 +2,7 @@ package app.map;
 
 import android.os.AsyncTask;
 
-import util.logging.Logger;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,7 +34,7 @@ final class UrlFetchTask extends AsyncTask<String, Void, String>{
 			jsonDirectionsData = sb.toString();
 			br.close();
 		}catch(Exception e){
-			Logger.log(e);
+			Timber.e(e);
 
 			System.gc();
 		}finally{
@@ -55,7 +55,7 @@ final class UrlFetchTask extends AsyncTask<String, Void, String>{
 		try{
 			jsonData = download(params[0]);
 		}catch(Exception e){
-			Logger.log(e);
+			Timber.e(e);
 			jsonData = "";
 		}
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 
-import base.logging.Logger;
+import timber.log.Timber;
 
 final class UserLocationListener implements LocationListener {
 
@@ -31,7 +31,7 @@ final class UserLocationListener implements LocationListener {
         this.location.set(location);
 
         SharedPreferences sharedPreferences = service.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE);
-        boolean hasCar = sharedPreferences.contains("RESERVATION_ID") && sharedPreferences.getLong("RESERVATION_ID", -1) > 0;
+        boolean hasCar = sharedPreferences.contains("current_reservation") && new com.google.gson.Gson().fromJson(sharedPreferences.getString("current_reservation", null), app.model.Reservation.class).getId() > 0;
 
         // vibrate only if a car is reserved and the provider flag is not set
         if (hasCar && !service.locationProvider.isDriving()) {
@@ -41,7 +41,7 @@ final class UserLocationListener implements LocationListener {
             vibrator.vibrate(new long[]{0, 100, 100, 1000}, -1);
         }
 
-        Logger.debug("update location; has reservation: " + hasCar);
+        Timber.d("update location; has reservation: " + hasCar);
     }
 
     @Override

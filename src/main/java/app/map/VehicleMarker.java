@@ -8,7 +8,7 @@ import app.data.models.Vehicle;
 import app.data.models.VehicleType;
 import app.di.AppModule;
 
-import base.logging.Logger;
+import timber.log.Timber;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -76,7 +76,7 @@ public final class VehicleMarker extends MapMarker {
 
             return sb.toString();
         } catch (Exception ex) {
-            Logger.error(ex, "Unable to return car marker graphic tag; " + fallback);
+            Timber.e(ex, "Unable to return car marker graphic tag; " + fallback);
 
             return null;
         }

@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 
 import app.AppHelper;
 
-import com.getkeepsafe.relinker.a.a_2;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonParseException;
-import com.google.gson.c;
-import com.google.gson.internal.aj;
-import com.google.gson.j;
-import com.google.gson.m;
-import com.google.gson.n;
-import com.google.gson.p;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -25,10 +25,10 @@ public class Questionnaire implements Serializable {
     private Form form = new Form();
     private String defaultErrorText;
 
-    public static Questionnaire fromJson(p object) {
-        j builder = new j();
-        builder.a(Questionnaire.class, new QuestionnaireDeserializer());
-        return aj.a(Questionnaire.class).cast(builder.a().a(object, Questionnaire.class));
+    public static Questionnaire fromJson(JsonObject object) {
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Questionnaire.class, new QuestionnaireDeserializer());
+        return Primitives.wrap(Questionnaire.class).cast(builder.create().fromJson(object, Questionnaire.class));
     }
 
     public final int getQuestionCount() {
@@ -104,10 +104,10 @@ public class Questionnaire implements Serializable {
         }
     }
 
-    public static class QuestionnaireDeserializer implements m {
+    public static class QuestionnaireDeserializer implements JsonDeserializer {
         @Override
-        public final Object a(n json, Type type, a_2 context) throws JsonParseException {
-            Questionnaire questionnaire = (new c()).a(json, type);
+        public final Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
+            Questionnaire questionnaire = (new Gson()).fromJson(json, type);
             // Assign every question their containing questionnaire
             for(Question question : questionnaire.getQuestions()) {
                 question.questionnaire = questionnaire;

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 
 import app.CarSharingApplication;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.google.gson.c;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -56,14 +56,14 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
             json.remove("openCallSuccessfulTime");
             json.remove("endTime");
 
-            reservation = (new c()).a(json.toString(), Reservation.class);
+            reservation = (new Gson()).fromJson(json.toString(), Reservation.class);
             reservation.startTime = startTime;
             reservation.endTime = endTime;
             reservation.openCallSuccessfulTime = openTime;
         }
         catch (Exception e)
         {
-            a_2.a(e);
+            Timber.e(e);
             return null;
         }
 
@@ -127,19 +127,19 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
             SharedPreferences prefs = context.getSharedPreferences("spotcar_shared_prefs", 0);
             String json = prefs.getString("current_reservation", null);
             if (json != null) {
-                Reservation savedReservation = new c().a(json, Reservation.class);
+                Reservation savedReservation = new Gson().fromJson(json, Reservation.class);
                 if (savedReservation != null)
                     synchronizeTimes(savedReservation);
             }
 
-            editor.putString("current_reservation", new c().a(reservation));
+            editor.putString("current_reservation", new Gson().toJson(reservation));
             //noinspection ConstantConditions
             editor.commit();
         }
     }
 
     private static void synchronizeTimes(Reservation reservation) {
-        UserAccount account = CarSharingApplication.getSessionStore().getUserAccount();
+        UserAccount account = CarSharingApplication.getSessionStore().getAccount();
         reservation._synchronizedEndTime = applyAccountOffset(reservation.endTime, account);
         reservation._synchronizedStartTime = applyAccountOffset(reservation.startTime, account);
         reservation._synchronizedOpenCallSuccessfulTime = applyAccountOffset(reservation.openCallSuccessfulTime, account);

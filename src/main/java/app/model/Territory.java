@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -50,7 +50,7 @@ public class Territory implements IndexedModel, Serializable {
         try {
             result.color = Color.parseColor(colorString);
         } catch (IllegalArgumentException e) {
-            a_2.a(e);
+            Timber.e(e);
             result.color = Color.BLACK;
         }
 

@@ -21,7 +21,7 @@ import app.tracking.TrackingManager;
 import app.util.ui.CustomTextView;
 import app.view.InfoPromptBuilder;
 
-import b.a.Logger;
+import timber.log.Timber;
 
 import com.wamo.app.R;
 
@@ -60,7 +60,7 @@ public final class FiveStarRatingController extends PanelController {
   @Override
   protected final void onViewBound() {
 
-    trackingManager2.trackScreen(TraceableScreen.ScreenIdentifier.RESERVATION_RATING);
+    trackingManager2.trackScreenView(TraceableScreen.ScreenIdentifier.RESERVATION_RATING);
 
     ((CustomTextView) getPanelView().findViewById(R.id.five_star_rating_button_skip)).setOnClickListener(this::onSkipClicked);
 
@@ -73,7 +73,7 @@ public final class FiveStarRatingController extends PanelController {
         starView.setOnClickListener(this::onStarClicked);
       }
     } catch (NullPointerException nex) {
-      Logger.logException(nex);
+      Timber.e(nex);
     }
 
     TopBarView topBar = getTopBar();
@@ -194,6 +194,6 @@ public final class FiveStarRatingController extends PanelController {
   }
 
   private static void navigateBack() {
-    new MainActivity.EventNavigateBack().a();
+    new MainActivity.EventNavigateBack().post();
   }
 }

@@ -17,7 +17,7 @@ public final class NearbyVehiclesAdapter extends RecyclerView.Adapter {
     private final VehicleClickListener listener;
     private List<Vehicle> vehicles = new ArrayList<>();
 
-    private NearbyVehiclesAdapter(Context context, VehicleClickListener listener) {
+    NearbyVehiclesAdapter(Context context, VehicleClickListener listener) {
         this.listener = listener;
         this.context = context;
     }

@@ -29,7 +29,7 @@ import app.tracking.TrackingManager;
 import app.util.ui.camera.CameraPreview;
 import app.view.InfoPromptBuilder;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 
@@ -64,7 +64,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
 
     @Override
     protected final void onViewBound() {
-        tracking.dispatchScreen(TraceableScreen.ScreenIdentifier.AFTER_RENTAL_PICTURE);
+        tracking.trackScreenView(TraceableScreen.ScreenIdentifier.AFTER_RENTAL_PICTURE);
         applyStatusBarColor();
         getTopBar().setVisibility(View.GONE);
         navigatedAway = context.getResources().getBoolean(R.bool.config_after_rental_picture_allow_skip);
@@ -80,7 +80,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
             try {
                 mPreview.start(activityProvider.getActivity());
             } catch (Exception e) {
-                Logger.error(e);
+                Timber.e(e);
                 mPreview.release();
                 mPreview = null;
                 return;
@@ -111,7 +111,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
         buttonCamera.setOnClickListener(null);
         buttonSkip.setOnClickListener(null);
         if (!isBound()) {
-            Logger.warn("Unable to set loading indicator to enabled: %b; ui not ready!", Boolean.TRUE);
+            Timber.w("Unable to set loading indicator to enabled: %b; ui not ready!", Boolean.TRUE);
         } else {
             afterRentalPictureRequestLoading.setVisibility(View.VISIBLE);
         }
@@ -119,7 +119,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
     }
 
     private void onPictureTaken(byte[] data, Camera camera) {
-        tracking.trackPictureTaken();
+        tracking.trackAfterRentalPictureTaken();
         String[] imageData = new String[]{Base64.encodeToString(data, Base64.NO_WRAP)};
         new CarReservationHandlingRequest().uploadAfterRentalPictures(reservationId, imageData);
         new Handler().postDelayed(this::navigateBackLater, TimeUnit.SECONDS.toMillis(1));
@@ -145,7 +145,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
     }
 
     private void confirmSkip(Dialog dialog) {
-        tracking.trackPictureSkipped();
+        tracking.trackAfterRentalPictureSkipped();
         navigateBack();
         dialog.dismiss();
     }

@@ -58,7 +58,7 @@ public class PanelControllerDamageReport extends PanelController {
 
 	@Override
 	protected final void onViewBound() {
-		trackingManager.dispatchScreen(TraceableScreen.ScreenIdentifier.DAMAGE_REPORT);
+		trackingManager.trackScreenView(TraceableScreen.ScreenIdentifier.DAMAGE_REPORT);
 		List<String> data = card.getDamageList();
 		adapter = new DamageReportItemAdapter(context);
 		adapter.addAll(data);

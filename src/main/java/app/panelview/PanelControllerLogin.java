@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.ui.MessageBinder;
 import app.util.ui.StatusCallback;
 
-import base.logging.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 
@@ -105,8 +105,8 @@ public class PanelControllerLogin
 
     @Override
     protected final void onViewBound() {
-        this.eventBus.a(this);
-        this.trackingManager.trackScreen(TraceableScreen.ScreenIdentifier.LOGIN);
+        this.eventBus.register(this);
+        this.trackingManager.trackScreenView(TraceableScreen.ScreenIdentifier.LOGIN);
         this.toolbarHelper = new MessageBinder(this);
         this.toolbarHelper.addMessage(R.string.url_sub_user_login);
 
@@ -144,12 +144,12 @@ public class PanelControllerLogin
     @Override
     protected final void onDestroy() {
         cancelLoginRequest();
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
     }
 
     private void attemptLogin(View unused) {
         if (!isBound()) {
-            Logger.warn("Aborting on click login; ui not ready!");
+            Timber.w("Aborting on click login; ui not ready!");
             return;
         }
 
@@ -167,7 +167,7 @@ public class PanelControllerLogin
         // Ignore repeated taps while a login request is still running.
         if (this.loginDisposable == null) {
             this.loginDisposable = this.authService.login(email, password)
-                    .a(this::onLoginSuccess, this::onLoginError);
+                    .subscribe(this::onLoginSuccess, this::onLoginError);
         }
     }
 
@@ -176,7 +176,7 @@ public class PanelControllerLogin
     }
 
     private void onLoginSuccess(UserAccount account) throws Exception {
-        this.eventBus.d(new AccountSuccessEvent(account));
+        this.eventBus.post(new AccountSuccessEvent(account));
         this.session.setAccount(account);
         new ServiceNotificationRequest().fetchServiceNotifications();
 
@@ -188,7 +188,7 @@ public class PanelControllerLogin
     private void onLoginError(Throwable error) throws Exception {
         resetLoginButton();
         if (error instanceof ANError) {
-            NetworkError networkError = NetworkError.fromJson(((ANError) error).b(), this.context);
+            NetworkError networkError = NetworkError.fromJson(((ANError) error).getErrorBody(), this.context);
             Activity activity = this.activityProvider.getActivity();
             if (networkError != null && activity != null) {
                 activity.runOnUiThread(() -> showError(networkError));
@@ -199,16 +199,16 @@ public class PanelControllerLogin
     }
 
     private void onRegisterClicked(View view) {
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
     }
 
     private void onRecoverPasswordClicked(View view) {
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.RESTORE_PASSWORD)));
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.RESTORE_PASSWORD)));
     }
 
     private void cancelLoginRequest() {
         if (this.loginDisposable != null) {
-            this.loginDisposable.a();
+            this.loginDisposable.dispose();
             this.loginDisposable = null;
         }
     }

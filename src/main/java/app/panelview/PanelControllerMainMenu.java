@@ -23,7 +23,7 @@ import app.topbar.TopBarView.BarStyle;
 import app.topbar.TopBarView.ButtonType;
 import app.tracking.TraceableScreen;
 
-import base.logging.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 
@@ -100,7 +100,7 @@ public class PanelControllerMainMenu
 
     @Override
     protected final void onViewBound() {
-        this.trackingManager.trackScreen(TraceableScreen.ScreenIdentifier.MENU);
+        this.trackingManager.trackScreenView(TraceableScreen.ScreenIdentifier.MENU);
         this.menuAdapter = new PanelControllerMainMenuAdapter(this.context);
         this.buttonList.setAdapter(menuAdapter);
         this.buttonList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
@@ -181,42 +181,42 @@ public class PanelControllerMainMenu
     }
 
     private void showLogin() {
-        this.trackingManager.trackMenuItem("Login");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerLogin()));
+        this.trackingManager.trackMenuSelection("Login");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerLogin()));
     }
 
     private void showRegister() {
-        this.trackingManager.trackMenuItem("Register");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
+        this.trackingManager.trackMenuSelection("Register");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
     }
 
     private void showInfo() {
-        this.trackingManager.trackMenuItem("Info");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.INFO)));
+        this.trackingManager.trackMenuSelection("Info");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.INFO)));
     }
 
     private void showImprint() {
-        this.trackingManager.trackMenuItem("Imprint");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.IMPRINT)));
+        this.trackingManager.trackMenuSelection("Imprint");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.IMPRINT)));
     }
 
     private void showFaq() {
-        this.trackingManager.trackMenuItem("FAQ");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)));
+        this.trackingManager.trackMenuSelection("FAQ");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)));
     }
 
     private void showReservations() {
-        this.trackingManager.trackMenuItem("My Reservations");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerReservationHistory()));
+        this.trackingManager.trackMenuSelection("My Reservations");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerReservationHistory()));
     }
 
     private void showProfile() {
-        this.trackingManager.trackMenuItem("Profile");
-        this.eventBus.d(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
+        this.trackingManager.trackMenuSelection("Profile");
+        this.eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
     }
 
     private void showIntro() {
-        this.trackingManager.trackMenuItem("Intro");
+        this.trackingManager.trackMenuSelection("Intro");
         new PanelFragment.EventShow(new PanelControllerTutorial()).post();
     }
 
@@ -234,7 +234,7 @@ public class PanelControllerMainMenu
 
     private void shareApp(UserAccount account, View v) {
         try {
-            this.trackingManager.trackShare();
+            this.trackingManager.trackAppShared();
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -246,7 +246,7 @@ public class PanelControllerMainMenu
             this.activityProvider.getActivity().startActivity(Intent.createChooser(intent, "Share"));
 
         } catch (NullPointerException e) {
-            Logger.error(e);
+            Timber.e(e);
         }
     }
 

@@ -18,12 +18,12 @@ final class PanelControllerMainMenuAdapter extends RecyclerView.Adapter {
     this.context = context;
   }
 
-  void clearItems() {
+  void removeAll() {
     items.clear();
     notifyDataSetChanged();
   }
 
-  void addItem(PanelOption item) {
+  void add(PanelOption item) {
     items.add(item);
     notifyItemChanged(items.size() - 1);
   }

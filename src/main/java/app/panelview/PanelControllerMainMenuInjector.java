@@ -35,7 +35,7 @@ public final class PanelControllerMainMenuInjector {
         self.textProvider = val;
     }
 
-    public static void injectTracker(
+    public static void injectSession(
             final PanelControllerMainMenu self,
             final SessionManager val) {
         self.sessionManager = val;

@@ -71,7 +71,7 @@ public class PanelControllerNearbyVehicles extends PanelController {
     @Override
     protected final void onViewBound() {
         eventBus.register(this);
-        trackingManager.trackScreen(TraceableScreen.ScreenIdentifier.NEARBY_LIST);
+        trackingManager.trackScreenView(TraceableScreen.ScreenIdentifier.NEARBY_LIST);
 
         vehicleAdapter = new NearbyVehiclesAdapter(context, PanelControllerNearbyVehicles::openVehicle);
         listVehicles.setAdapter(vehicleAdapter);
@@ -79,14 +79,14 @@ public class PanelControllerNearbyVehicles extends PanelController {
         listVehicles.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         listSubscription = vehicleRepository.nearRequest()
-            .observeVehicles()
-            .a(1000L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .subscribe(this::showVehicles, b.a.a_2::a);
+            .observe()
+            .debounce(1000L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showVehicles, timber.log.Timber::e);
 
         final LatLng position = locationProvider.getLastPosition();
         if (position != null) {
-            vehicleRepository.nearRequest().setPosition(position);
+            vehicleRepository.nearRequest().execute(position);
         }
 
         final TopBarView toolBar = getTopBar();
@@ -117,7 +117,7 @@ public class PanelControllerNearbyVehicles extends PanelController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLocationUpdate(final LocationDataProvider.EventUserPositionUpdate event) {
         if (event.position != null) {
-            vehicleRepository.nearRequest().setPosition(event.position);
+            vehicleRepository.nearRequest().execute(event.position);
         }
     }
 

@@ -2,8 +2,8 @@ package app.panelview;
 
 import android.content.Context;
 
-import app.api.ApiClient;
 import app.api.VehicleRepository;
+import app.data.vehiclequery.VehicleSource;
 import app.global.LocationDataProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,13 +24,13 @@ public final class PanelControllerNearbyVehiclesInjector {
 
     public static void injectApiClient(
             final PanelControllerNearbyVehicles self,
-            final ApiClient val) {
+            final VehicleRepository val) {
         self.apiClient = val;
     }
 
-    public static void injectVehicleSource(
+    public static void injectDataStore(
             final PanelControllerNearbyVehicles self,
-            final VehicleRepository val) {
+            final VehicleSource val) {
         self.vehicleRepository = val;
     }
 

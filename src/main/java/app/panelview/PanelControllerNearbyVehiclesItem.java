@@ -86,7 +86,7 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder {
             if (car != null) {
                 listener.onClick(car);
             } else {
-                b.a.a_2.b("Skipping onClick; car is null!");
+                timber.log.Timber.w("Skipping onClick; car is null!");
             }
         }
     }

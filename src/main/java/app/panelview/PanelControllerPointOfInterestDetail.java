@@ -51,7 +51,7 @@ public class PanelControllerPointOfInterestDetail extends PanelController {
         final String imageUrl = pointOfInterest.getFirstImage();
         Glide.with(context)
             .load(imageUrl)
-            .e()
+            .centerCrop()
             .into(image);
 
         title.setText(pointOfInterest.getTitle());

@@ -71,8 +71,8 @@ public class PanelControllerQrReader
   @BindView(R.id.qr_reader_loading)
   protected ProgressBar            qrReaderLoadingIndicator;
 
-  private com.google.android.gms.vision.a_2 cameraSource;
-  private io.reactivex.disposables.b_2      subscription   = null;
+  private com.google.android.gms.vision.CameraSource cameraSource;
+  private io.reactivex.disposables.Disposable subscription   = null;
   private Toast                     toast          = null;
 
   @Override
@@ -87,7 +87,7 @@ public class PanelControllerQrReader
 
   @Override
   protected final void onViewBound() {
-    trackingManager.trackScreen(ScreenIdentifier.QR_READER);
+    trackingManager.trackScreenView(ScreenIdentifier.QR_READER);
 
     AppModule.getAppComponent().inject(this);
 
@@ -123,8 +123,8 @@ public class PanelControllerQrReader
         mPreview.start(cameraSource);
         background.start(cameraSource);
       } catch (IOException e) {
-        b.a.a_2.a(e);
-        cameraSource.a();
+        timber.log.Timber.e(e);
+        cameraSource.release();
         cameraSource = null;
       }
     }
@@ -143,31 +143,31 @@ public class PanelControllerQrReader
   private void createCameraSource() {
 
     if (!isBound()) {
-      b.a.a_2.b("Skipping createCameraSource; ui is not bound!");
+      timber.log.Timber.w("Skipping createCameraSource; ui is not bound!");
       return;
     }
 
     // 256: QR code format
-    com.google.android.gms.vision.barcode.a_2 barcodeDetector
-        = new com.google.android.gms.vision.barcode.b_2(context).a(256).a();
-    com.google.android.gms.vision.n callback = new com.google.android.gms.vision.n(this::createBarcodeProcessor);
+    com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector
+        = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(256).build();
+    com.google.android.gms.vision.MultiProcessor.Builder<Barcode> callback = new com.google.android.gms.vision.MultiProcessor.Builder<>(this::createBarcodeProcessor);
 
-    barcodeDetector.a(callback.a());
+    barcodeDetector.setProcessor(callback.build());
 
-    if (!barcodeDetector.b()) {
+    if (!barcodeDetector.isOperational()) {
       // detector is not operational yet; try again a second later
-      b.a.a_2.b("Detection API not loaded yet; retrying create camera source..");
+      timber.log.Timber.w("Detection API not loaded yet; retrying create camera source..");
       new Handler().postDelayed(this::createCameraSource, 1000L);
     }
 
     ViewGroup.LayoutParams layout = mPreview.getLayoutParams();
 
-    cameraSource = new com.google.android.gms.vision.b_2(context, barcodeDetector)
-        .a(0)
-        .a(layout.width, layout.height)
-        .a(true)
-        .a(15.0f)
-        .a();
+    cameraSource = new com.google.android.gms.vision.CameraSource.Builder(context, barcodeDetector)
+        .setFacing(0)
+        .setRequestedPreviewSize(layout.width, layout.height)
+        .setAutoFocusEnabled(true)
+        .setRequestedFps(15.0f)
+        .build();
   }
 
   private void postMessage(@StringRes final int stringRes) {
@@ -176,26 +176,26 @@ public class PanelControllerQrReader
 
   private void loadVehicle(int vehicleId) {
     setLoading(true);
-    subscription = vehicleRepository.queryById(vehicleId)
-        .a((Void) null)
-        .a(io.reactivex.a.b.a_2.a())
-        .a(this::handleVehicle, this::handleError);
+    subscription = vehicleRepository.byFleet(vehicleId)
+        .request((Void) null)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::handleVehicle, this::handleError);
   }
 
-  private com.google.android.gms.vision.q createBarcodeProcessor(Barcode barcode) {
+  private com.google.android.gms.vision.Tracker<Barcode> createBarcodeProcessor(Barcode barcode) {
     return new QrReaderBarcodeCallback(this);
   }
 
   // Loads the vehicle whose id follows the home page scheme in the scanned code
   static void onBarcodeDetected(PanelControllerQrReader reader, Barcode barcode) {
-    String value = barcode.a;
+    String value = barcode.rawValue;
     String schemePrefix = reader.resourceProvider.formatString(R.string.url_home_page_scheme) + ":";
 
     if (value.startsWith(schemePrefix)) {
       try {
         reader.loadVehicle(Integer.valueOf(value.substring(schemePrefix.length())));
       } catch (NumberFormatException ex) {
-        b.a.a_2.a(ex);
+        timber.log.Timber.e(ex);
       }
     }
   }
@@ -222,7 +222,7 @@ public class PanelControllerQrReader
       }
 
       if (subscription != null) {
-        subscription.a();
+        subscription.dispose();
         subscription = null;
       }
       setLoading(false);
@@ -230,7 +230,7 @@ public class PanelControllerQrReader
   }
 
   private void handleError(Throwable throwable) throws Exception {
-    b.a.a_2.a(throwable);
+    timber.log.Timber.e(throwable);
     onCarNotFound();
   }
 
@@ -239,8 +239,8 @@ public class PanelControllerQrReader
     dialog.show();
   }
 
-  private static Camera getCamera(@NonNull com.google.android.gms.vision.a_2 cameraSource) {
-    Field[] declaredFields = com.google.android.gms.vision.a_2.class.getDeclaredFields();
+  private static Camera getCamera(@NonNull com.google.android.gms.vision.CameraSource cameraSource) {
+    Field[] declaredFields = com.google.android.gms.vision.CameraSource.class.getDeclaredFields();
 
     for (Field field : declaredFields) {
       if (field.getType() == Camera.class) {
@@ -270,7 +270,7 @@ public class PanelControllerQrReader
         camera.setParameters(params);
 
       } catch (Exception ex) {
-        b.a.a_2.a(ex);
+        timber.log.Timber.e(ex);
       }
     }
 
@@ -291,7 +291,7 @@ public class PanelControllerQrReader
     postMessage(R.string.error_message_car_not_found);
 
     if (subscription != null) {
-      subscription.a();
+      subscription.dispose();
       subscription = null;
     }
     setLoading(false);
@@ -309,7 +309,7 @@ public class PanelControllerQrReader
   private void setInputMode(InputMode newInputMode) {
 
     if (!isBound()) {
-      b.a.a_2.b("Unable to set input mode to: %s; ui not ready!", newInputMode);
+      timber.log.Timber.w("Unable to set input mode to: %s; ui not ready!", newInputMode);
       return;
     } else if (newInputMode == this.inputMode) {
       return;
@@ -366,7 +366,7 @@ public class PanelControllerQrReader
         loadVehicle(vehicleId);
 
       } catch (NumberFormatException ex) {
-        b.a.a_2.a(ex);
+        timber.log.Timber.e(ex);
       }
 
     } else {
@@ -377,14 +377,14 @@ public class PanelControllerQrReader
   private void setLoading(final boolean enabled) {
 
     if (!isBound()) {
-      b.a.a_2.b("Unable to set loading indicator to enabled: %b; ui not ready!", enabled);
+      timber.log.Timber.w("Unable to set loading indicator to enabled: %b; ui not ready!", enabled);
       return;
     }
 
     Activity activity = activityProvider.getActivity();
 
     if (activity == null) {
-      b.a.a_2.b("Unable to set loading indicator to enabled: %b; activity is null!",
+      timber.log.Timber.w("Unable to set loading indicator to enabled: %b; activity is null!",
           enabled);
     } else {
       activity.runOnUiThread(() -> setLoadingVisible(enabled));

@@ -3,7 +3,7 @@ package app.panelview;
 import android.content.Context;
 
 import app.AppHelper;
-import app.api.VehicleRepository;
+import app.data.vehiclequery.VehicleSource;
 import app.global.StringResourceProvider;
 
 public final class PanelControllerQrReaderInjector {
@@ -16,7 +16,7 @@ public final class PanelControllerQrReaderInjector {
 
     public static void injectVehicleStore(
             final PanelControllerQrReader self,
-            final VehicleRepository val) {
+            final VehicleSource val) {
         self.vehicleRepository = val;
     }
 

@@ -45,7 +45,7 @@ public class PanelControllerReservationConclusion
   protected Button                 buttonClose;
   private long                     reservationId;
   private Reservation              reservation;
-  protected org.greenrobot.eventbus.c eventBus;
+  protected org.greenrobot.eventbus.EventBus eventBus;
   protected ReservationManager     reservationRepository;
   protected GlobalSettings         localeProvider;
   protected StringResourceProvider resourceProvider;
@@ -69,12 +69,12 @@ public class PanelControllerReservationConclusion
 
   @Override
   protected final void onViewBound() {
-    eventBus.a(this);
+    eventBus.register(this);
 
-    trackingManager.trackScreen(ScreenIdentifier.TRIP_CONCLUSION);
+    trackingManager.trackScreenView(ScreenIdentifier.TRIP_CONCLUSION);
 
     labelTitle.setText(resourceProvider.formatString(R.string.reservation_summary_title)
-        .applyLocale(localeProvider.getLocale()).toString());
+        .withAccount(localeProvider.getAccount()).toString());
 
     buttonClose.setOnClickListener(v -> onCloseClick(v));
     reservation = reservationRepository.getReservation(Integer.valueOf((int)reservationId));
@@ -90,7 +90,7 @@ public class PanelControllerReservationConclusion
   @Override
   protected final void onDestroy() {
     super.onDestroy();
-    eventBus.c(this);
+    eventBus.unregister(this);
   }
 
   private static void onCloseClick(View view) {
@@ -124,11 +124,11 @@ public class PanelControllerReservationConclusion
       }
 
     } catch (NullPointerException ex) {
-      b.a.a_2.a(ex);
+      timber.log.Timber.e(ex);
     }
   }
 
-  @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventReservationChange(ReservationManager repository) {
     reservation = reservationRepository.getReservation(Integer.valueOf((int)reservation.getId()));
     showReservation(reservation);

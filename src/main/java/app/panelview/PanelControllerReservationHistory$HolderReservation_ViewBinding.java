@@ -15,10 +15,10 @@ import butterknife.internal.Utils;
 import com.wamo.app.R;
 
 public class PanelControllerReservationHistory$HolderReservation_ViewBinding implements Unbinder {
-    private PanelControllerReservationHistory$HolderReservation holder;
+    private PanelControllerReservationHistory.HolderReservation holder;
 
     @UiThread
-    public PanelControllerReservationHistory$HolderReservation_ViewBinding(PanelControllerReservationHistory$HolderReservation holder, View source) {
+    public PanelControllerReservationHistory$HolderReservation_ViewBinding(PanelControllerReservationHistory.HolderReservation holder, View source) {
         this.holder = holder;
         holder.containerCollapsed = Utils.findRequiredView(source, R.id.container_collapsed, "field 'containerCollapsed'");
         holder.containerExpanded = Utils.findRequiredView(source, R.id.container_expanded, "field 'containerExpanded'");
@@ -42,7 +42,7 @@ public class PanelControllerReservationHistory$HolderReservation_ViewBinding imp
     @Override
     @CallSuper
     public void unbind() {
-        PanelControllerReservationHistory$HolderReservation holder = this.holder;
+        PanelControllerReservationHistory.HolderReservation holder = this.holder;
         if (holder == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }

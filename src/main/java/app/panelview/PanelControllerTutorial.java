@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import app.MainActivity;
-import app.di.ComponentProvider;
+import app.di.AppModule;
 import app.global.GlobalSettings;
 import app.global.StringResourceProvider;
 import app.topbar.TopBarView;
@@ -134,9 +134,9 @@ public class PanelControllerTutorial extends PanelController {
 
     @Override
     protected final void onViewBound() {
-        trackingManager.trackScreen(TraceableScreen.ScreenIdentifier.INTRO);
+        trackingManager.trackScreenView(TraceableScreen.ScreenIdentifier.INTRO);
 
-        ComponentProvider.getComponent().inject(this);
+        AppModule.getAppComponent().inject(this);
 
         pageCount = countIntroPages(context);
         for (int page = 1; page <= pageCount; page++) {

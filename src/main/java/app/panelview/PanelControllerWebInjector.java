@@ -31,11 +31,11 @@ public final class PanelControllerWebInjector {
     injected.globalSettings = globals;
   }
 
-  public static void setSessionStore(PanelControllerWeb injected, StringResourceProvider globals) {
-    injected.stringProvider = globals;
+  public static void setSessionStore(PanelControllerWeb injected, SessionManager session) {
+    injected.sessionManager = session;
   }
 
-  public static void setPreferenceStore(PanelControllerWeb injected, SessionManager session) {
-    injected.sessionManager = session;
+  public static void setPreferenceStore(PanelControllerWeb injected, StringResourceProvider globals) {
+    injected.stringProvider = globals;
   }
 }

@@ -25,10 +25,10 @@ final class PanelDisplayModeAnimatorListener extends android.animation.AnimatorL
     if (!fragment.isBound()) {
       return;
     }
-    if(fromMode != PanelController.DisplayMode.HIDDEN) {
+    if(toMode != PanelController.DisplayMode.HIDDEN) {
       fragment.root.setVisibility(View.VISIBLE);
     }
-    PanelFragment.access$3300(fragment, fromMode, toMode);
+    fragment.onTransitionStarted(fromMode, toMode);
   }
 
   @Override
@@ -38,7 +38,7 @@ final class PanelDisplayModeAnimatorListener extends android.animation.AnimatorL
       return;
     }
 
-    if(fromMode == PanelController.DisplayMode.HIDDEN) {
+    if(toMode == PanelController.DisplayMode.HIDDEN) {
       fragment.root.setVisibility(View.GONE);
     }
 
@@ -47,7 +47,7 @@ final class PanelDisplayModeAnimatorListener extends android.animation.AnimatorL
 
     marginParams.width = targetWidth;
     fragment.panelView.setLayoutParams(marginParams);
-    PanelFragment.access$3200(fragment, 1.0f);
-    PanelFragment.access$3500(fragment);
+    fragment.applyTransitionProgress(1.0f);
+    fragment.onTransitionFinished();
   }
 }

@@ -9,13 +9,13 @@ final class PanelOption {
     final String label;
     final Runnable action;
 
-    private PanelOption(String label, @DrawableRes int iconRes, Runnable action) {
+    PanelOption(String label, @DrawableRes int iconRes, Runnable action) {
         this.iconRes = iconRes;
         this.label = label;
         this.action = action;
     }
 
-    private PanelOption(String label, Runnable action) {
+    PanelOption(String label, Runnable action) {
         this.label = label;
         this.action = action;
         this.iconRes = 0;

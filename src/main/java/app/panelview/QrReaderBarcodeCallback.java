@@ -2,7 +2,7 @@ package app.panelview;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-final class QrReaderBarcodeCallback extends com.google.android.gms.vision.q {
+final class QrReaderBarcodeCallback extends com.google.android.gms.vision.Tracker<Barcode> {
 
     private PanelControllerQrReader controller;
 
@@ -12,11 +12,11 @@ final class QrReaderBarcodeCallback extends com.google.android.gms.vision.q {
     }
 
     @Override
-    public final void a(int i, Object o) {
+    public final void onNewItem(int i, Barcode o) {
 
         Barcode barcode = (Barcode) o;
 
-        controller.receiveBarCode(barcode);
+        PanelControllerQrReader.onBarcodeDetected(controller, barcode);
 
     }
 

@@ -17,7 +17,7 @@ final class ReservationHistoryAdapter extends RecyclerView.Adapter {
 
     List<ReservationItem> items = new ArrayList<>();
 
-    private ReservationHistoryAdapter() {
+    ReservationHistoryAdapter() {
 
     }
 

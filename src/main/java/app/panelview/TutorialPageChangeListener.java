@@ -22,11 +22,11 @@ final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener
         }
         // reaching the extra empty page after the last one ends the tutorial
         if (position >= tutorial.pageCount) {
-            tutorial.finish();
+            PanelControllerTutorial.navigateBack();
             return;
         }
         tutorial.currentPage = position;
-        tutorial.pageIndicator.setSelectedPage(position);
+        tutorial.pageIndicator.moveSelectionTo(position);
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 
 import javax.inject.Inject;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -138,7 +138,7 @@ public class TopBarView extends LinearLayout {
         if (visible) {
             logo.setVisibility(VISIBLE);
             @Nullable final UserAccount userAccount = this.accountProvider.getUserAccount();
-            @Nullable final Long locationId = userAccount != null ? userAccount.getLocationId() : null;
+            @Nullable final Long locationId = userAccount != null ? Long.valueOf(userAccount.getLocationId()) : null;
             BarLogo.setLogoImage(logo, style, locationId);
         } else {
             logo.setVisibility(GONE);
@@ -168,7 +168,7 @@ public class TopBarView extends LinearLayout {
         setLeftButtonType(ButtonType.NONE);
         setRightButtonType(ButtonType.NONE);
 
-        eventBus.a(this);
+        eventBus.register(this);
         topbarAccessor.attachView(this);
     }
 
@@ -176,7 +176,7 @@ public class TopBarView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         if (unbinder != null) {
             unbinder.unbind();
@@ -197,7 +197,7 @@ public class TopBarView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserUpdated(ComponentHolder ignored){
         final UserAccount userAccount = this.accountProvider.getUserAccount();
-        BarLogo.setLogoImage(logo, style, userAccount != null ? userAccount.getLocationId() : null);
+        BarLogo.setLogoImage(logo, style, userAccount != null ? Long.valueOf(userAccount.getLocationId()) : null);
     }
 
     public enum ButtonType {
@@ -249,7 +249,7 @@ public class TopBarView extends LinearLayout {
 
     }
 
-    protected static class BarButton extends FrameLayout {
+    public static class BarButton extends FrameLayout {
         @Inject protected Context context;
         @Inject protected AppHelper activityProvider;
         @Inject protected SupportFeature feature;
@@ -353,7 +353,7 @@ public class TopBarView extends LinearLayout {
                     setOnClickListener(BarButton::showCustomUrlPanel);
                     break;
                 default:
-                    Logger.warn("Invalid topbarSupportButtonAction configuration");
+                    Timber.w("Invalid topbarSupportButtonAction configuration");
                     break;
             }
         }

@@ -10,7 +10,7 @@ import app.global.SessionManager;
 import app.model.Reservation;
 import app.model.UserAccount;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.wamo.app.R;
@@ -46,9 +46,9 @@ public final class FlurryTracker implements Tracker {
         super();
         AppModule.getAppComponent().inject(this);
 
-        new com.flurry.android.f()
-                .a(true)
-                .a(context, context.getResources().getString(R.string.flurry_api_key));
+        new com.flurry.android.FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .build(context, context.getResources().getString(R.string.flurry_api_key));
     }
 
 
@@ -66,11 +66,11 @@ public final class FlurryTracker implements Tracker {
             String userId = String.valueOf(account.getUserId());
             try
             {
-                com.flurry.android.b_2.a(AppHelper.hashUserId(context, userId));
+                com.flurry.android.FlurryAgent.setUserId(AppHelper.hashUserId(context, userId));
             }
             catch (NoSuchAlgorithmException exception)
             {
-                Logger.logException(exception);
+                Timber.e(exception);
             }
         }
     }
@@ -82,7 +82,7 @@ public final class FlurryTracker implements Tracker {
         DeviceIdentity deviceId = TrackingManager.getDeviceIdentity(context);
         parameters.put(deviceId.label, deviceId.value);
 
-        com.flurry.android.b_2.a(name, parameters);
+        com.flurry.android.FlurryAgent.logEvent(name, parameters);
     }
 
 

@@ -13,7 +13,7 @@ import app.global.LocationDataProvider;
 import app.model.Reservation;
 import app.model.UserAccount;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -226,7 +226,7 @@ public final class TrackingManager implements Tracker {
 		UserAccount me = UserAccount.getCurrent(context);
 		if (me != null)
 			connectionSettings.put("userId", String.valueOf(me.getUserId()));
-		Logger.log("Tracked event: %s", connectionSettings.toString());
+		Timber.d("Tracked event: %s", connectionSettings.toString());
 
 		if (trackingMethods.contains(TrackingMethod.FLEETBIRD))
 			new TrackEventRequest().trackEvent("appOpen", connectionSettings);

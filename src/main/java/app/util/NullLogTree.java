@@ -1,6 +1,6 @@
 package app.util;
 
-public final class NullLogTree extends b.a.c {
+public final class NullLogTree extends timber.log.Timber.Tree {
     @Override
-    protected final void a(int priority, String tag, String message) {}
+    protected final void log(int priority, String tag, String message, Throwable t) {}
 }

@@ -48,7 +48,7 @@ public class InfoPrompt extends Dialog {
     private PanelWidgetButton.DisplayMode secondaryDisplayMode;
     private Questionnaire questionnaire;
 
-    private InfoPrompt(InfoPromptBuilder builder) {
+    InfoPrompt(InfoPromptBuilder builder) {
         super(builder.activity);
 
         this.context = builder.context;
@@ -136,7 +136,7 @@ public class InfoPrompt extends Dialog {
         if (questionnaire != null && questionnaire.getQuestions().size() > 0) {
             questionnaireView.setVisibility(View.VISIBLE);
             for (Questionnaire.Question question : questionnaire.getQuestions()) {
-                CardWidgetQuestionnaireItem item = CardWidgetQuestionnaireItem.inflate7(
+                CardWidgetQuestionnaireItem item = CardWidgetQuestionnaireItem.inflate(
                         context, question, this::onQuestionnaireItemAnswered);
                 questionnaireView.addView(item);
             }

@@ -61,7 +61,7 @@ public final class SupportDialog extends Dialog {
     button.setPadding(0, 5, 0, 5);
     button.setTextColor(getContext().getResources().getColor(R.color.primary));
     button.setTextSize(18F);
-    button.setFont(getContext(), "averta_bold.otf");
+    button.loadFont(getContext(), "averta_bold.otf");
   }
 
   private void onCallClicked(final View v) {

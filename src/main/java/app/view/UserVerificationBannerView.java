@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logging.errors.Logger;
+import timber.log.Timber;
 
 /**
  * This banner view displays a call to action depending on the user's verification status.
@@ -356,7 +356,7 @@ public class UserVerificationBannerView extends CardView {
       final Activity result = activityTracker.getActivity();
       verificationFeature.launch((FragmentActivity) result);
     } catch (ClassCastException exception) {
-      Logger.logException(exception);
+      Timber.e(exception);
     }
   }
 

@@ -15,20 +15,20 @@ public class CarLoader {
 
     private boolean completed = false;
 
-    public final io.reactivex.j observable;
+    public final io.reactivex.Observable observable;
 
-    public CarLoader(final io.reactivex.c.f successListener
+    public CarLoader(final io.reactivex.functions.Function successListener
             , final NetworkErrorListener errorListener
             , final Context context) {
 
         observable = this.subject
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .b(successListener)
-                .c(FleetbirdApiClient.retryOnNetworkError(context, errorListener))
-                .g()
-                .b(ignored -> {
+                .map(successListener)
+                .retryWhen(FleetbirdApiClient.retryOnNetworkError(context, errorListener))
+                .toObservable()
+                .doOnNext(ignored -> {
                     CarLoader.this.completed = true;
                 });
     }

@@ -1,7 +1,6 @@
 package app.api.fleetbird;
 
 import android.content.Context;
-import android.support.v4.media.session.s;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
@@ -16,50 +15,50 @@ import app.model.PointOfInterest;
 import app.model.Reservation;
 import app.model.UserAccount;
 
-import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
-import com.flurry.sdk.gp;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.internal.$Gson$Types;
+import com.rx2androidnetworking.Rx2ANRequest;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.wamo.app.R;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.o;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.observable.ObservableRetryPredicate;
-import io.reactivex.internal.operators.observable.r;
-import io.reactivex.j;
-import io.reactivex.l;
-import io.reactivex.n;
+import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
-import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.as;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class FleetbirdApiClient
 {
-    static final n ioScheduler = io.reactivex.f.a_2.b();
+    static final Scheduler ioScheduler = io.reactivex.schedulers.Schedulers.io();
     private final Context context;
-    private final as httpClient;
+    private final OkHttpClient httpClient;
     private String authToken;
 
     FleetbirdApiClient( final Context context )
     {
         this.context = context;
-        this.httpClient = new as().s()
-            .a( 12L, TimeUnit.SECONDS )
-            .b( 12L, TimeUnit.SECONDS )
-            .c( 12L, TimeUnit.SECONDS )
-            .a();
+        this.httpClient = new OkHttpClient().newBuilder()
+            .connectTimeout( 12L, TimeUnit.SECONDS )
+            .readTimeout( 12L, TimeUnit.SECONDS )
+            .writeTimeout( 12L, TimeUnit.SECONDS )
+            .build();
     }
 
     private static Selectable asResponse( final FleetbirdResponse response )
@@ -74,72 +73,72 @@ final class FleetbirdApiClient
         return account;
     }
 
-    private <T extends gp> T addHeaders( final T request )
+    private <T extends ANRequest.GetRequestBuilder> T addHeaders( final T request )
     {
         if( authToken == null )
         {
             return request;
         }
 
-        return (T) request.b( "Accept", "application/json" )
-            .b( "http.useragent", System.getProperty( "http.agent" ) )
-            .b( "Authorization", "Bearer " + authToken )
-            .b( LocationDataProvider.getHeaders() );
+        return (T) request.addHeaders( "Accept", "application/json" )
+            .addHeaders( "http.useragent", System.getProperty( "http.agent" ) )
+            .addHeaders( "Authorization", "Bearer " + authToken )
+            .addHeaders( LocationDataProvider.getHeaders() );
     }
 
     @NonNull
-    static io.reactivex.c.f<d_2<? extends Throwable>, d_2<Object>> retryOnNetworkError(
+    static io.reactivex.functions.Function<Flowable<? extends Throwable>, Flowable<Object>> retryOnNetworkError(
         final Context context,
         final NetworkErrorListener listener
     )
     {
-        return com.github.davidmoten.rx2.f.a( ( e ) -> notifyNetworkError( context, listener, e ) )
-            .a( 7 )
-            .a( 2L, TimeUnit.SECONDS, 1.5D )
-            .a();
+        return com.github.davidmoten.rx2.RetryWhen.retryIf( ( e ) -> notifyNetworkError( context, listener, e ) )
+            .maxRetries( 7 )
+            .exponentialBackoff( 2L, TimeUnit.SECONDS, 1.5D )
+            .build();
     }
 
-    private static l unwrapObservable( final io.reactivex.j source, final List ignoredFromReturnSelfTypes ) throws Exception
+    private static ObservableSource unwrapObservable( final io.reactivex.Observable source, final List ignoredFromReturnSelfTypes ) throws Exception
     {
         return source;
     }
 
-    private l handleAuthError( final String email, final String password, final Throwable e ) throws Exception
+    private ObservableSource handleAuthError( final String email, final String password, final Throwable e ) throws Exception
     {
         if( (e instanceof ANError) )
         {
             final ANError error = (ANError) e;
-            final NetworkError networkError = NetworkError.fromJson( error.b(), context );
+            final NetworkError networkError = NetworkError.fromJson( error.getErrorBody(), context );
             if( networkError != null )
             {
                 if( networkError.getCode().intValue() == 10004 )
                 {
                     final String credentials = Base64.encodeToString( (email.toLowerCase() + ":" + password).getBytes(), Base64.NO_WRAP );
-                    return com.a.d
-                        .b( getBaseUrl() + "/login" )
-                        .a( "Authorization", "Basic " + credentials )
-                        .a()
-                        .o()
-                        .b( ioScheduler )
-                        .a( ( response ) -> parseUserAccount( (JSONObject) response ) );
+                    return Rx2AndroidNetworking
+                        .post( getBaseUrl() + "/login" )
+                        .addHeaders( "Authorization", "Basic " + credentials )
+                        .build()
+                        .getJSONObjectObservable()
+                        .subscribeOn( ioScheduler )
+                        .map( ( response ) -> parseUserAccount( (JSONObject) response ) );
                 }
             }
         }
 
         // Any other error is passed on unchanged
-        o.a( e, "e is null" );
-        final Callable callable = Functions.a( e );
-        o.a( callable, "errorSupplier is null" );
-        return new io.reactivex.internal.operators.observable.j<>( callable );
+        ObjectHelper.requireNonNull( e, "e is null" );
+        final Callable callable = Functions.justCallable( e );
+        ObjectHelper.requireNonNull( callable, "errorSupplier is null" );
+        return new io.reactivex.internal.operators.observable.ObservableError<>( callable );
     }
 
-    private static ArrayList parsePointsOfInterest( final JSONArray json ) throws Exception
+    private static ArrayList<PointOfInterest> parsePointsOfInterest( final JSONArray json ) throws Exception
     {
         final ArrayList resultsList = new ArrayList();
         for( int i = 0; i < json.length(); ++i )
         {
-            final PointOfInterest parsedPOI = (PointOfInterest) (new com.google.gson.c())
-                .a( json.getJSONObject( i ).toString(), PointOfInterest.class );
+            final PointOfInterest parsedPOI = (PointOfInterest) (new com.google.gson.Gson())
+                .fromJson( json.getJSONObject( i ).toString(), PointOfInterest.class );
 
             resultsList.add( parsedPOI );
         }
@@ -172,7 +171,7 @@ final class FleetbirdApiClient
         if( (e instanceof ANError) )
         {
             final ANError error = (ANError) e;
-            final NetworkError networkError = NetworkError.fromJson( error.b(), context );
+            final NetworkError networkError = NetworkError.fromJson( error.getErrorBody(), context );
             if( networkError != null && listener != null )
             {
                 listener.onError( networkError );
@@ -195,17 +194,17 @@ final class FleetbirdApiClient
         return new FleetbirdResponse( this, json );
     }
 
-    private l uploadVerificationData( final JSONObject json ) throws Exception
+    private ObservableSource<JSONObject> uploadVerificationData( final JSONObject json ) throws Exception
     {
-        return ((com.a.c) ((com.a.c) com.a.d.b( getBaseUrl() + "/uploadVerificationData" )
-            .a( "Accept", "application/json" )
-            .a( "http.useragent", System.getProperty( "http.agent" ) )
-            .a( "Authorization", "Bearer " + authToken ) )
-            .a( LocationDataProvider.getHeaders() )
-            .a( json )
+        return ((Rx2ANRequest.PostRequestBuilder) ((Rx2ANRequest.PostRequestBuilder) Rx2AndroidNetworking.post( getBaseUrl() + "/uploadVerificationData" )
+            .addHeaders( "Accept", "application/json" )
+            .addHeaders( "http.useragent", System.getProperty( "http.agent" ) )
+            .addHeaders( "Authorization", "Bearer " + authToken ) )
+            .addHeaders( LocationDataProvider.getHeaders() )
+            .addJSONObjectBody( json )
         )
-            .a()
-            .o();
+            .build()
+            .getJSONObjectObservable();
     }
 
     private static Reservation parseReservation( final JSONObject reservationJson ) throws Exception
@@ -218,111 +217,106 @@ final class FleetbirdApiClient
         return context.getResources().getString( R.string.url_api );
     }
 
-    final s<List<FleetbirdCar>> fetchCarsInArea(
+    final Single<List<FleetbirdCar>> fetchCarsInArea(
         final double north,
         final double west,
         final double south,
         final double east
     )
     {
-        return addHeaders( com.androidnetworking.a_2.a( getBaseUrl() + "/map/cars" )
-            .a()
-            .a( httpClient )
-            .a( "lat1", String.valueOf( north ) )
-            .a( "lon1", String.valueOf( west ) )
-            .a( "lat2", String.valueOf( south ) )
-            .a( "lon2", String.valueOf( east ) )
+        return addHeaders( Rx2AndroidNetworking.get( getBaseUrl() + "/map/cars" )
+            .getResponseOnlyFromNetwork()
+            .setOkHttpClient( httpClient )
+            .addQueryParameter( "lat1", String.valueOf( north ) )
+            .addQueryParameter( "lon1", String.valueOf( west ) )
+            .addQueryParameter( "lat2", String.valueOf( south ) )
+            .addQueryParameter( "lon2", String.valueOf( east ) )
         )
-            .b()
-            .b( FleetbirdCar.class );
+            .build()
+            .getObjectListSingle( FleetbirdCar.class );
     }
 
-    final s<FleetbirdCar> fetchCar( final long carId, final boolean forceRefresh, final boolean fetchFleetAddons )
+    final Single<FleetbirdCar> fetchCar( final long carId, final boolean forceRefresh, final boolean fetchFleetAddons )
     {
-        return addHeaders( com.androidnetworking.a_2.a( getBaseUrl() + "/cars/" + carId )
-            .a()
-            .a( httpClient )
-            .a( "forceRefresh", String.valueOf( forceRefresh ) )
+        return addHeaders( Rx2AndroidNetworking.get( getBaseUrl() + "/cars/" + carId )
+            .getResponseOnlyFromNetwork()
+            .setOkHttpClient( httpClient )
+            .addQueryParameter( "forceRefresh", String.valueOf( forceRefresh ) )
         )
-            .a( "includeFleetAddons", String.valueOf( fetchFleetAddons ) )
-            .b()
-            .a( FleetbirdCar.class );
+            .addQueryParameter( "includeFleetAddons", String.valueOf( fetchFleetAddons ) )
+            .build()
+            .getObjectSingle( FleetbirdCar.class );
     }
 
-    final s<List<FleetbirdCar>> fetchNearbyCars( final LatLng userLocation )
+    final Single<List<FleetbirdCar>> fetchNearbyCars( final LatLng userLocation )
     {
-        return addHeaders( com.androidnetworking.a_2.a( getBaseUrl() + "/cars" )
-            .a()
-            .a( httpClient )
-            .a( "lat", String.valueOf( userLocation.a ) )
-            .a( "lon", String.valueOf( userLocation.b ) )
+        return addHeaders( Rx2AndroidNetworking.get( getBaseUrl() + "/cars" )
+            .getResponseOnlyFromNetwork()
+            .setOkHttpClient( httpClient )
+            .addQueryParameter( "lat", String.valueOf( userLocation.latitude ) )
+            .addQueryParameter( "lon", String.valueOf( userLocation.longitude ) )
         )
-            .b()
-            .b( FleetbirdCar.class );
+            .build()
+            .getObjectListSingle( FleetbirdCar.class );
     }
 
-    final j<ArrayList<PointOfInterest>> fetchPointsOfInterest()
+    final Observable<ArrayList<PointOfInterest>> fetchPointsOfInterest()
     {
-        final com.a.a_2 request = com.a.d.a( getBaseUrl() + "/pointsOfInterest" )
-            .a( LocationDataProvider.getHeaders() )
-            .a( httpClient )
-            .c();
+        final Rx2ANRequest request = Rx2AndroidNetworking.get( getBaseUrl() + "/pointsOfInterest" )
+            .addHeaders( LocationDataProvider.getHeaders() )
+            .setOkHttpClient( httpClient )
+            .build();
 
-        request.a( ResponseType.JSON_ARRAY );
-
-        return com.a.e.a( request )
-            .a( FleetbirdApiClient::parsePointsOfInterest )
-            .b( ioScheduler )
-            .a( io.reactivex.a.b.a_2.a() );
+        return request.getJSONArrayObservable()
+            .map( FleetbirdApiClient::parsePointsOfInterest )
+            .subscribeOn( ioScheduler )
+            .observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
     }
 
-    final j<Reservation> fetchReservation( final long userId, final long reservationId, final NetworkErrorListener listener )
+    final Observable<Reservation> fetchReservation( final long userId, final long reservationId, final NetworkErrorListener listener )
     {
-        return addHeaders( com.a.d.a( getBaseUrl() + "/users/" + userId + "/reservations/" + reservationId ) )
-            .c()
-            .o()
-            .a( FleetbirdApiClient::parseReservation )
-            .b( ioScheduler )
-            .a( BackpressureStrategy.BUFFER )
-            .c( retryOnNetworkError( context, listener ) )
-            .a( FleetbirdApiClient::acceptReservation )
-            .g();
+        return addHeaders( Rx2AndroidNetworking.get( getBaseUrl() + "/users/" + userId + "/reservations/" + reservationId ) )
+            .build()
+            .getJSONObjectObservable()
+            .map( FleetbirdApiClient::parseReservation )
+            .subscribeOn( ioScheduler )
+            .toFlowable( BackpressureStrategy.BUFFER )
+            .retryWhen( retryOnNetworkError( context, listener ) )
+            .doOnNext( FleetbirdApiClient::acceptReservation )
+            .toObservable();
     }
 
-    final j<Selectable> submitVerification( final Labeled license )
+    final Observable<Selectable> submitVerification( final Labeled license )
     {
-        return j.b( license )
-            .a( ( emitted ) -> buildVerificationJson( license, emitted ) )
-            .a( this::uploadVerificationData, false )
-            .a( this::wrapResponse )
-            .a( FleetbirdApiClient::asResponse )
-            .b( ioScheduler )
-            .a( io.reactivex.a.b.a_2.a() );
+        return Observable.just( license )
+            .map( ( emitted ) -> buildVerificationJson( license, emitted ) )
+            .flatMap( this::uploadVerificationData, false )
+            .map( this::wrapResponse )
+            .map( FleetbirdApiClient::asResponse )
+            .subscribeOn( ioScheduler )
+            .observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
     }
 
-    final <T> j<T> fetchVehicleTypes(
-        final j<T> source,
+    final <T> Observable<T> fetchVehicleTypes(
+        final Observable<T> source,
         final @NonNull VehicleTypesListener typesListener,
         final @NonNull NetworkErrorListener networkErrorListener
     )
     {
-        final com.a.a_2 request = addHeaders(
-            com.a.d.a( getBaseUrl() + "/cars/types" )
-        ).c();
+        final Rx2ANRequest request = addHeaders(
+            Rx2AndroidNetworking.get( getBaseUrl() + "/cars/types" )
+        ).build();
 
-        request.a( $Gson$Types.a( null, List.class, new Type[]{FleetbirdVehicleType.class} ) );
-        request.a( ResponseType.PARSED );
-
-        return com.a.e.a( request )
-            .b( ioScheduler )
-            .a( BackpressureStrategy.BUFFER )
-            .c( retryOnNetworkError( context, networkErrorListener ) )
-            .a( typesListener::onSuccess )
-            .g()
-            .a( ( types ) -> unwrapObservable( source, types ), false );
+        return request.getObjectListObservable( FleetbirdVehicleType.class )
+            .subscribeOn( ioScheduler )
+            .toFlowable( BackpressureStrategy.BUFFER )
+            .retryWhen( retryOnNetworkError( context, networkErrorListener ) )
+            .doOnNext( typesListener::onSuccess )
+            .toObservable()
+            .flatMap( ( types ) -> unwrapObservable( source, types ), false );
     }
 
-    final j<UserAccount> login( final String email, final String password )
+    final Observable<UserAccount> login( final String email, final String password )
     {
         String passwordHash = null;
         try
@@ -331,28 +325,28 @@ final class FleetbirdApiClient
         }
         catch( final NoSuchAlgorithmException e )
         {
-            b.a.a_2.a( e );
+            timber.log.Timber.e( e );
         }
 
         final String credentials = Base64.encodeToString( (email.toLowerCase() + ":" + passwordHash).getBytes(), Base64.NO_WRAP );
 
-        final io.reactivex.j result = com.a.d
-            .b( getBaseUrl() + "/login" )
-            .a( "Authorization", "Basic " + credentials )
-            .a()
-            .o()
-            .b( ioScheduler )
-            .a( this::parseLoginResponse );
+        final io.reactivex.Observable result = Rx2AndroidNetworking
+            .post( getBaseUrl() + "/login" )
+            .addHeaders( "Authorization", "Basic " + credentials )
+            .build()
+            .getJSONObjectObservable()
+            .subscribeOn( ioScheduler )
+            .map( this::parseLoginResponse );
         
-        final io.reactivex.c.g retryPredicate = Functions.b();
-        o.a(retryPredicate, "predicate is null");
+        final io.reactivex.functions.Predicate retryPredicate = Functions.alwaysTrue();
+        ObjectHelper.requireNonNull(retryPredicate, "predicate is null");
 
         final ObservableRetryPredicate retrying = new ObservableRetryPredicate(result, 1L, retryPredicate);
 
-        final io.reactivex.c.f<Throwable, l> temp = e -> handleAuthError(email, password, e);
-        o.a(temp, "resumeFunction is null");
+        final io.reactivex.functions.Function<Throwable, ObservableSource> temp = e -> handleAuthError(email, password, e);
+        ObjectHelper.requireNonNull(temp, "resumeFunction is null");
 
-        return new r<>(retrying, temp, false);
+        return new ObservableOnErrorNext(retrying, temp, false);
     }
 
     final void setAuthToken( final @Nullable String authToken )

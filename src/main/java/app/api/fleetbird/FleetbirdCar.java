@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import io.realm.RealmObject;
-import io.realm.am;
+import io.realm.RealmModel;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializable {
+public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Serializable {
 
     public static final FleetbirdCar EMPTY;
     static {
@@ -30,7 +30,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         EMPTY.setCarId(-1);
     }
 
-    public int carId;
+    @io.realm.annotations.PrimaryKey public int carId;
 
     public String fleetAddonJSON;
     protected FleetAddon[] fleetAddons;
@@ -103,107 +103,86 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         }
     }
 
-    @Override
     public Integer getVehicleStateId() {
         return vehicleStateId;
     }
 
-    @Override
     public Integer getLocationId() {
         return locationId;
     }
 
-    @Override
     public Integer getLocationEnabled() {
         return locationEnabled;
     }
 
-    @Override
     public String getTitle() {
         return title;
     }
 
-    @Override
     public Boolean getIsClean() {
         return isClean;
     }
 
-    @Override
     public Boolean getIsDamaged() {
         return isDamaged;
     }
 
-    @Override
     public Boolean getGreetSupported() {
         return greetSupported;
     }
 
-    @Override
     public String getLicencePlate() {
         return licencePlate;
     }
 
-    @Override
     public Integer getFuelLevel() {
         return fuelLevel;
     }
 
-    @Override
     public String getHardwareId() {
         return hardwareId;
     }
 
-    @Override
     public Integer getVehicleTypeId() {
         return vehicleTypeId;
     }
 
-    @Override
     public String getPricingTime() {
         return pricingTime;
     }
 
-    @Override
     public String getPricingParking() {
         return pricingParking;
     }
 
-    @Override
     public Boolean getIsActivatedByHardware() {
         return isActivatedByHardware;
     }
 
-    @Override
     public String getAddress() {
         return address;
     }
 
-    @Override
     public String getZipCode() {
         return zipCode;
     }
 
-    @Override
     public String getCity() {
         return city;
     }
 
-    @Override
     public String getRefuelPin() {
         return refuelPin;
     }
 
-    @Override
     public String getDamageDescription() {
         return damageDescription;
     }
 
-    @Override
     public long getRemoteUpdateTimestamp() {
         return remoteUpdateTimestamp;
     }
 
-    @Override
     public String getFleetAddonJSON() {
         return fleetAddonJSON;
     }
@@ -213,17 +192,14 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return getCarId();
     }
 
-    @Override
     public void setLat(double lat) {
         this.lat = lat;
     }
 
-    @Override
     public void setCarId(int carId) {
         this.carId = carId;
     }
 
-    @Override
     public void setRemoteUpdateTimestamp(long remoteUpdateTimestamp) {
         this.remoteUpdateTimestamp = remoteUpdateTimestamp;
     }
@@ -346,7 +322,6 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
 
     }
 
-    @Override
     public void setIsClean(Boolean isClean) {
         this.isClean = isClean;
     }
@@ -355,12 +330,10 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         this.distanceMeters = distanceMeters;
     }
 
-    @Override
     public void setReservationState(Integer reservationState) {
         this.reservationState = reservationState;
     }
 
-    @Override
     public void setTitle(String title) {
         this.title = title;
     }
@@ -374,22 +347,18 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return getVehicleTypeId();
     }
 
-    @Override
     public void setLon(double lon) {
         this.lon = lon;
     }
 
-    @Override
     public void setIsDamaged(Boolean isDamaged) {
         this.isDamaged = isDamaged;
     }
 
-    @Override
     public void setVehicleStateId(Integer vehicleStateId) {
         this.vehicleStateId = vehicleStateId;
     }
 
-    @Override
     public void setLicencePlate(String licencePlate) {
         this.licencePlate = licencePlate;
     }
@@ -512,17 +481,14 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return new LatLng(getLat(), getLon());
     }
 
-    @Override
     public void setGreetSupported(Boolean greetSupported) {
         this.greetSupported = greetSupported;
     }
 
-    @Override
     public void setLocationId(Integer locationId) {
         this.locationId = locationId;
     }
 
-    @Override
     public void setHardwareId(String hardwareId) {
 
         this.hardwareId = hardwareId;
@@ -533,17 +499,14 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return getTitle();
     }
 
-    @Override
     public void setIsActivatedByHardware(Boolean isActivatedByHardware) {
         this.isActivatedByHardware = isActivatedByHardware;
     }
 
-    @Override
     public void setLocationEnabled(Integer locationEnabled) {
         this.locationEnabled = locationEnabled;
     }
 
-    @Override
     public void setPricingTime(String pricingTime) {
         this.pricingTime = pricingTime;
     }
@@ -553,12 +516,10 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return getLicencePlate();
     }
 
-    @Override
     public void setFuelLevel(Integer fuelLevel) {
         this.fuelLevel = fuelLevel;
     }
 
-    @Override
     public void setPricingParking(String pricingParking) {
         this.pricingParking = pricingParking;
     }
@@ -577,18 +538,16 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
     @Override
     public final float getBatteryLevel() {
         if (getFuelLevel() == null) {
-            b.a.a_2.b("Unable to return fuel; fuelLevel is null!");
+            timber.log.Timber.w("Unable to return fuel; fuelLevel is null!");
             return 0f;
         }
         return ((float) getFuelLevel()) / 100f;
     }
 
-    @Override
     public void setVehicleTypeId(Integer vehicleTypeId) {
         this.vehicleTypeId = vehicleTypeId;
     }
 
-    @Override
     public void setAddress(String address) {
         this.address = address;
     }
@@ -598,12 +557,10 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return String.format(Locale.getDefault(), "%d%%", getFuelLevel());
     }
 
-    @Override
     public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
     }
 
-    @Override
     public void setCity(String city) {
         this.city = city;
     }
@@ -619,7 +576,6 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return getCarId();
     }
 
-    @Override
     public void setRefuelPin(String refuelPin) {
         this.refuelPin = refuelPin;
     }
@@ -629,7 +585,6 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         return isAvailable() && (getReservationStateCode() == 3 || getReservationStateCode() == 2);
     }
 
-    @Override
     public void setDamageDescription(String damageDescription) {
         this.damageDescription = damageDescription;
     }
@@ -658,7 +613,6 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         }
     }
 
-    @Override
     public void setFleetAddonJSON(String fleetAddonJSON) {
         this.fleetAddonJSON = fleetAddonJSON;
     }
@@ -736,22 +690,18 @@ public class FleetbirdCar extends RealmObject implements Vehicle, am, Serializab
         }
     }
 
-    @Override
     public int getCarId() {
         return carId;
     }
 
-    @Override
     public double getLat() {
         return lat;
     }
 
-    @Override
     public double getLon() {
         return lon;
     }
 
-    @Override
     public Integer getReservationStateCode() {
         return reservationState;
     }

@@ -6,9 +6,9 @@ import app.util.AppUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import io.reactivex.j;
-import io.realm.ab;
-import io.realm.v;
+import io.reactivex.Observable;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -18,9 +18,9 @@ import java.util.Map;
 
 public class FleetbirdCarDao
 {
-    private final ab realmConfig;
+    private final RealmConfiguration realmConfig;
 
-    public FleetbirdCarDao( final ab realmConfig )
+    public FleetbirdCarDao( final RealmConfiguration realmConfig )
     {
         this.realmConfig = realmConfig;
     }
@@ -52,17 +52,17 @@ public class FleetbirdCarDao
 
     private FleetbirdCar findCarById( final int carId, final Object _event ) throws Exception
     {
-        final v realm = v.b( realmConfig );
+        final Realm realm = Realm.getInstance( realmConfig );
         
-        final FleetbirdCar car = realm.a( FleetbirdCar.class )
-            .a( "carId", Integer.valueOf( carId ) )
-            .b();
+        final FleetbirdCar car = realm.where( FleetbirdCar.class )
+            .equalTo( "carId", Integer.valueOf( carId ) )
+            .findFirst();
         if( car == null )
         {
             realm.close();
             return FleetbirdCar.EMPTY;
         }
-        final FleetbirdCar copy = realm.b( car );
+        final FleetbirdCar copy = realm.copyFromRealm( car );
         realm.close();
         return copy;
     }
@@ -75,14 +75,14 @@ public class FleetbirdCarDao
         final Object _event
     ) throws Exception
     {
-        final v realm = v.b( realmConfig );
+        final Realm realm = Realm.getInstance( realmConfig );
 
-        final List list = realm.a( realm.a( FleetbirdCar.class )
-            .a( "lat", latitude1, latitude2 )
-            .a( "lon", longitude1, longitude2 )
-            .a( "vehicleStateId", Integer.valueOf( 0 ) )
-            .b( "reservationState", Integer.valueOf( 1 ) )
-            .a()
+        final List list = realm.copyFromRealm( realm.where( FleetbirdCar.class )
+            .between( "lat", latitude1, latitude2 )
+            .between( "lon", longitude1, longitude2 )
+            .equalTo( "vehicleStateId", Integer.valueOf( 0 ) )
+            .notEqualTo( "reservationState", Integer.valueOf( 1 ) )
+            .findAll()
         );
         realm.close();
         return list;
@@ -90,11 +90,11 @@ public class FleetbirdCarDao
 
     private List findAvailableCars( final Object _event ) throws Exception
     {
-        final v realm = v.b( realmConfig );
-        final List list = realm.a( realm.a( FleetbirdCar.class )
-            .a( "vehicleStateId", Integer.valueOf( 0 ) )
-            .b( "reservationState", Integer.valueOf( 1 ) )
-            .a()
+        final Realm realm = Realm.getInstance( realmConfig );
+        final List list = realm.copyFromRealm( realm.where( FleetbirdCar.class )
+            .equalTo( "vehicleStateId", Integer.valueOf( 0 ) )
+            .notEqualTo( "reservationState", Integer.valueOf( 1 ) )
+            .findAll()
         );
         realm.close();
         return list;
@@ -110,11 +110,11 @@ public class FleetbirdCarDao
         return cars.subList( 0, Math.min( cars.size(), 20 ) );
     }
 
-    private static void upsertCar( final FleetbirdCar car, final v realm )
+    private static void upsertCar( final FleetbirdCar car, final Realm realm )
     {
-        final FleetbirdCar dbStudent = realm.a( FleetbirdCar.class )
-            .a( "carId", Integer.valueOf( car.getCarId() ) )
-            .b();
+        final FleetbirdCar dbStudent = realm.where( FleetbirdCar.class )
+            .equalTo( "carId", Integer.valueOf( car.getCarId() ) )
+            .findFirst();
 
         if( dbStudent != null )
         {
@@ -122,7 +122,7 @@ public class FleetbirdCarDao
         }
 
         car.serializeFleetAddons();
-        realm.a( car );
+        realm.copyToRealmOrUpdate( car );
     }
 
     private static void setDistances( final LatLng userLocation, final List cars ) throws Exception
@@ -139,59 +139,59 @@ public class FleetbirdCarDao
         return cars;
     }
 
-    final j<FleetbirdCar> observeCarById( final int carId )
+    final Observable<FleetbirdCar> observeCarById( final int carId )
     {
-        return j.b( new Object() )
-            .a( ( event ) -> findCarById( carId, event ) );
+        return Observable.just( new Object() )
+            .map( ( event ) -> findCarById( carId, event ) );
     }
 
-    final j<List<FleetbirdCar>> observeNearbyCars( final LatLng userLocation )
+    final Observable<List<FleetbirdCar>> observeNearbyCars( final LatLng userLocation )
     {
-        return j.b( new Object() )
-            .a( this::findAvailableCars )
-            .b( ( cars ) -> setDistances( userLocation, cars ) )
-            .a( FleetbirdCarDao::sortByDistance )
-            .a( FleetbirdCarDao::limitToTwenty );
+        return Observable.just( new Object() )
+            .map( this::findAvailableCars )
+            .doOnNext( ( cars ) -> setDistances( userLocation, cars ) )
+            .map( FleetbirdCarDao::sortByDistance )
+            .map( FleetbirdCarDao::limitToTwenty );
     }
 
-    final j<Collection<FleetbirdCar>> observeCarsInBounds( final LatLngBounds bounds )
+    final Observable<Collection<FleetbirdCar>> observeCarsInBounds( final LatLngBounds bounds )
     {
-        final double south = bounds.a.a;
-        final double west = bounds.a.b;
-        final double north = bounds.b.a;
-        final double east = bounds.b.b;
+        final double south = bounds.southwest.latitude;
+        final double west = bounds.southwest.longitude;
+        final double north = bounds.northeast.latitude;
+        final double east = bounds.northeast.longitude;
 
-        return j.b( new Object() )
-            .a( ( event ) -> findCarsInBounds( south, north, west, east, event ) );
+        return Observable.just( new Object() )
+            .map( ( event ) -> findCarsInBounds( south, north, west, east, event ) );
     }
 
     final void saveCar( final FleetbirdCar car )
     {
         assert car != null;
 
-        final v realm = v.b( realmConfig );
-        realm.b();
+        final Realm realm = Realm.getInstance( realmConfig );
+        realm.beginTransaction();
         upsertCar( car, realm );
-        realm.c();
+        realm.commitTransaction();
         realm.close();
     }
 
     final void saveCars( final Collection<FleetbirdCar> cars )
     {
-        final v realm = v.b( realmConfig );
-        realm.b();
+        final Realm realm = Realm.getInstance( realmConfig );
+        realm.beginTransaction();
         for( final FleetbirdCar car : cars )
         {
             upsertCar( car, realm );
         }
-        realm.c();
+        realm.commitTransaction();
         realm.close();
     }
 
     final void syncCars( final Collection<FleetbirdCar> localCars, final Collection<FleetbirdCar> remoteCars, final long timestamp )
     {
-        final v realm = v.b( realmConfig );
-        realm.b();
+        final Realm realm = Realm.getInstance( realmConfig );
+        realm.beginTransaction();
         // Index the remote cars by their car id
         final Map<Integer, FleetbirdCar> remoteCarsMap = new HashMap<Integer, FleetbirdCar>( remoteCars.size() )
         {
@@ -213,16 +213,16 @@ public class FleetbirdCarDao
                     remoteCar.resetState();
                 }
                 remoteCar.fillMissingFrom( (Vehicle) car );
-                realm.a( remoteCar );
+                realm.copyToRealmOrUpdate( remoteCar );
             }
             else
             {
                 car.resetState();
-                realm.a( car );
+                realm.copyToRealmOrUpdate( car );
             }
         }
 
-        realm.c();
+        realm.commitTransaction();
         realm.close();
     }
 }

@@ -4,13 +4,13 @@ import app.data.models.VehicleType;
 import app.data.models.VehicleType.ImageType;
 
 import io.realm.RealmObject;
-import io.realm.ao;
+import io.realm.RealmModel;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 public class FleetbirdVehicleType extends RealmObject
-        implements VehicleType, ao, Serializable {
+        implements VehicleType, RealmModel, Serializable {
 
     @Override
     public final String getName() {
@@ -77,7 +77,7 @@ public class FleetbirdVehicleType extends RealmObject
         return url;
     }
 
-    protected int vehicleTypeId;
+    @io.realm.annotations.PrimaryKey protected int vehicleTypeId;
 
     protected String title;
     protected String color;
@@ -109,194 +109,156 @@ public class FleetbirdVehicleType extends RealmObject
         return 4;
     }
 
-    @Override
     public void setVehicleTypeId(int vehicleTypeId) {
         this.vehicleTypeId = vehicleTypeId;
     }
 
-    @Override
     public void setIsDefault(Integer isDefault) {
         this.isDefault = isDefault;
     }
 
-    @Override
     public void setTitle(String title) {
         this.title = title;
     }
 
-    @Override
     public void setColor(String color) {
         this.color = color;
     }
 
-    @Override
     public int getVehicleTypeId() {
 
         return vehicleTypeId;
     }
 
-    @Override
     public void setModel(String model) {
         this.model = model;
     }
 
-    @Override
     public Integer getIsDefault() {
         return isDefault;
     }
 
-    @Override
     public void setDriverLicenceClass(String driverLicenceClass) {
         this.driverLicenceClass = driverLicenceClass;
     }
 
-    @Override
     public String getTitle() {
         return title;
     }
 
-    @Override
     public void setPinNormalImageURL(String pinNormalImageURL) {
         this.pinNormalImageURL = pinNormalImageURL;
     }
 
-    @Override
     public String getColor() {
         return color;
     }
 
-    @Override
     public void setPinActiveImageURL(String pinActiveImageURL) {
         this.pinActiveImageURL = pinActiveImageURL;
     }
 
-    @Override
     public String getModel() {
         return model;
     }
 
-    @Override
     public void setNearByListImageURL(String nearByListImageURL) {
         this.nearByListImageURL = nearByListImageURL;
     }
 
-    @Override
     public String getDriverLicenceClass() {
         return driverLicenceClass;
     }
 
-    @Override
     public void setDetailViewImageURL(String detailViewImageURL) {
         this.detailViewImageURL = detailViewImageURL;
     }
 
-    @Override
     public String getPinNormalImageURL() {
 
         return pinNormalImageURL;
     }
 
-    @Override
     public void setBrandingImageURL(String brandingImageURL) {
         this.brandingImageURL = brandingImageURL;
     }
 
-    @Override
     public String getPinActiveImageURL() {
         return pinActiveImageURL;
     }
 
-    @Override
     public void setIconImageURL(String iconImageURL) {
         this.iconImageURL = iconImageURL;
     }
 
-    @Override
     public String getNearByListImageURL() {
         return nearByListImageURL;
     }
 
-    @Override
     public void setMarkerBackgroundImageDefaultURL(String markerBackgroundImageDefaultURL) {
         this.markerBackgroundImageDefaultURL = markerBackgroundImageDefaultURL;
     }
 
-    @Override
     public String getDetailViewImageURL() {
         return detailViewImageURL;
     }
 
-    @Override
     public void setMarkerBackgroundImageActiveURL(String markerBackgroundImageActiveURL) {
         this.markerBackgroundImageActiveURL = markerBackgroundImageActiveURL;
     }
 
-    @Override
     public String getBrandingImageURL() {
         return brandingImageURL;
     }
 
-    @Override
     public void setMarkerBackgroundImageClusterURL(String markerBackgroundImageClusterURL) {
         this.markerBackgroundImageClusterURL = markerBackgroundImageClusterURL;
     }
 
-    @Override
     public String getIconImageURL() {
         return iconImageURL;
     }
 
-    @Override
     public void setMarkerEnergyLevelIndicator25URL(String markerEnergyLevelIndicator25URL) {
         this.markerEnergyLevelIndicator25URL = markerEnergyLevelIndicator25URL;
     }
 
-    @Override
     public String getMarkerBackgroundImageDefaultURL() {
         return markerBackgroundImageDefaultURL;
     }
 
-    @Override
     public void setMarkerEnergyLevelIndicator50URL(String markerEnergyLevelIndicator50URL) {
         this.markerEnergyLevelIndicator50URL = markerEnergyLevelIndicator50URL;
     }
 
-    @Override
     public String getMarkerBackgroundImageActiveURL() {
         return markerBackgroundImageActiveURL;
     }
 
-    @Override
     public void setMarkerEnergyLevelIndicator75URL(String markerEnergyLevelIndicator75URL) {
         this.markerEnergyLevelIndicator75URL = markerEnergyLevelIndicator75URL;
     }
 
-    @Override
     public String getMarkerBackgroundImageClusterURL() {
         return markerBackgroundImageClusterURL;
     }
 
-    @Override
     public void setMarkerEnergyLevelIndicator100URL(String markerEnergyLevelIndicator100URL) {
         this.markerEnergyLevelIndicator100URL = markerEnergyLevelIndicator100URL;
     }
 
-    @Override
     public String getMarkerEnergyLevelIndicator25URL() {
         return markerEnergyLevelIndicator25URL;
     }
 
-    @Override
     public String getMarkerEnergyLevelIndicator50URL() {
         return markerEnergyLevelIndicator50URL;
     }
 
-    @Override
     public String getMarkerEnergyLevelIndicator75URL() {
         return markerEnergyLevelIndicator75URL;
     }
 
-    @Override
     public String getMarkerEnergyLevelIndicator100URL() {
         return markerEnergyLevelIndicator100URL;
     }

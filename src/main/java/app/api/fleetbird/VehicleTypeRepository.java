@@ -2,18 +2,18 @@ package app.api.fleetbird;
 
 import androidx.annotation.Nullable;
 
-import io.realm.ab;
-import io.realm.v;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.Collection;
 
 final class VehicleTypeRepository
 {
     private boolean loaded = false;
-    private final ab realmConfig;
+    private final RealmConfiguration realmConfig;
     private FleetbirdVehicleType defaultVehicleType;
 
-    public VehicleTypeRepository( final ab realmConfig )
+    public VehicleTypeRepository( final RealmConfiguration realmConfig )
     {
         this.realmConfig = realmConfig;
     }
@@ -21,13 +21,13 @@ final class VehicleTypeRepository
     @Nullable
     final FleetbirdVehicleType findVehicleType( final int vehicleTypeId )
     {
-        final v realm = v.b( realmConfig );
-        FleetbirdVehicleType type = realm.a( FleetbirdVehicleType.class )
-            .a( "vehicleTypeId", Integer.valueOf( vehicleTypeId ) )
-            .b();
+        final Realm realm = Realm.getInstance( realmConfig );
+        FleetbirdVehicleType type = realm.where( FleetbirdVehicleType.class )
+            .equalTo( "vehicleTypeId", Integer.valueOf( vehicleTypeId ) )
+            .findFirst();
         if( type != null )
         {
-            type = realm.b( type );
+            type = realm.copyFromRealm( type );
         }
         realm.close();
         return type;
@@ -37,13 +37,13 @@ final class VehicleTypeRepository
     {
         loaded = true;
         defaultVehicleType = null;
-        final v realm = v.b( realmConfig );
-        realm.b();
+        final Realm realm = Realm.getInstance( realmConfig );
+        realm.beginTransaction();
         for( final FleetbirdVehicleType vehicleType : vehicleTypes )
         {
-            realm.a( vehicleType );
+            realm.copyToRealmOrUpdate( vehicleType );
         }
-        realm.c();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -57,13 +57,13 @@ final class VehicleTypeRepository
     {
         if( defaultVehicleType == null )
         {
-            final v realm = v.b( realmConfig );
-            defaultVehicleType = realm.a( FleetbirdVehicleType.class )
-                .a( "isDefault", Integer.valueOf( 1 ) )
-                .b();
+            final Realm realm = Realm.getInstance( realmConfig );
+            defaultVehicleType = realm.where( FleetbirdVehicleType.class )
+                .equalTo( "isDefault", Integer.valueOf( 1 ) )
+                .findFirst();
             if( defaultVehicleType != null )
             {
-                defaultVehicleType = realm.b( defaultVehicleType );
+                defaultVehicleType = realm.copyFromRealm( defaultVehicleType );
             }
             realm.close();
         }

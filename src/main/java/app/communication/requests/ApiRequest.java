@@ -11,7 +11,7 @@ import app.global.SessionManager;
 import app.global.StringResourceProvider;
 import app.model.SpotcarError;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import javax.inject.Inject;
 
@@ -54,22 +54,22 @@ public abstract class ApiRequest {
             if (response != null) {
                 response.error = SpotcarError.unexpectedError();
             }
-            Logger.logError(e);
+            Timber.e(e);
         } catch (IllegalAccessException e) {
             if (response != null) {
                 response.error = SpotcarError.unexpectedError();
             }
-            Logger.logError(e);
+            Timber.e(e);
         } catch (JSONException e) {
             if (response != null) {
                 response.error = SpotcarError.unexpectedError();
             }
-            Logger.logError(e);
+            Timber.e(e);
         } catch (NullPointerException e) {
             if (response != null) {
                 response.error = SpotcarError.unexpectedError();
             }
-            Logger.logError(e);
+            Timber.e(e);
         } finally {
             if (response != null) {
                 success = success && response.error == null;
@@ -87,7 +87,7 @@ public abstract class ApiRequest {
         String data = success ? " items:" + requestResult.results.length() :
                 " error:" + (response.error != null ? response.error.getMessage() : "no JSON data!");
 
-        Logger.logInfo("Response " + result + "for uri:" + requestResult.label + data);
+        Timber.i("Response " + result + "for uri:" + requestResult.label + data);
     }
 
     final void showErrorToast(SpotcarError error) {

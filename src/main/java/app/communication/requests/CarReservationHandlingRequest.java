@@ -18,7 +18,7 @@ import app.model.ReservationOpenModel;
 import app.model.SpotcarError;
 import app.model.UserAccount;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.gms.maps.model.LatLng;
@@ -74,7 +74,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
         if (response.error != null) {
             showRequestError(response.error);
         }
-        eventBus.d(response);
+        eventBus.post(response);
         CarSharingApplication.getCommunicationClient().removeUrl(tag);
     }
 
@@ -84,16 +84,16 @@ public final class CarReservationHandlingRequest extends ApiRequest {
         response.setSucceeded(false);
         if (t instanceof ANError) {
             try {
-                JSONObject error = new JSONObject(((ANError) t).b());
+                JSONObject error = new JSONObject(((ANError) t).getErrorBody());
                 response.error = SpotcarError.fromJson(error);
             } catch (Exception e) {
-                Logger.logError(e);
+                Timber.e(e);
             }
         } else {
-            Logger.logError(t);
+            Timber.e(t);
         }
         showRequestError(response.error);
-        eventBus.d(response);
+        eventBus.post(response);
         CarSharingApplication.getCommunicationClient().removeUrl(tag);
     }
 
@@ -214,12 +214,12 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                     context.getResources().getString(R.string.url_api) + "/users/" + requireAccount().getUserId() + "/reservations/" + requireAccount().getReservationIdInt() +  "/car/open";
         }
 
-        com.a.c rxOf = com.a.d
-                                                                    .b(url)
-                                                                    .a(LocationDataProvider.getRequestTag())
-                                                                    .a("http.useragent", System.getProperty("http.agent"))
-                                                                    .a("Authorization", "Bearer " + requireAccount().getAccessToken())
-                                                                    .a(org.apache.http.protocol.HTTP.CONTENT_TYPE, "application/json");
+        com.rx2androidnetworking.Rx2ANRequest.PostRequestBuilder rxOf = com.rx2androidnetworking.Rx2AndroidNetworking
+                                                                    .post(url)
+                                                                    .setTag(LocationDataProvider.getRequestTag())
+                                                                    .addHeaders("http.useragent", System.getProperty("http.agent"))
+                                                                    .addHeaders("Authorization", "Bearer " + requireAccount().getAccessToken())
+                                                                    .addHeaders(org.apache.http.protocol.HTTP.CONTENT_TYPE, "application/json");
         try {
             jsonObject.put("carId", reservationOpenModel.vehicle.getId());
             jsonObject.put("pin", reservationOpenModel.pinCode);
@@ -246,17 +246,17 @@ public final class CarReservationHandlingRequest extends ApiRequest {
         }
 
         CarSharingApplication.getCommunicationClient().addUrl(url);
-        rxOf.a(jsonObject);
+        rxOf.addJSONObjectBody(jsonObject);
 
-        pendingRequest = rxOf.a()
-                .o().a(
+        pendingRequest = rxOf.build()
+                .getJSONObjectObservable().map(
                             json -> {
                                 return parseResponse(json);
                             }
                       )
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                         onSuccess(url, response);
                     },
                     error -> {
@@ -299,10 +299,10 @@ public final class CarReservationHandlingRequest extends ApiRequest {
     }
 
     public static boolean isRequestPending(Context context) {
-        if (CarSharingApplication.getCommunicationClient().hasPendingUrl(context.getString(R.string.url_sub_reservation_begin)) ||
-                CarSharingApplication.getCommunicationClient().hasPendingUrl(context.getString(R.string.url_sub_reservation_end)) ||
-                CarSharingApplication.getCommunicationClient().hasPendingUrl(context.getString(R.string.url_sub_car_open)) ||
-                CarSharingApplication.getCommunicationClient().hasPendingUrl(context.getString(R.string.url_sub_car_quick_open))) {
+        if (CarSharingApplication.getCommunicationClient().containsUrl(context.getString(R.string.url_sub_reservation_begin)) ||
+                CarSharingApplication.getCommunicationClient().containsUrl(context.getString(R.string.url_sub_reservation_end)) ||
+                CarSharingApplication.getCommunicationClient().containsUrl(context.getString(R.string.url_sub_car_open)) ||
+                CarSharingApplication.getCommunicationClient().containsUrl(context.getString(R.string.url_sub_car_quick_open))) {
             return true;
         }
 

@@ -6,7 +6,7 @@ import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.model.Reservation;
 import app.model.ReservationAfterOpenModel;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.wamo.app.R;
 
@@ -17,7 +17,7 @@ public final class HelmetCheckRequest extends ApiRequest {
     public final void sendHelmetCheck(CardViewModel cardViewModel) {
         final Reservation reservation = cardViewModel.getReservation();
         if (reservation == null) {
-            Logger.logWarning("Unable to send helmet check; reservation is null!");
+            Timber.w("Unable to send helmet check; reservation is null!");
             return;
         }
 
@@ -42,7 +42,7 @@ public final class HelmetCheckRequest extends ApiRequest {
                     .build();
             execute2(request, HelmetCheckResponse.class, true);
         } catch (NullPointerException e) {
-            Logger.logError(e);
+            Timber.e(e);
         }
     }
 }

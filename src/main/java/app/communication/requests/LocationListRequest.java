@@ -1,7 +1,7 @@
 package app.communication.requests;
 
 import app.communication.HttpRequestBuilder;
-import app.communication.HttpRequestBuilder$HttpRequestOperationType;
+import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.communication.events.BaseResponse;
 import app.communication.events.LocationsResponse;
 import app.model.Location;
@@ -34,8 +34,8 @@ public final class LocationListRequest extends ApiRequest {
     public final void fetchLocations() {
         // Built communication request args
         HttpRequestBase request = new HttpRequestBuilder(appContext.getString(R.string.url_sub_location_list), appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Get)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
-        execute(request, LocationsResponse.class, false);
+        execute2(request, LocationsResponse.class, false);
     }
 }

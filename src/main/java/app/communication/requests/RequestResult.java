@@ -36,7 +36,7 @@ public class RequestResult {
         request.settings = settings;
     }
 
-    public static void setEventBus(ApiRequest request, org.greenrobot.eventbus.c eventBus) {
+    public static void setEventBus(ApiRequest request, org.greenrobot.eventbus.EventBus eventBus) {
         request.eventBus = eventBus;
     }
 

@@ -4,7 +4,7 @@ import app.CarSharingApplication;
 import app.communication.events.BaseResponse;
 import app.model.SpotcarError;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.wamo.app.R;
 
@@ -68,10 +68,10 @@ final class RequestRunner implements Runnable {
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Timber.e(e);
             result.error = SpotcarError.unexpectedError();
         } catch (IOException e) {
-            Logger.logError(e);
+            Timber.e(e);
             result.error = SpotcarError.ioError();
         } finally {
             // Send response to the event bus
@@ -82,7 +82,7 @@ final class RequestRunner implements Runnable {
                 if (showErrors && response.error != null) {
                     request.showErrorToast(response.error);
                 }
-                request.eventBus.d(response);
+                request.eventBus.post(response);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.communication.requests;
 
 import app.CarSharingApplication;
 import app.communication.HttpRequestBuilder;
-import app.communication.HttpRequestBuilder$HttpRequestOperationType;
+import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.communication.events.BaseResponse;
 import app.communication.events.ReservationsResponse;
 import app.model.Reservation;
@@ -27,7 +27,7 @@ public final class ReservationRequest extends ApiRequest {
      * @return user or exception
      */
     private static UserAccount requireUser() {
-        UserAccount user = CarSharingApplication.getInstance().getAccount();
+        UserAccount user = CarSharingApplication.getSessionStore().getAccount();
         if (user == null) {
             throw new IllegalStateException("User must be logged in to request reservations!");
         }
@@ -43,10 +43,10 @@ public final class ReservationRequest extends ApiRequest {
         // Built communication request args
         String requestUrl = appContext.getString(R.string.url_sub_reservation_history_list);
         HttpRequestBase request = new HttpRequestBuilder(requestUrl, appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Post)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Post)
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_userId), requireUser().getUserId())
                 .build();
-        execute(request, ReservationsResponse.class, true);
+        execute2(request, ReservationsResponse.class, true);
     }
 
     @Override
@@ -72,11 +72,11 @@ public final class ReservationRequest extends ApiRequest {
         // Built communication request args
         String requestUrl = appContext.getString(R.string.url_sub_reservation_detail);
         HttpRequestBase request = new HttpRequestBuilder(requestUrl, appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Get)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_userId), requireUser().getUserId())
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_reservationID), reservationId)
                 .addParam("refreshHardwareAuth", "false")
                 .build();
-        execute(request, ReservationsResponse.class, false);
+        execute2(request, ReservationsResponse.class, false);
     }
 }

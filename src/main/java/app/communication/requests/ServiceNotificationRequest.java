@@ -1,9 +1,10 @@
 package app.communication.requests;
 
 import app.communication.HttpRequestBuilder;
-import app.communication.HttpRequestBuilder$HttpRequestOperationType;
+import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.communication.events.BaseResponse;
 import app.communication.events.ServiceNotificationsResponse;
+import app.global.ServiceNotificationHandler;
 import app.model.ServiceNotification;
 
 import com.wamo.app.R;
@@ -18,11 +19,13 @@ import org.json.JSONException;
  */
 public final class ServiceNotificationRequest extends ApiRequest {
     public final void fetchServiceNotifications() {
+        // The handler shows the first notification of the response, then unregisters
+        new ServiceNotificationHandler();
         // Build request URL
         HttpRequestBase request = new HttpRequestBuilder(appContext.getString(R.string.url_sub_service_notification_list), appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Get)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
-        execute(request, ServiceNotificationsResponse.class, false);
+        execute2(request, ServiceNotificationsResponse.class, false);
     }
 
     @Override

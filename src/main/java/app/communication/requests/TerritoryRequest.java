@@ -1,7 +1,7 @@
 package app.communication.requests;
 
 import app.communication.HttpRequestBuilder;
-import app.communication.HttpRequestBuilder$HttpRequestOperationType;
+import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.communication.events.BaseResponse;
 import app.communication.events.TerritoriesResponse;
 import app.model.Territory;
@@ -20,9 +20,9 @@ import org.json.JSONException;
 public final class TerritoryRequest extends ApiRequest {
     public final void fetchTerritories() {
         HttpRequestBase request = new HttpRequestBuilder(appContext.getString(R.string.url_sub_territory_list), appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Get)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
-        execute(request, TerritoriesResponse.class, false);
+        execute2(request, TerritoriesResponse.class, false);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.communication.requests;
 
 import app.communication.HttpRequestBuilder;
-import app.communication.HttpRequestBuilder$HttpRequestOperationType;
+import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.communication.events.BaseResponse;
 
 import com.wamo.app.R;
@@ -13,10 +13,10 @@ public final class TrackEventRequest extends ApiRequest {
         // Built communication request args
         String requestUrl = appContext.getString(R.string.url_sub_track_event);
         HttpRequestBase request = new HttpRequestBuilder(requestUrl, appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Post)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Post)
                 .addParam("eventName", type)
                 .addParam("data", payload)
                 .build();
-        execute(request, BaseResponse.class, false);
+        execute2(request, BaseResponse.class, false);
     }
 }

@@ -1,7 +1,7 @@
 package app.communication.requests;
 
 import app.communication.HttpRequestBuilder;
-import app.communication.HttpRequestBuilder$HttpRequestOperationType;
+import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.communication.events.AccountStatusResponse;
 import app.communication.events.BaseResponse;
 import app.model.UserAccount;
@@ -51,11 +51,11 @@ public final class UserDetailRequest extends ApiRequest {
         }
         String endPoint = appContext.getString(R.string.url_sub_user_detail);
         HttpRequestBase request = new HttpRequestBuilder(endPoint, appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Get)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_userId), user.getUserId())
                 .build();
 
-        execute(request, AccountStatusResponse.class, false);
+        execute2(request, AccountStatusResponse.class, false);
     }
 
     /**
@@ -69,9 +69,9 @@ public final class UserDetailRequest extends ApiRequest {
 
         String requestUrl = appContext.getString(R.string.url_sub_user_detail_self);
         HttpRequestBase request = new HttpRequestBuilder(requestUrl, appContext)
-                .setOperationType(HttpRequestBuilder$HttpRequestOperationType.Get)
+                .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
         request.addHeader("Authorization", "Bearer " + token);
-        execute(request, AccountStatusResponse.class, false);
+        execute2(request, AccountStatusResponse.class, false);
     }
 }

@@ -10,7 +10,7 @@ import com.wamo.app.R;
 
 import java.io.Serializable;
 
-import common.logging.Logger;
+import timber.log.Timber;
 
 public class NetworkError implements Serializable {
 
@@ -29,7 +29,7 @@ public class NetworkError implements Serializable {
             result = new Gson().fromJson(json, NetworkError.class);
         }
         catch (JsonSyntaxException ex) {
-            Logger.logException(ex);
+            Timber.e(ex);
             return null;
         }
 

@@ -33,7 +33,7 @@ public interface Vehicle extends VehicleInfo {
      *
      * @param state The new state.
      */
-    void setReservationState(Vehicle$ReservationState state);
+    void setReservationState(Vehicle.ReservationState state);
 
     /**
      * Gets the additional vehicle description.
@@ -118,7 +118,7 @@ public interface Vehicle extends VehicleInfo {
      *
      * @return The reservation state.
      */
-    Vehicle$ReservationState getReservationState();
+    Vehicle.ReservationState getReservationState();
 
     /**
      * Gets the price per minute.
@@ -139,7 +139,7 @@ public interface Vehicle extends VehicleInfo {
      *
      * @return The vehicle source.
      */
-    VehicleOrigin getSource();
+    Address getSource();
 
     /**
      * Gets a value indicating how many persons may use the vehicle.
@@ -182,5 +182,36 @@ public interface Vehicle extends VehicleInfo {
         return first != null
                 ? first.sameAs(second)
                 : second == null;
+    }
+
+    /**
+     * Defines all available reservation status codes for vehicles.
+     */
+    public enum ReservationState {
+
+        /**
+         * State not initialized.
+         */
+        INVALID,
+
+        /**
+         * Vehicle can be reserved and opened.
+         */
+        FREE,
+
+        /**
+         * Vehicle is reserved.
+         */
+        RESERVED,
+
+        /**
+         * Vehicle is opened.
+         */
+        OPENED,
+
+        /**
+         * Vehicle is free, but not reservable.
+         */
+        NOT_RESERVABLE
     }
 }

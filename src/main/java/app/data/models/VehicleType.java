@@ -20,7 +20,7 @@ public interface VehicleType {
      * @param type The image type.
      * @return The image URL.
      */
-    String getImageUrl(VehicleType$ImageType type);
+    String getImageUrl(VehicleType.ImageType type);
 
     /**
      * Gets the vehicle image URL for the specified fuel level.
@@ -36,4 +36,45 @@ public interface VehicleType {
      * @return The identifier.
      */
     int getId();
+
+    /**
+     * Defines the various image types that may be provided.
+     */
+    public enum ImageType {
+
+        /**
+         * Icon.
+         */
+        ICON,
+
+        /**
+         * Detail picture.
+         */
+        DETAIL,
+
+        /**
+         * Picture for near-by listings.
+         */
+        NEAR_BY,
+
+        /**
+         * The picture showing only the branding.
+         */
+        BRANDING,
+
+        /**
+         * Background for normal markers.
+         */
+        MARKER_BACKGROUND_DEFAULT,
+
+        /**
+         * Background for active markers.
+         */
+        MARKER_BACKGROUND_ACTIVE,
+
+        /**
+         * Background image for clustered items.
+         */
+        MARKER_BACKGROUND_CLUSTER;
+    }
 }

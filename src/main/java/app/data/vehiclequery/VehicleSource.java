@@ -1,11 +1,11 @@
 package app.data.vehiclequery;
 
 import app.api.DataRequest;
-import app.api.DataRequest$RetentionPolicy;
+import app.api.DataRequest.RetentionPolicy;
 import app.api.RequestOption;
 import app.api.VehicleRepository;
 import app.data.models.Vehicle;
-import app.di.DI;
+import app.di.AppModule;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -37,7 +37,7 @@ public class VehicleSource {
      * Creates a new instance using dependency injection.
      */
     public VehicleSource() {
-        DI.getAppComponent().inject(this);
+        AppModule.getAppComponent().inject(this);
     }
 
     private static Collection assignVehicles(Collection vehicles, VehicleListHolder holder) {
@@ -66,7 +66,7 @@ public class VehicleSource {
         return source.fetchVehiclesNear(location);
     }
 
-    private List queryInBounds(LatLngBounds location, VehicleListHolder holder) {
+    private List<io.reactivex.Observable<Collection<Vehicle>>> queryInBounds(LatLngBounds location, VehicleListHolder holder) {
         return source.fetchVehiclesInBounds(location);
     }
 
@@ -83,7 +83,7 @@ public class VehicleSource {
     public final DataRequest<LatLngBounds, VehicleListHolder, Collection<Vehicle>> inBoundsRequest() {
         if (this.boundsRequest == null) {
             VehicleSource dataSource = this;
-            this.boundsRequest = new DataRequest<LatLngBounds, VehicleListHolder, Collection<Vehicle>>(DataRequest$RetentionPolicy.MANUAL_DISPOSAL, new VehicleListHolder())
+            this.boundsRequest = new DataRequest<LatLngBounds, VehicleListHolder, Collection<Vehicle>>(DataRequest.RetentionPolicy.MANUAL_DISPOSAL, new VehicleListHolder())
                     .setRequestHandler((bounds, unused) -> dataSource.queryInBounds(bounds, unused))
                     .setResponseHandler((vehicles, holder) -> assignVehicles(vehicles, holder));
         }
@@ -100,7 +100,7 @@ public class VehicleSource {
      */
     public final DataRequest<Void, Void, Vehicle> byFleet(long id, RequestOption... addons) {
         VehicleSource dataSource = this;
-        return new DataRequest<Void, Void, Vehicle>(DataRequest$RetentionPolicy.MANUAL_DISPOSAL, null)
+        return new DataRequest<Void, Void, Vehicle>(DataRequest.RetentionPolicy.MANUAL_DISPOSAL, null)
                 .setRequestHandler((filter, unused) -> dataSource.queryByFleet(id, addons, filter, unused));
     }
 
@@ -113,7 +113,7 @@ public class VehicleSource {
     public final DataRequest<LatLng, VehicleListHolder, List<Vehicle>> nearRequest() {
         if (this.nearRequest == null) {
             VehicleSource dataSource = this;
-            this.nearRequest = new DataRequest<LatLng, VehicleListHolder, List<Vehicle>>(DataRequest$RetentionPolicy.MANUAL_DISPOSAL, new VehicleListHolder())
+            this.nearRequest = new DataRequest<LatLng, VehicleListHolder, List<Vehicle>>(DataRequest.RetentionPolicy.MANUAL_DISPOSAL, new VehicleListHolder())
                     .setRequestHandler((location, unused) -> dataSource.queryNear(location, unused));
         }
         return this.nearRequest;
@@ -127,7 +127,7 @@ public class VehicleSource {
      */
     public final DataRequest<VehicleFilter, Void, Vehicle> filterRequest() {
         VehicleSource dataSource = this;
-        return new DataRequest<VehicleFilter, Void, Vehicle>(DataRequest$RetentionPolicy.MANUAL_DISPOSAL, null)
+        return new DataRequest<VehicleFilter, Void, Vehicle>(DataRequest.RetentionPolicy.MANUAL_DISPOSAL, null)
                 .setRequestHandler((filter, unused) -> dataSource.queryByFilter(filter, unused));
     }
 

@@ -21,7 +21,7 @@ public class MessageBinder {
 
     @Override
     protected final void finalize() throws Throwable {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.finalize();
     }
 
@@ -40,7 +40,7 @@ public class MessageBinder {
     public MessageBinder(StatusCallback callback) {
         AppModule.getAppComponent().inject(this);
         this.callback = callback;
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     public final void addMessage(@StringRes int message) {
@@ -64,5 +64,17 @@ public class MessageBinder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRequestChanged(RequestHistoryChangedEvent event) {
         notifyCallback();
+    }
+
+    public static void injectContext(MessageBinder binder, Context context) {
+        binder.context = context;
+    }
+
+    public static void injectEventBus(MessageBinder binder, EventBus eventBus) {
+        binder.eventBus = eventBus;
+    }
+
+    public static void injectRequestBus(MessageBinder binder, RequestHistory requestBus) {
+        binder.requestBus = requestBus;
     }
 }

@@ -40,7 +40,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         try {
             cam = Camera.open(id);
         } catch (Exception ex) {
-            b.a.a_2.b("Camera is not available (in use or does not exist)");
+            timber.log.Timber.w("Camera is not available (in use or does not exist)");
             cam = null;
         }
         return cam;
@@ -167,7 +167,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                         swapDimensions = orientation == 0 || orientation == 180;
                         break;
                     default:
-                        b.a.a_2.b("Display rotation is invalid: " + displayRotation);
+                        timber.log.Timber.w("Display rotation is invalid: " + displayRotation);
                 }
 
                 for (Camera.Size size : supportedSizes) {
@@ -234,9 +234,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 camera.setPreviewDisplay(surfaceHolder);
             }
         } catch (SecurityException e) {
-            b.a.a_2.a(e, "Do not have permission to start the camera");
+            timber.log.Timber.e(e, "Do not have permission to start the camera");
         } catch (IOException e) {
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 

@@ -35,7 +35,7 @@ public class CameraSourcePreview extends ViewGroup {
 
     public final void stop() {
         if (cameraSource != null) {
-            cameraSource.b();
+            cameraSource.stop();
         }
     }
 
@@ -54,7 +54,7 @@ public class CameraSourcePreview extends ViewGroup {
 
     public final void release() {
         if (cameraSource != null) {
-            cameraSource.a();
+            cameraSource.release();
             cameraSource = null;
         }
     }
@@ -64,10 +64,10 @@ public class CameraSourcePreview extends ViewGroup {
         int width = 320;
         int height = 320;
         if (cameraSource != null) {
-            com.google.android.gms.common.b.a_2 size = cameraSource.c();
+            com.google.android.gms.common.images.Size size = cameraSource.getPreviewSize();
             if (size != null) {
-                width = size.a();
-                height = size.b();
+                width = size.getWidth();
+                height = size.getHeight();
             }
         }
 
@@ -88,9 +88,9 @@ public class CameraSourcePreview extends ViewGroup {
         try {
             startIfReady();
         } catch (SecurityException e) {
-            b.a.a_2.a(e, "Do not have permission to start the camera");
+            timber.log.Timber.e(e, "Do not have permission to start the camera");
         } catch (IOException e) {
-            b.a.a_2.a(e, "Could not start camera source.");
+            timber.log.Timber.e(e, "Could not start camera source.");
         }
     }
 }

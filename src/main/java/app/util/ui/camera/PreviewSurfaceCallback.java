@@ -18,9 +18,9 @@ final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
         try {
             preview.startIfReady();
         } catch (SecurityException e) {
-            b.a.a_2.a(e, "Do not have permission to start the camera");
+            timber.log.Timber.e(e, "Do not have permission to start the camera");
         } catch (IOException e) {
-            b.a.a_2.a(e, "Could not start camera source.");
+            timber.log.Timber.e(e, "Could not start camera source.");
         }
     }
 

@@ -1,5 +1,0 @@
-package app.api;
-
-public enum DataRequest$ParamMutability {
-    IMMUTABLE, MUTABLE
-  }

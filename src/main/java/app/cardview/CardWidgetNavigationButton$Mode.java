@@ -1,5 +1,0 @@
-package app.cardview;
-
-public enum CardWidgetNavigationButton$Mode {
-	HIDDEN, BACK, CANCEL, CLOSE
-}

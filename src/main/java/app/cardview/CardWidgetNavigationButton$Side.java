@@ -1,5 +1,0 @@
-package app.cardview;
-
-enum CardWidgetNavigationButton$Side {
-	LEFT, RIGHT
-}
