@@ -1,0 +1,76 @@
+package app;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.wamo.app.R;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Starts the stand-in backend for a test, and the app as its launcher intent starts it. */
+public class AppRule extends ExternalResource {
+
+    public Backend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = Backend.start(Backend.DEFAULT_PORT);
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+
+    /** The launcher intent goes to LaunchActivity, which hands on to MainActivity. */
+    public MainActivity start(Intent launch) {
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        idle();
+        return main;
+    }
+
+    public MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The map that the map fragment's MapView hands over. */
+    public static GoogleMap map(MainActivity main) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background requests answer on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
