@@ -22,7 +22,18 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        backend = Backend.start(Backend.DEFAULT_PORT);
+        long end = System.currentTimeMillis() + 300000;
+        while (backend == null) {
+            try {
+                backend = Backend.start(Backend.DEFAULT_PORT);
+            } catch (java.net.BindException busy) {
+                // another run on this machine holds the port that url_api names: wait for it
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override
