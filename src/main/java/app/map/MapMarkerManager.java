@@ -120,7 +120,7 @@ public final class MapMarkerManager implements MarkerListProvider {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventResourcesFinishedLoading(EventResourcesLoaded event) {
         if (mapRef.get() != null) {
-            setLayers(mapRef.get(), layerMask);
+            clusterer.updateMarkers(mapRef.get());
         }
     }
 }
