@@ -38,6 +38,8 @@ import java.util.List;
 public class MapJobsTest {
 
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
+    // the mean of cars 12 and 13, two scooters side by side
+    private static final LatLng CLUSTER = new LatLng((52.5219 + 52.5224) / 2, (13.4132 + 13.4140) / 2);
 
     @Rule
     public AppRule app = new AppRule();
@@ -47,12 +49,13 @@ public class MapJobsTest {
     public void availableVehiclesShowOnTheMapAndATapShowsTheCard() {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> map.getMarkers().size() == 5);
+        AppRule.await(() -> find(map, CLUSTER.latitude, CLUSTER.longitude) != null && find(map, 52.5250, 13.3690) != null
+                && find(map, 52.4995, 13.4180) != null && find(map, 52.5076, 13.3904) != null);
 
         assertTrue(app.backend.requests().stream().anyMatch(r -> r.path().matches("/map/cars\\?lat1=[\\d.]+&lon1=[\\d.]+&lat2=[\\d.]+&lon2=[\\d.]+")));
-        marker(map, (52.5219 + 52.5224) / 2, (13.4132 + 13.4140) / 2); // cars 12 and 13, both of type 1
-        marker(map, 52.5250, 13.3690);
-        marker(map, 52.4995, 13.4180);
+        assertEquals(null, find(map, 52.5219, 13.4132)); // car 12 only in the cluster with car 13
+        assertEquals(null, find(map, 52.5302, 13.4020)); // car 15 not reservable
+        assertEquals(null, find(map, 52.5145, 13.4250)); // car 16 out of service
         map.performMarkerClick(marker(map, 52.5076, 13.3904));
         AppRule.idle();
 
@@ -64,14 +67,14 @@ public class MapJobsTest {
     public void aTapOnAClusterZoomsIn() {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> map.getMarkers().size() == 5);
+        AppRule.await(() -> find(map, CLUSTER.latitude, CLUSTER.longitude) != null);
         float zoom = map.getCameraPosition().zoom;
 
-        map.performMarkerClick(marker(map, (52.5219 + 52.5224) / 2, (13.4132 + 13.4140) / 2));
+        map.performMarkerClick(marker(map, CLUSTER.latitude, CLUSTER.longitude));
         advance(1000);
 
         assertTrue(map.getCameraPosition().zoom > zoom + 3);
-        assertEquals(52.52215, map.getCameraPosition().target.latitude, 0.0005);
+        assertEquals(CLUSTER.latitude, map.getCameraPosition().target.latitude, 0.0005);
     }
 
     // J7: the business area is cut out of the grey mask; a tap on the no-parking zone shows its message
@@ -109,7 +112,7 @@ public class MapJobsTest {
     public void aPointOfInterestOpensItsDetails() {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> map.getMarkers().size() == 5);
+        AppRule.await(() -> find(map, 52.5163, 13.3777) != null);
 
         map.performMarkerClick(marker(map, 52.5163, 13.3777));
         AppRule.idle();
@@ -149,6 +152,7 @@ public class MapJobsTest {
         main.onRequestPermissionsResult(4, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         feedPosition(main, 52.5215, 13.4110);
+        advance(1000); // the first position moves the camera once by itself
         View locate = main.findViewById(R.id.nav_button_locate);
         assertEquals(1f, locate.getAlpha(), 0);
         map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(52.39, 13.06), 11));
@@ -180,7 +184,7 @@ public class MapJobsTest {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
         feedPosition(main, 52.5215, 13.4110);
-        AppRule.await(() -> map.getMarkers().size() == 5);
+        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
 
         map.performMarkerClick(marker(map, 52.5076, 13.3904));
         AppRule.await(() -> !map.getPolylines().isEmpty());
@@ -193,13 +197,21 @@ public class MapJobsTest {
         assertEquals(4, points.size());
     }
 
-    private static Marker marker(GoogleMap map, double lat, double lon) {
+    private static Marker find(GoogleMap map, double lat, double lon) {
         for (Marker m : map.getMarkers()) {
             if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lon) < 1e-6) {
                 return m;
             }
         }
-        throw new AssertionError("no marker at " + lat + "," + lon + " in " + map.getMarkers());
+        return null;
+    }
+
+    private static Marker marker(GoogleMap map, double lat, double lon) {
+        Marker marker = find(map, lat, lon);
+        if (marker == null) {
+            throw new AssertionError("no marker at " + lat + "," + lon + " in " + map.getMarkers());
+        }
+        return marker;
     }
 
     private static String text(MainActivity main, int id) {
