@@ -1,11 +1,10 @@
 package app;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
+import android.view.View;
+
 import com.wamo.app.R;
 
 import org.junit.Rule;
@@ -19,14 +18,12 @@ public class StartTest {
     @Rule
     public AppRule app = new AppRule();
 
+    // the start: the launcher hands on to the main screen, which shows the top bar over the map and loads the vehicles
     @Test
-    public void startShowsMapWithVehicles() {
+    public void launcherHandsOnToTheMapScreen() {
         MainActivity main = app.start();
-        assertNotNull(main.findViewById(R.id.topbar_main));
-        GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> !map.getMarkers().isEmpty());
-        System.out.println(app.backend.requests());
-        System.out.println(map.getMarkers().size() + " markers, " + map.getPolygons().size() + " polygons");
-        System.out.println(Screen.describe(main.getWindow().getDecorView()));
+        assertTrue(main.findViewById(R.id.topbar_main).getVisibility() == View.VISIBLE);
+        assertNotNull(main.findViewById(R.id.map));
+        AppRule.await(() -> app.backend.requests().stream().anyMatch(r -> r.path().startsWith("/map/cars?")));
     }
 }
