@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        new EventNavigateBack().post();
+        if (((PanelFragment) getSupportFragmentManager().findFragmentById(R.id.container_panel)).isShowing() || !((CardFragment) getSupportFragmentManager().findFragmentById(R.id.container_card)).handleBackPress()) new EventNavigateBack().post();
     }
 
     @Override

@@ -158,6 +158,11 @@ public class PanelFragment extends Fragment implements PanelHost {
         }
     }
 
+    /** Whether a panel is up (it takes the back press before the card). */
+    public final boolean isShowing() {
+        return getCurrentController() != null;
+    }
+
     @Nullable
     private PanelController getCurrentController() {
         return controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
