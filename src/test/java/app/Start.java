@@ -31,11 +31,11 @@ public class Start {
     public void start() throws IOException {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> !map.getMarkers().isEmpty());
+        AppRule.await(() -> map.getMarkers().size() > 1); // the point of interest, then the vehicles once their graphics are in
 
         View screen = main.getWindow().getDecorView();
         System.out.println("== Screen\n" + Screen.describe(screen));
-        System.out.println("== Map: camera " + map.getCameraPosition());
+        System.out.println("== Map: camera at " + map.getCameraPosition().target + ", zoom " + map.getCameraPosition().zoom);
         for (Marker marker : map.getMarkers()) {
             System.out.println("marker at " + marker.getPosition());
         }
