@@ -19,7 +19,9 @@ import app.features.FileUploadFeature;
 import app.global.DeepLinkHandler;
 import app.global.GlobalSettings;
 import app.global.LocationDataProvider;
+import app.global.ReservationChangedEvent;
 import app.map.MapFragment;
+import app.map.UserLocationService;
 import app.panelview.PanelControllerTutorial;
 import app.panelview.PanelFragment;
 import app.topbar.TopBarView;
@@ -30,6 +32,8 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.wamo.app.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The one screen: the map with the vehicle card, the panels, the top bar, the bottom sheet and the HUD.
@@ -70,6 +74,14 @@ public class MainActivity extends FragmentActivity {
 
         deeplinkManager.handleDeepLink(getIntent());
         PanelControllerTutorial.showOnFirstLaunch(this);
+        bus.register(this);
+        setLocationServiceRunning(userViewModel.hasActiveReservation());
+    }
+
+    @Override
+    protected void onDestroy() {
+        bus.unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -122,6 +134,21 @@ public class MainActivity extends FragmentActivity {
 
     void setPositionUpdatesEnabled(boolean enabled) {
         locationProvider.setPositionUpdatesEnabled(enabled);
+    }
+
+    /** While a car is reserved, the location service vibrates when the user comes near. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReservationChanged(ReservationChangedEvent event) {
+        setLocationServiceRunning(event.getReservation() != null);
+    }
+
+    private void setLocationServiceRunning(boolean running) {
+        Intent service = new Intent(this, UserLocationService.class);
+        if (running) {
+            startService(service);
+        } else {
+            stopService(service);
+        }
     }
 
     private void detectKeyboardChange(View content) {

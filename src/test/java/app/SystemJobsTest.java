@@ -1,0 +1,130 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Polygon;
+import com.wamo.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.api.fleetbird.FleetbirdCar;
+import app.api.fleetbird.FleetbirdVehicleType;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+
+    @Rule
+    public AppRule app = new AppRule();
+
+    private MainActivity open(String link) {
+        return app.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    private static String screen(MainActivity main) {
+        return Screen.describe(main.getWindow().getDecorView());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J38: the app opened from a car link shows that car's card
+    @Test
+    public void carLinkShowsCard() {
+        MainActivity main = open("wamo://select/car/12");
+        AppRule.await(() -> screen(main).contains("B-WM 12"));
+    }
+
+    // J39: a tap on a no-parking zone slides in one HUD message, however often; it leaves after 5 s
+    @Test
+    public void noParkingTapShowsHudMessageOnce() {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        AppRule.await(() -> map.getPolygons().stream().anyMatch(Polygon::isClickable));
+        Polygon zone = map.getPolygons().stream().filter(Polygon::isClickable).findFirst().get();
+        ViewGroup hud = main.findViewById(R.id.hud_dashboard).findViewById(R.id.content_container);
+        map.performPolygonClick(zone);
+        map.performPolygonClick(zone);
+        AppRule.idle();
+        assertEquals(1, hud.getChildCount());
+        assertTrue(Screen.describe(hud).contains("No parking"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, hud.getChildCount());
+    }
+
+    // J39: a tap on the message dismisses it
+    @Test
+    public void hudMessageTapDismisses() {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        AppRule.await(() -> map.getPolygons().stream().anyMatch(Polygon::isClickable));
+        map.performPolygonClick(map.getPolygons().stream().filter(Polygon::isClickable).findFirst().get());
+        AppRule.idle();
+        ViewGroup hud = main.findViewById(R.id.hud_dashboard).findViewById(R.id.content_container);
+        ((ViewGroup) hud.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, hud.getChildCount());
+    }
+
+    private boolean appOpenSent() {
+        return app.backend.requests().stream().anyMatch(r -> r.path().endsWith("/trackEvent") && r.body().contains("appOpen"));
+    }
+
+    // J40: with the location permission held, the app reports its opening to the backend
+    @Test
+    public void appOpenIsTracked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.start();
+        AppRule.await(this::appOpenSent);
+    }
+
+    // J42: an unknown car id gives the empty car; an unknown vehicle type the default type
+    @Test
+    public void unknownIdsFallBack() {
+        MainActivity main = app.start();
+        assertEquals(-1, ((FleetbirdCar) main.api.fetchVehicles(99).get(0).blockingFirst()).getCarId());
+        assertEquals(1, ((FleetbirdVehicleType) main.api.findVehicleType(99)).getVehicleTypeId());
+    }
+
+    // J44: the Play services prompt's buttons open the store page and the two settings pages
+    @Test
+    public void updatePromptButtonsOpenStoreAndSettings() {
+        MainActivity main = app.start();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container_map, new UpdateFragment()).commitNow();
+        main.findViewById(R.id.button_play_service_store).performClick();
+        assertEquals("market://details?id=com.google.android.gms", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.button_play_service_settings).performClick();
+        assertEquals("package:com.google.android.gms", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.button_play_store_settings).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.android.vending", settings.getDataString());
+    }
+}
