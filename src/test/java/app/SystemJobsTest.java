@@ -1,11 +1,13 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,19 @@ public class SystemJobsTest {
     public void appOpenIsTracked() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app.start();
+        AppRule.await(this::appOpenSent);
+    }
+
+    // J40: no appOpen while the permission is denied; granted in the dialog, it is sent
+    @Test
+    public void appOpenWaitsForPermission() {
+        MainActivity main = app.start();
+        String[] permission = {Manifest.permission.ACCESS_FINE_LOCATION};
+        main.onRequestPermissionsResult(4, permission, new int[]{PackageManager.PERMISSION_DENIED});
+        AppRule.idle();
+        assertFalse(appOpenSent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        main.onRequestPermissionsResult(4, permission, new int[]{PackageManager.PERMISSION_GRANTED});
         AppRule.await(this::appOpenSent);
     }
 
