@@ -68,6 +68,9 @@ public class MainActivity extends FragmentActivity {
         View content = findViewById(android.R.id.content);
         content.getViewTreeObserver().addOnGlobalLayoutListener(() -> detectKeyboardChange(content));
 
+        TopBarView topBar = findViewById(R.id.topbar_main);
+        topBar.post(() -> topBar.setLeftButtonType(TopBarView.ButtonType.OPEN_MENU));
+
         deeplinkManager.handleDeepLink(getIntent());
         PanelControllerTutorial.showOnFirstLaunch(this);
     }

@@ -132,6 +132,9 @@ public class PanelControllerMainMenu
         ViewGroup.MarginLayoutParams listLayout = (ViewGroup.MarginLayoutParams) this.buttonList.getLayoutParams();
         int top = this.menuHeader.getBottom();
         int bottom = this.menuFooter.getTop();
+        if (listLayout.topMargin == top && listLayout.height == bottom - top) {
+            return;
+        }
 
         listLayout.topMargin = top;
         listLayout.height = bottom - top;
