@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -160,17 +161,21 @@ public class AccountJobsTest {
         assertTrue(main.getSharedPreferences("user.verification", Context.MODE_PRIVATE).getBoolean("video.approved", false));
     }
 
-    // J41
+    // J41: OneSignal is never initialized in this tree: the SDK queues sendTag until init, and drops deleteTag
+    // (it asks for privacy consent while it has no context), saying so in its log.
     @Test
-    public void loginSetsAndLogoutDeletesThePushTags() throws Exception {
+    public void loginSetsAndLogoutDeletesThePushTags() {
         MainActivity main = app.start();
         int before = pendingOneSignalTags().size();
         login(main, "user@example.com", "secret1");
         AppRule.await(() -> pendingOneSignalTags().size() == before + 2);
-        CarSharingApplication.getSessionStore().logout();
+        assertEquals(List.of("userId=7", "locationId=1"), pendingOneSignalTags().subList(before, before + 2));
 
-        List<String> tags = pendingOneSignalTags().subList(before, before + 4);
-        assertEquals(List.of("{\"userId\":\"7\"}", "{\"locationId\":\"1\"}", "{\"userId\":\"\"}", "{\"locationId\":\"\"}"), tags);
+        closeNotification();
+        main.onBackPressed();
+        openMenu(main);
+        tap(main, "Log out");
+        assertEquals(2, ShadowLog.getLogsForTag("OneSignal").stream().filter(log -> log.msg.startsWith("Method deleteTag() was called")).count());
     }
 
     // J37
@@ -285,7 +290,7 @@ public class AccountJobsTest {
 
     /**
      * The tag changes the app handed to the real OneSignal SDK. Not initialized (the app never calls
-     * OneSignal.initWithContext), the SDK keeps them as sendTags tasks in its queue of tasks waiting for init.
+     * OneSignal.initWithContext), the SDK 4.8.12 keeps them as tasks in its queue of tasks waiting for remote params.
      */
     private static List<String> pendingOneSignalTags() {
         List<String> tags = new ArrayList<>();
@@ -299,12 +304,15 @@ public class AccountJobsTest {
                 Field inner = pending.getClass().getDeclaredField("innerTask");
                 inner.setAccessible(true);
                 Object task = inner.get(pending);
+                // sendTag(key, value) keeps both strings; deleteTag(key) becomes sendTags({key: ""})
+                StringBuilder tag = new StringBuilder();
                 for (Field field : task.getClass().getDeclaredFields()) {
-                    if (field.getType() == JSONObject.class) {
+                    if (field.getType() == String.class || field.getType() == JSONObject.class) {
                         field.setAccessible(true);
-                        tags.add(field.get(task).toString());
+                        tag.append(tag.length() > 0 ? "=" : "").append(field.get(task));
                     }
                 }
+                tags.add(tag.toString());
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
