@@ -110,7 +110,11 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (((PanelFragment) getSupportFragmentManager().findFragmentById(R.id.container_panel)).isShowing() || !((CardFragment) getSupportFragmentManager().findFragmentById(R.id.container_card)).handleBackPress()) new EventNavigateBack().post();
+        PanelFragment panels = (PanelFragment) getSupportFragmentManager().findFragmentById(R.id.container_panel);
+        CardFragment card = (CardFragment) getSupportFragmentManager().findFragmentById(R.id.container_card);
+        if (panels.isShowing() || !card.handleBackPress()) {
+            new EventNavigateBack().post();
+        }
     }
 
     @Override
