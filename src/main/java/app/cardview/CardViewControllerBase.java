@@ -123,6 +123,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
 
     final void attachFragment(CardFragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
+        this.listener = fragment;
     }
 
     /**
