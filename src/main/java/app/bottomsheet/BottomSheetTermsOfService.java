@@ -169,6 +169,7 @@ public final class BottomSheetTermsOfService extends BottomSheetContent {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAcceptTermsResponse(UserAccountResponse response) {
         if (response.getSucceeded()) {
+            session.setAccount(response.account); // the account now holds the new consent
             if (onNext == OnNext.RENT) listener.onRent();
             else if (onNext == OnNext.RESERVE) listener.onReserve();
             controller.close();
