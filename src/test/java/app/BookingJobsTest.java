@@ -1,0 +1,251 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wamo.app.R;
+import com.wx.wheelview.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import app.api.DefaultRequestOption;
+import app.cardview.CardFragment;
+import app.data.models.Vehicle;
+import app.data.vehiclequery.VehicleFilter;
+import app.data.vehiclequery.VehicleSource;
+import app.model.UserAccount;
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+
+    @Rule
+    public AppRule app = new AppRule();
+
+    MainActivity main;
+
+    /** Logs in as the app keeps it: the account from the stand-in's /login (hashed, else plain) in the session store. */
+    static void login(String email, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String secret : new String[] {AppHelper.hashCredentials(context, email, password), password}) {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + Backend.DEFAULT_PORT + "/login").openConnection();
+            http.setRequestMethod("POST");
+            http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((email + ":" + secret).getBytes(StandardCharsets.UTF_8)));
+            if (http.getResponseCode() == 200) {
+                try (InputStream in = http.getInputStream()) {
+                    CarSharingApplication.getSessionStore().setAccount(UserAccount.fromJson(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
+                }
+                return;
+            }
+        }
+        throw new AssertionError("login failed");
+    }
+
+    /** The card of a vehicle, shown as the map shows it when its marker is tapped. */
+    static Vehicle showCar(int carId) {
+        Vehicle[] vehicle = new Vehicle[1];
+        new VehicleSource().filterRequest().request(new VehicleFilter(carId, new DefaultRequestOption())).subscribe(v -> vehicle[0] = v);
+        AppRule.await(() -> vehicle[0] != null);
+        new CardFragment.EventShowVehicle(vehicle[0]).post();
+        AppRule.idle();
+        return vehicle[0];
+    }
+
+    /** The visible view that shows this text, or null. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    View find(String text) {
+        return find(main.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the button that shows this text (the caption's nearest clickable parent). */
+    void tap(String text) {
+        AppRule.await(() -> find(text) != null);
+        View view = find(text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        assertTrue(text + " is enabled", view.isEnabled());
+        view.performClick();
+        AppRule.idle();
+    }
+
+    /** AppRule.await, printing the screen and requests when the condition is not met. */
+    void until(java.util.function.BooleanSupplier condition) {
+        try {
+            AppRule.await(condition);
+        } catch (AssertionError e) {
+            print();
+            throw e;
+        }
+    }
+
+    @org.junit.Before
+    public void logs() {
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** EventBus.getDefault() outlives a test in this JVM: the next test's app gets a new one, not this app's subscribers. */
+    @org.junit.After
+    public void newEventBus() throws Exception {
+        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    String requests() {
+        return app.backend.requests().toString();
+    }
+
+    void print() {
+        System.out.println(requests());
+        System.out.println(Screen.describe(main.getWindow().getDecorView()));
+    }
+
+    /** The first request whose "METHOD path" starts so, or null. */
+    Backend.Request request(String start) {
+        return app.backend.requests().stream().filter(r -> (r.method() + " " + r.path()).startsWith(start)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void reserveWithPickedDurationShowsCountdown() throws Exception {
+        login("legacy@example.com", "oldpass8");
+        main = app.start();
+        showCar(12);
+        tap("Reserve");
+        ((WheelView<?>) main.findViewById(R.id.reservation_duration_picker)).setSelection(3);
+        tap("Next");
+        tap("Next");
+        until(() -> find("Start ride") != null);
+        String body = request("POST /users/8/reservations").body();
+        assertTrue(body, body.contains("\"carId\":12") && body.contains("\"duration\":3600"));
+        assertTrue(((TextView) main.findViewById(R.id.reservation_timer)).getText().toString().matches("59:\\d\\d"));
+    }
+
+    @Test
+    public void termsMustBeAcceptedBeforeReserving() throws Exception {
+        login("user@example.com", "secret1");
+        main = app.start();
+        showCar(12);
+        tap("Reserve");
+        View accept = main.findViewById(R.id.button_accept);
+        assertFalse(accept.isEnabled());
+        ((android.widget.CheckBox) main.findViewById(R.id.checkbox)).setChecked(true);
+        assertTrue(accept.isEnabled());
+        accept.performClick();
+        until(() -> find("How long do you want to reserve the vehicle?") != null);
+        assertNotNull(request("POST /terms/9/locations/1/accept"));
+    }
+
+    /** Logged in as user 8 (terms accepted), car 12 reserved for the default 15 minutes through its card. */
+    void reserveCar12() throws Exception {
+        reserve(12);
+    }
+
+    int reservationId;
+
+    void reserve(int carId) throws Exception {
+        login("legacy@example.com", "oldpass8");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main = app.start();
+        showCar(carId);
+        tap("Reserve");
+        tap("Next");
+        until(() -> find("Start ride") != null);
+        reservationId = CarSharingApplication.getSessionStore().getAccount().getReservationIdInt();
+        assertNotNull(request("POST /users/8/reservations"));
+    }
+
+    /** The fused location provider reports the user at this place. */
+    void userAt(double lat, double lon) throws Exception {
+        java.lang.reflect.Field callback = app.global.LocationDataProvider.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        android.location.Location location = new android.location.Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        ((com.google.android.gms.location.LocationCallback) callback.get(main.locationProvider)).onLocationResult(com.google.android.gms.location.LocationResult.create(java.util.List.of(location)));
+        AppRule.idle();
+    }
+
+    /** Answers a question of the card's questionnaire by tapping its toggle. */
+    void toggle(String question) {
+        View item = find(question);
+        while (!(item instanceof app.cardview.CardWidgetQuestionnaireItem)) item = (View) item.getParent();
+        item.findViewById(R.id.input_answer).performClick();
+        AppRule.idle();
+    }
+
+    View swipeButton() {
+        return (View) main.findViewById(R.id.thumb).getParent().getParent();
+    }
+
+    /** Drags the thumb of the card's swipe button to the end and lets go. */
+    View swipe() {
+        View thumb = main.findViewById(R.id.thumb);
+        long t = android.os.SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        thumb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        thumb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5000, 0, 0));
+        AppRule.idle();
+        return thumb;
+    }
+
+    @Test
+    public void openReservedCarAfterQuestionnaire() throws Exception {
+        reserve(13);
+        userAt(52.5224, 13.4141);
+        tap("Start ride");
+        assertFalse("nothing answered yet", swipeButton().isEnabled());
+        toggle("I carry a valid driving licence.");
+        assertEquals("Please report new damage first.", ((TextView) main.findViewById(R.id.disabled_caption)).getText().toString());
+        toggle("The vehicle has no new damage.");
+        swipe();
+        until(() -> find("How many helmets did you take out of the top case?") != null);
+        String body = request("POST /users/8/reservations/" + reservationId + "/car/open").body();
+        assertTrue(body, body.contains("\"carId\":13") && body.contains("\"noNewDamage\":true") && body.contains("\"hasDriverLicence\":true"));
+    }
+
+    @Test
+    public void cancelReservationFreesCar() throws Exception {
+        reserveCar12();
+        tap("Cancel");
+        tap("Cancel reservation");
+        until(() -> find("Start ride") == null && find("Cancel reservation") == null);
+        assertNotNull(request("POST /users/8/reservations/" + reservationId + "/end"));
+        assertEquals(0, CarSharingApplication.getSessionStore().getAccount().getReservationIdInt());
+    }
+
+    @Test
+    public void honkGreetsReservedCar() throws Exception {
+        reserveCar12();
+        tap("Honk");
+        until(() -> request("GET /reservations/" + reservationId + "/car/greet") != null);
+    }
+}
