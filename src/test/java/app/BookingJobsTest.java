@@ -248,4 +248,61 @@ public class BookingJobsTest {
         tap("Honk");
         until(() -> request("GET /reservations/" + reservationId + "/car/greet") != null);
     }
+
+    void answerAllAndSwipe() {
+        toggle("The vehicle has no new damage.");
+        toggle("I carry a valid driving licence.");
+        swipe();
+    }
+
+    @Test
+    public void quickRentalOpensFreeCar() throws Exception {
+        login("legacy@example.com", "oldpass8");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main = app.start();
+        showCar(13);
+        userAt(52.5224, 13.4141);
+        tap("Rent now");
+        answerAllAndSwipe();
+        until(() -> request("POST /reservations/quickRental") != null);
+        assertTrue(request("POST /reservations/quickRental").body().contains("\"carId\":13"));
+    }
+
+    @Test
+    public void chosenBillingAddressGoesWithOpenRequest() throws Exception {
+        reserve(13);
+        userAt(52.5224, 13.4141);
+        tap("Start ride");
+        tap("Change billing address");
+        tap("Max Muster\nBeispielweg 8\n10245 Berlin");
+        answerAllAndSwipe();
+        until(() -> request("POST /users/8/reservations/" + reservationId + "/car/open") != null);
+        assertTrue(request("POST /users/8/reservations/" + reservationId + "/car/open").body().contains("\"addressId\":5"));
+    }
+
+    /** Opens reserved car 12, which offers add-on 5, answering the add-on dialog with this button. */
+    String openCar12Answering(String button) throws Exception {
+        reserveCar12();
+        userAt(52.5219, 13.4133);
+        tap("Start ride");
+        answerAllAndSwipe();
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        until(() -> request("POST /users/8/reservations/" + reservationId + "/car/open") != null);
+        return request("POST /users/8/reservations/" + reservationId + "/car/open").body();
+    }
+
+    @Test
+    public void bookedAddOnGoesWithOpenRequest() throws Exception {
+        String body = openCar12Answering("Yes, add it");
+        assertTrue(body, body.contains("\"bookFleetAddons\":[5]"));
+    }
+
+    @Test
+    public void declinedAddOnOpensWithout() throws Exception {
+        String body = openCar12Answering("No, thanks");
+        assertFalse(body, body.contains("bookFleetAddons"));
+    }
 }
