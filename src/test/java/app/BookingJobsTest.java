@@ -106,12 +106,6 @@ public class BookingJobsTest {
         }
     }
 
-    @org.junit.Before
-    public void logs() {
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     /** EventBus.getDefault() outlives a test in this JVM: the next test's app gets a new one, not this app's subscribers. */
     @org.junit.After
     public void newEventBus() throws Exception {
@@ -164,13 +158,9 @@ public class BookingJobsTest {
         assertNotNull(request("POST /terms/9/locations/1/accept"));
     }
 
-    /** Logged in as user 8 (terms accepted), car 12 reserved for the default 15 minutes through its card. */
-    void reserveCar12() throws Exception {
-        reserve(12);
-    }
-
     int reservationId;
 
+    /** Logged in as user 8 (terms accepted, may use location), the car reserved for the default 15 minutes through its card. */
     void reserve(int carId) throws Exception {
         login("legacy@example.com", "oldpass8");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -233,8 +223,14 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void cancelReservationFreesCar() throws Exception {
-        reserveCar12();
+    public void countdownRunsThenCancelFreesCar() throws Exception {
+        reserve(12);
+        TextView timer = main.findViewById(R.id.reservation_timer);
+        String shown = timer.getText().toString();
+        until(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return !timer.getText().toString().equals(shown);
+        });
         tap("Cancel");
         tap("Cancel reservation");
         until(() -> find("Start ride") == null && find("Cancel reservation") == null);
@@ -244,7 +240,7 @@ public class BookingJobsTest {
 
     @Test
     public void honkGreetsReservedCar() throws Exception {
-        reserveCar12();
+        reserve(12);
         tap("Honk");
         until(() -> request("GET /reservations/" + reservationId + "/car/greet") != null);
     }
@@ -282,7 +278,7 @@ public class BookingJobsTest {
 
     /** Opens reserved car 12, which offers add-on 5, answering the add-on dialog with this button. */
     String openCar12Answering(String button) throws Exception {
-        reserveCar12();
+        reserve(12);
         userAt(52.5219, 13.4133);
         tap("Start ride");
         answerAllAndSwipe();
@@ -304,5 +300,21 @@ public class BookingJobsTest {
     public void declinedAddOnOpensWithout() throws Exception {
         String body = openCar12Answering("No, thanks");
         assertFalse(body, body.contains("bookFleetAddons"));
+    }
+
+    @Test
+    public void failedOpenResetsSwipe() throws Exception {
+        reserve(13);
+        userAt(52.5224, 13.4141);
+        tap("Start ride");
+        HttpURLConnection end = (HttpURLConnection) new URL("http://localhost:" + Backend.DEFAULT_PORT + "/users/8/reservations/" + reservationId + "/end").openConnection();
+        end.setRequestMethod("POST");
+        end.setRequestProperty("Authorization", "Bearer " + CarSharingApplication.getSessionStore().getAccount().getAccessToken());
+        assertEquals(200, end.getResponseCode()); // the reservation ends elsewhere (e.g. on the operator's side)
+        answerAllAndSwipe();
+        until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("10105"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("the thumb is back at the start", 0, ((android.widget.FrameLayout.LayoutParams) main.findViewById(R.id.thumb).getLayoutParams()).leftMargin);
     }
 }

@@ -164,7 +164,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         if (state == ViewState.APPEARING) return;
         state = ViewState.APPEARING;
 
-        if (!eventBus.isRegistered(this) && eventBus.hasSubscriberForEvent(getClass())) {
+        if (!eventBus.isRegistered(this) && java.util.Arrays.stream(getClass().getMethods()).anyMatch(m -> m.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class))) {
             eventBus.register(this);
         }
 
