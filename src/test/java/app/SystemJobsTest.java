@@ -2,15 +2,18 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polygon;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
@@ -35,6 +39,11 @@ public class SystemJobsTest {
 
     private MainActivity open(String link) {
         return app.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    private static void link(MainActivity main, String link) {
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String screen(MainActivity main) {
@@ -62,6 +71,27 @@ public class SystemJobsTest {
     public void carLinkShowsCard() {
         MainActivity main = open("wamo://select/car/12");
         AppRule.await(() -> screen(main).contains("B-WM 12"));
+    }
+
+    private static String panelUrl(MainActivity main) {
+        return shadowOf(find(main.findViewById(R.id.panel_content_container), WebView.class)).getLastLoadedUrl();
+    }
+
+    // J38: the view links open registration with its promotion code, the profile, the login and (with a camera) video verification
+    @Test
+    public void viewLinksOpenTheirPanels() {
+        MainActivity main = app.start();
+        link(main, "wamo://view/registration/PROMO1");
+        assertTrue(panelUrl(main), panelUrl(main).endsWith("/web/register?promotionCode=PROMO1"));
+        link(main, "wamo://view/profile");
+        assertTrue(panelUrl(main), panelUrl(main).endsWith("/web/profile"));
+        link(main, "wamo://view/login");
+        assertNotNull(main.findViewById(R.id.input_email));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        link(main, "wamo://view/videoverification");
+        assertNotNull(main.findViewById(R.id.camera_preview));
     }
 
     // J39: a tap on a no-parking zone slides in one HUD message, however often; it leaves after 5 s
