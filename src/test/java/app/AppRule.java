@@ -41,6 +41,24 @@ public class AppRule extends ExternalResource {
         backend.stop();
     }
 
+    /** A request to the stand-in's HTTP API as another client would send it (e.g. another user); the answer's body. */
+    public String call(String method, String path, String body, String authorization) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + backend.port() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", authorization);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Logs in through the stand-in's HTTP API (legacy@example.com, plain password) and reserves the car: a user on another phone. */
+    public void reserveAsOtherUser(int carId) throws java.io.IOException {
+        String account = call("POST", "/login", "", "Basic " + java.util.Base64.getEncoder().encodeToString("legacy@example.com:oldpass8".getBytes()));
+        String token = com.google.gson.JsonParser.parseString(account).getAsJsonObject().get("accessToken").getAsString();
+        call("POST", "/users/8/reservations", "{\"carId\":" + carId + "}", "Bearer " + token);
+    }
+
     /** The launcher intent goes to LaunchActivity, which hands on to MainActivity. */
     public MainActivity start(Intent launch) {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();

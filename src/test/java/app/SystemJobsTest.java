@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 import com.wamo.app.R;
 
@@ -148,6 +150,25 @@ public class SystemJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         main.onRequestPermissionsResult(4, permission, new int[]{PackageManager.PERMISSION_GRANTED});
         AppRule.await(this::appOpenSent);
+    }
+
+    private static boolean hasMarkerAt(GoogleMap map, double lat, double lon) {
+        return map.getMarkers().stream().anyMatch(m -> Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lon) < 1e-6);
+    }
+
+    // J42: a car another user reserves is no longer listed; the next load marks it unavailable in the cache and it leaves the map
+    @Test
+    public void carReservedByAnotherLeavesMap() throws Exception {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        AppRule.await(() -> hasMarkerAt(map, 52.525, 13.369));
+        app.reserveAsOtherUser(17);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.525, 13.369), 15));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppRule.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the marker fades out
+            return !hasMarkerAt(map, 52.525, 13.369);
+        });
     }
 
     // J42: an unknown car id gives the empty car; an unknown vehicle type the default type
