@@ -52,11 +52,11 @@ public class AppRule extends ExternalResource {
         return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** Logs in through the stand-in's HTTP API (legacy@example.com, plain password) and reserves the car: a user on another phone. */
-    public void reserveAsOtherUser(int carId) throws java.io.IOException {
-        String account = call("POST", "/login", "", "Basic " + java.util.Base64.getEncoder().encodeToString("legacy@example.com:oldpass8".getBytes()));
+    /** Logs in through the stand-in's HTTP API (plain password) and reserves the car, as the user would on another phone. */
+    public void reserveAs(String email, String password, int userId, int carId) throws java.io.IOException {
+        String account = call("POST", "/login", "", "Basic " + java.util.Base64.getEncoder().encodeToString((email + ":" + password).getBytes()));
         String token = com.google.gson.JsonParser.parseString(account).getAsJsonObject().get("accessToken").getAsString();
-        call("POST", "/users/8/reservations", "{\"carId\":" + carId + "}", "Bearer " + token);
+        call("POST", "/users/" + userId + "/reservations", "{\"carId\":" + carId + "}", "Bearer " + token);
     }
 
     /** The launcher intent goes to LaunchActivity, which hands on to MainActivity. */

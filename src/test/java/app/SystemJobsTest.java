@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,6 +30,7 @@ import com.wamo.app.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -32,6 +39,7 @@ import java.time.Duration;
 
 import app.api.fleetbird.FleetbirdCar;
 import app.api.fleetbird.FleetbirdVehicleType;
+import app.map.UserLocationService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
@@ -162,7 +170,7 @@ public class SystemJobsTest {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
         AppRule.await(() -> hasMarkerAt(map, 52.525, 13.369));
-        app.reserveAsOtherUser(17);
+        app.reserveAs("legacy@example.com", "oldpass8", 8, 17);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.525, 13.369), 15));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         AppRule.await(() -> {
@@ -177,6 +185,40 @@ public class SystemJobsTest {
         MainActivity main = app.start();
         assertEquals(-1, ((FleetbirdCar) main.api.fetchVehicles(99).get(0).blockingFirst()).getCarId());
         assertEquals(1, ((FleetbirdVehicleType) main.api.findVehicleType(99)).getVehicleTypeId());
+    }
+
+    private static void moveTo(UserLocationService service, double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        AppRule.idle();
+    }
+
+    // J43: a reservation the app learns of on its refresh starts the proximity service; the user's moves vibrate then, not before
+    @Test
+    public void reservationMakesMovesVibrate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = app.start();
+        link(main, "wamo://view/login");
+        find(main.findViewById(R.id.input_email), EditText.class).setText("legacy@example.com");
+        find(main.findViewById(R.id.input_password), EditText.class).setText("oldpass8");
+        main.findViewById(R.id.button_login).performClick();
+        AppRule.await(() -> main.userViewModel.isLoggedIn());
+        UserLocationService service = Robolectric.buildService(UserLocationService.class).create().get();
+        Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
+        moveTo(service, 52.5200, 13.4100);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        app.reserveAs("legacy@example.com", "oldpass8", 8, 12);
+        AppRule.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app refreshes the user every 7 s
+            return main.userViewModel.hasActiveReservation();
+        });
+        assertEquals(UserLocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        moveTo(service, 52.5219, 13.4132);
+        assertTrue(shadowOf(vibrator).isVibrating());
     }
 
     // J44: the Play services prompt's buttons open the store page and the two settings pages
