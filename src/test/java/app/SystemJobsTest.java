@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.api.fleetbird.FleetbirdCar;
 import app.api.fleetbird.FleetbirdVehicleType;
+import app.global.LocationDataProvider;
 import app.map.UserLocationService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +201,7 @@ public class SystemJobsTest {
         AppRule.idle();
     }
 
-    // J43: a reservation the app learns of on its refresh starts the proximity service; the user's moves vibrate then, not before
+    // J43: a reservation the app learns of on its refresh starts the proximity service; the user's moves vibrate then, not before, and not while driving
     @Test
     public void reservationMakesMovesVibrate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -214,11 +218,22 @@ public class SystemJobsTest {
         app.reserveAs("legacy@example.com", "oldpass8", 8, 12);
         AppRule.await(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app refreshes the user every 7 s
-            return main.userViewModel.hasActiveReservation();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
         });
         assertEquals(UserLocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         moveTo(service, 52.5219, 13.4132);
         assertTrue(shadowOf(vibrator).isVibrating());
+        vibrator.cancel();
+        Location driving = new Location("fused"); // the fused provider's position, at 10 m/s: the user drives
+        driving.setLatitude(52.5230);
+        driving.setLongitude(13.4150);
+        driving.setSpeed(10);
+        java.lang.reflect.Field callback = LocationDataProvider.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        ((LocationCallback) callback.get(main.locationProvider)).onLocationResult(LocationResult.create(List.of(driving)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        moveTo(service, 52.5240, 13.4160);
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     // J44: the Play services prompt's buttons open the store page and the two settings pages
