@@ -71,9 +71,8 @@ public class MapJobsTest {
         float zoom = map.getCameraPosition().zoom;
 
         map.performMarkerClick(marker(map, CLUSTER.latitude, CLUSTER.longitude));
-        advance(1000);
 
-        assertTrue(map.getCameraPosition().zoom > zoom + 3);
+        AppRule.await(() -> advance(100) && map.getCameraPosition().zoom > zoom + 3);
         assertEquals(CLUSTER.latitude, map.getCameraPosition().target.latitude, 0.0005);
     }
 
