@@ -67,6 +67,7 @@ public class MainActivity extends FragmentActivity {
 
         View content = findViewById(android.R.id.content);
         content.getViewTreeObserver().addOnGlobalLayoutListener(() -> detectKeyboardChange(content));
+        content.post(() -> topbarAccessor.getView(TopBarView.TopbarAccessor.Place.MAIN).setLeftButtonType(TopBarView.ButtonType.OPEN_MENU));
 
         deeplinkManager.handleDeepLink(getIntent());
         PanelControllerTutorial.showOnFirstLaunch(this);

@@ -132,6 +132,9 @@ public class PanelControllerMainMenu
         ViewGroup.MarginLayoutParams listLayout = (ViewGroup.MarginLayoutParams) this.buttonList.getLayoutParams();
         int top = this.menuHeader.getBottom();
         int bottom = this.menuFooter.getTop();
+        if (listLayout.topMargin == top && listLayout.height == bottom - top) {
+            return; // already in place: setting the params again would ask for another layout, and so on each frame
+        }
 
         listLayout.topMargin = top;
         listLayout.height = bottom - top;
