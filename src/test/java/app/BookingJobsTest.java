@@ -227,8 +227,8 @@ public class BookingJobsTest {
         reserve(12);
         TextView timer = main.findViewById(R.id.reservation_timer);
         String shown = timer.getText().toString();
-        until(() -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        until(() -> { // the app's clock goes as fast as the wall clock the countdown reads
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return !timer.getText().toString().equals(shown);
         });
         tap("Cancel");
