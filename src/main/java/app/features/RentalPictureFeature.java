@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.AppHelper;
 import app.di.AppModule;
+import app.panelview.PanelControllerAfterRentalPicture;
+import app.panelview.PanelFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,5 +20,10 @@ public class RentalPictureFeature {
 
     public RentalPictureFeature() {
         AppModule.getAppComponent().inject(this);
+    }
+
+    /** Opens the picture panel for the ended reservation. */
+    public void launch(long reservationId) {
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerAfterRentalPicture(reservationId)));
     }
 }

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import app.AppHelper;
 import app.api.FetchCallback;
 import app.api.VehicleRepository;
+import app.communication.events.ReservationHandlingResponse;
+import app.communication.requests.CarReservationHandlingRequest.CarReservationHandlingType;
 import app.data.models.Vehicle;
 import app.data.vehiclequery.VehicleSource;
 import app.di.AppModule;
@@ -15,6 +17,9 @@ import app.features.RentalPictureFeature;
 import app.features.VideoVerificationFeature;
 import app.model.Reservation;
 import app.model.UserAccount;
+import app.panelview.FiveStarRatingController;
+import app.panelview.PanelControllerReservationConclusion;
+import app.panelview.PanelFragment;
 import app.tracking.TrackingManager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -163,6 +168,19 @@ public final class GlobalSettings {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public final void onReservationChanged(ReservationChangedEvent event) {
     loadReservedVehicle(this::selectVehicle);
+  }
+
+  // The end request of a ride (a reservation whose car was opened) answered: the picture of the parked vehicle,
+  // then the rating, then the trip summary. Panels stack, so the one shown last is put first.
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public final void onRideEnded(ReservationHandlingResponse response) {
+    Reservation reservation = response.reservations.isEmpty() ? null : response.reservations.get(0);
+    if (response.type == CarReservationHandlingType.CancelReservation && response.getSucceeded()
+        && reservation != null && reservation.getOpenCallSuccessfulTime() != null) {
+      eventBus.post(new PanelFragment.EventShow(new PanelControllerReservationConclusion(reservation.getId())));
+      eventBus.post(new PanelFragment.EventShow(new FiveStarRatingController(reservation.getId())));
+      rentalPictureFeature.launch(reservation.getId());
+    }
   }
 
   // Ordered, so that the account is stored before the user change is announced.

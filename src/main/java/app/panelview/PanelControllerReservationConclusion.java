@@ -119,7 +119,7 @@ public class PanelControllerReservationConclusion
         labelDuration.setText(CountdownTimer.formatDuration(new Date(0), false, true));
       } else {
         labelDuration.setText(CountdownTimer
-            .formatDuration(new Date(openCallTime.getTime() - endTime.getTime()),
+            .formatDuration(new Date(endTime.getTime() - openCallTime.getTime()),
                 false, true));
       }
 
