@@ -186,6 +186,7 @@ public class BookingJobsTest {
 
     /** Answers a question of the card's questionnaire by tapping its toggle. */
     void toggle(String question) {
+        AppRule.await(() -> find(question) != null);
         View item = find(question);
         while (!(item instanceof app.cardview.CardWidgetQuestionnaireItem)) item = (View) item.getParent();
         item.findViewById(R.id.input_answer).performClick();

@@ -245,7 +245,6 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     CardContentTransitionType transitionType = CardContentTransitionType.FROM_RIGHT;
     transitionType = CardContentTransitionType.ALPHA_ONLY;
     controller.attachFragment(this);
-    controller.setListener(this);
     itemContainerFadeout.removeAllViews();
     List<View> oldViews = new ArrayList<>(itemContainer.getChildCount());
     for (int i = 0; i < itemContainer.getChildCount(); i++) {
