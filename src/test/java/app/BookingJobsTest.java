@@ -308,6 +308,7 @@ public class BookingJobsTest {
         reserve(13);
         userAt(52.5224, 13.4141);
         tap("Start ride");
+        AppRule.await(() -> find("The vehicle has no new damage.") != null);
         HttpURLConnection end = (HttpURLConnection) new URL("http://localhost:" + Backend.DEFAULT_PORT + "/users/8/reservations/" + reservationId + "/end").openConnection();
         end.setRequestMethod("POST");
         end.setRequestProperty("Authorization", "Bearer " + CarSharingApplication.getSessionStore().getAccount().getAccessToken());
