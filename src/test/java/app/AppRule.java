@@ -53,6 +53,10 @@ public class AppRule extends ExternalResource {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // the vehicle cache lives in memory: each test's app is a fresh install with an empty one
+            java.lang.reflect.Field stores = io.realm.Realm.class.getDeclaredField("stores");
+            stores.setAccessible(true);
+            ((java.util.Map<?, ?>) stores.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
