@@ -109,6 +109,19 @@ public class AppRule extends ExternalResource {
         return map[0];
     }
 
+    /** Waits until the app's background requests are answered: no new request reaches the stand-in for 700 ms. */
+    public void settle() {
+        long[] seen = {-1, 0};
+        AppRule.await(() -> {
+            long now = System.currentTimeMillis();
+            if (backend.requests().size() != seen[0]) {
+                seen[0] = backend.requests().size();
+                seen[1] = now;
+            }
+            return now - seen[1] > 700;
+        });
+    }
+
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

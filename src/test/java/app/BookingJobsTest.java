@@ -169,22 +169,9 @@ public class BookingJobsTest {
         tap("Reserve");
         tap("Next");
         until(() -> find("Start ride") != null);
-        settle();
+        app.settle();
         reservationId = CarSharingApplication.getSessionStore().getAccount().getReservationIdInt();
         assertNotNull(request("POST /users/8/reservations"));
-    }
-
-    /** Waits until the app's background requests are answered: no new request reaches the stand-in for 700 ms. */
-    void settle() {
-        long[] seen = {-1, 0};
-        AppRule.await(() -> {
-            long now = System.currentTimeMillis();
-            if (app.backend.requests().size() != seen[0]) {
-                seen[0] = app.backend.requests().size();
-                seen[1] = now;
-            }
-            return now - seen[1] > 700;
-        });
     }
 
     /** The fused location provider reports the user at this place. */
@@ -250,7 +237,7 @@ public class BookingJobsTest {
         tap("Cancel reservation");
         until(() -> find("Start ride") == null && find("Cancel reservation") == null);
         assertNotNull(request("POST /users/8/reservations/" + reservationId + "/end"));
-        settle();
+        app.settle();
         assertEquals(0, CarSharingApplication.getSessionStore().getAccount().getReservationIdInt());
     }
 
@@ -273,7 +260,7 @@ public class BookingJobsTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         main = app.start();
         showCar(13);
-        settle();
+        app.settle();
         userAt(52.5224, 13.4141);
         tap("Rent now");
         answerAllAndSwipe();

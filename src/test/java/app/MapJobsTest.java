@@ -68,6 +68,7 @@ public class MapJobsTest {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
         AppRule.await(() -> find(map, CLUSTER.latitude, CLUSTER.longitude) != null);
+        app.settle(); // the marker graphics are in: the markers are not redrawn under the tap
         float zoom = map.getCameraPosition().zoom;
 
         map.performMarkerClick(marker(map, CLUSTER.latitude, CLUSTER.longitude));
