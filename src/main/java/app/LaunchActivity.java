@@ -19,8 +19,7 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppModule.getAppComponent().inject(this);
 
-        deeplinkManager.handleDeepLink(getIntent());
-        Intent main = new Intent(this, MainActivity.class);
+        Intent main = new Intent(this, MainActivity.class).setData(getIntent().getData());
         deeplinkManager.saveDeepLink(main);
         startActivity(main);
         finish();
