@@ -29,19 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -161,21 +156,19 @@ public class AccountJobsTest {
         assertTrue(main.getSharedPreferences("user.verification", Context.MODE_PRIVATE).getBoolean("video.approved", false));
     }
 
-    // J41: OneSignal is never initialized in this tree: the SDK queues sendTag until init, and drops deleteTag
-    // (it asks for privacy consent while it has no context), saying so in its log.
+    // J41
     @Test
     public void loginSetsAndLogoutDeletesThePushTags() {
         MainActivity main = app.start();
-        int before = pendingOneSignalTags().size();
         login(main, "user@example.com", "secret1");
-        AppRule.await(() -> pendingOneSignalTags().size() == before + 2);
-        assertEquals(List.of("userId=7", "locationId=1"), pendingOneSignalTags().subList(before, before + 2));
+        AppRule.await(() -> OneSignal.getTags().size() == 2);
+        assertEquals(Map.of("userId", "7", "locationId", "1"), OneSignal.getTags());
 
         closeNotification();
         main.onBackPressed();
         openMenu(main);
         tap(main, "Log out");
-        assertEquals(2, ShadowLog.getLogsForTag("OneSignal").stream().filter(log -> log.msg.startsWith("Method deleteTag() was called")).count());
+        assertEquals(Map.of(), OneSignal.getTags());
     }
 
     // J37
@@ -286,37 +279,5 @@ public class AccountJobsTest {
         }
         assertEquals(200, connection.getResponseCode());
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /**
-     * The tag changes the app handed to the real OneSignal SDK. Not initialized (the app never calls
-     * OneSignal.initWithContext), the SDK 4.8.12 keeps them as tasks in its queue of tasks waiting for remote params.
-     */
-    private static List<String> pendingOneSignalTags() {
-        List<String> tags = new ArrayList<>();
-        try {
-            Field controller = OneSignal.class.getDeclaredField("taskRemoteController");
-            controller.setAccessible(true);
-            Object tasks = controller.get(null);
-            Method queue = tasks.getClass().getSuperclass().getDeclaredMethod("getTaskQueueWaitingForInit");
-            queue.setAccessible(true);
-            for (Object pending : (Collection<?>) queue.invoke(tasks)) {
-                Field inner = pending.getClass().getDeclaredField("innerTask");
-                inner.setAccessible(true);
-                Object task = inner.get(pending);
-                // sendTag(key, value) keeps both strings; deleteTag(key) becomes sendTags({key: ""})
-                StringBuilder tag = new StringBuilder();
-                for (Field field : task.getClass().getDeclaredFields()) {
-                    if (field.getType() == String.class || field.getType() == JSONObject.class) {
-                        field.setAccessible(true);
-                        tag.append(tag.length() > 0 ? "=" : "").append(field.get(task));
-                    }
-                }
-                tags.add(tag.toString());
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return tags;
     }
 }

@@ -182,11 +182,7 @@ public class PanelFragment extends Fragment implements PanelHost {
         contentContainer.removeAllViews();
         root.findViewById(R.id.topbar_panel).setVisibility(View.VISIBLE);
 
-        if (controller.getPanelView() == null) {
-            controller.attachView(context);
-        } else {
-            controller.start();
-        }
+        controller.attachView(context);
 
         ViewGroup view = controller.getPanelView();
         if (view.getParent() != null) {
