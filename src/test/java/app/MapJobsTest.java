@@ -62,6 +62,21 @@ public class MapJobsTest {
         assertTrue(text(main, R.id.container_card).contains("\"Zoe 14\""));
     }
 
+    // J6: a tap on a cluster zooms in on its vehicles
+    @Test
+    public void aTapOnAClusterZoomsIn() {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        AppRule.await(() -> find(map, CLUSTER.latitude, CLUSTER.longitude) != null);
+        app.settle(); // the marker graphics are in: the markers are not redrawn under the tap
+        float zoom = map.getCameraPosition().zoom;
+
+        map.performMarkerClick(marker(map, CLUSTER.latitude, CLUSTER.longitude));
+
+        AppRule.await(() -> advance(100) && map.getCameraPosition().zoom > zoom + 3);
+        assertEquals(CLUSTER.latitude, map.getCameraPosition().target.latitude, 0.0005);
+    }
+
     @Test
     public void zonesShowAndATapOnTheNoParkingZoneShowsItsMessage() {
         MainActivity main = app.start();
