@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +96,19 @@ public class CardJobsTest {
         assertFalse(app.backend.requests().toString().contains("/cars/12?"));
     }
 
+    // J13: the map's reader button is there only on a device with a camera, and opens the QR intro
+    @Test
+    public void readerButtonOnlyWithACamera() {
+        assertEquals(View.GONE, app.start().findViewById(R.id.nav_button_reader).getVisibility());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        MainActivity main = app.restart();
+        main.findViewById(R.id.nav_button_reader).performClick();
+        AppRule.idle();
+        assertTrue(main.findViewById(R.id.button_next).isShown());
+        assertEquals(null, main.findViewById(R.id.container_pages)); // the QR intro, not the tutorial
+    }
+
     // J14: tap the car's marker -> card with name, type, energy, price and address; a map tap minimises it, back closes it
     @Test
     public void tappedVehicleShowsItsCard() {
@@ -119,6 +136,30 @@ public class CardJobsTest {
         GoogleMap map = AppRule.map(main);
         tapVehicle(map, CAR_12);
         AppRule.await(() -> card(main).contains("Scooter 12"));
+        tapAgainOutOfService(main, map);
+        assertFalse(Screen.describe(main.findViewById(R.id.hud_dashboard)).contains("not available"));
+    }
+
+    // J14: logged in, the closing card says why in the HUD
+    @Test
+    public void vehicleGoneOutOfServiceTellsALoggedInUser() throws Exception {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        tapVehicle(map, CAR_12);
+        AppRule.await(() -> main.findViewById(R.id.button_login) != null);
+        main.findViewById(R.id.button_login).performClick();
+        AppRule.await(() -> main.findViewById(R.id.input_email) != null);
+        ((EditText) ((ViewGroup) main.findViewById(R.id.input_email)).getChildAt(1)).setText("user@example.com");
+        ((EditText) ((ViewGroup) main.findViewById(R.id.input_password)).getChildAt(1)).setText("secret1");
+        main.findViewById(R.id.button_login).performClick();
+        AppRule.await(() -> CarSharingApplication.getSessionStore().isLoggedIn());
+        app.settle();
+        tapAgainOutOfService(main, map);
+        assertTrue(Screen.describe(main.findViewById(R.id.hud_dashboard)).contains("This vehicle is not available right now."));
+    }
+
+    /** The stand-in takes car 12 out of service; a new tap on its marker brings the card its fresh state, which closes it. */
+    private void tapAgainOutOfService(MainActivity main, GoogleMap map) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Backend.DEFAULT_DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
         data.getAsJsonArray("cars").get(0).getAsJsonObject().addProperty("vehicleStateId", 1); // car 12
         Path changed = Files.createTempFile("backend-data", ".json");

@@ -116,6 +116,7 @@ public class MapFragment extends Fragment
 
         autoPositionTimer = new DelayedAction(this::animateToPosition, 666);
         buttonQuickQr.setOnClickListener(this::openQrScanner);
+        searchNavigation.setReaderVisible(true);
 
         locationPicker.setListener(this);
         Display defaultDisplay = requireActivity().getWindowManager().getDefaultDisplay();
