@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -141,6 +143,16 @@ public class BookingJobsTest {
         String body = request("POST /users/8/reservations").body();
         assertTrue(body, body.contains("\"carId\":12") && body.contains("\"duration\":3600"));
         assertTrue(((TextView) main.findViewById(R.id.reservation_timer)).getText().toString().matches("59:\\d\\d"));
+    }
+
+    @Test
+    public void blockedUserGetsTheBlockDialogInsteadOfAReservation() throws Exception {
+        login("blocked@example.com", "secret9");
+        main = app.start();
+        showCar(12);
+        tap("Reserve");
+        assertEquals("Your account is blocked: Unpaid invoice", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_info_message)).getText().toString());
+        assertNull(request("POST /users/9/reservations"));
     }
 
     @Test

@@ -67,7 +67,6 @@ public class ReservationManager {
         }
         break;
       case CancelReservation:
-        tracker.trackRideEnded(reservation);
         if (vehicle != null) {
           vehicle.setReservationState(ReservationState.FREE);
           api.updateVehicle(vehicle);
@@ -75,7 +74,6 @@ public class ReservationManager {
         setSelectedReservation(null);
         break;
       case OpenCar:
-        tracker.trackRideStarted();
         if (vehicle != null) {
           vehicle.setReservationState(ReservationState.OPENED);
           api.updateVehicle(vehicle);
