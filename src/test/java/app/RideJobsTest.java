@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -138,6 +139,75 @@ public class RideJobsTest {
         AppRule.await(() -> request("POST /users/7/reservations/" + reservationId + "/car/disableCentralLock") != null);
     }
 
+    // J26
+    @Test
+    public void endRideAfterQuestionnaireEndsReservationAndOpensPicture() throws Exception {
+        MainActivity main = inRide(true);
+        endRide(main);
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_root).getVisibility());
+        assertEquals(0, http("GET", "/cars/12", null, bearer).get("reservationState").getAsInt());
+        assertTrue(main.findViewById(R.id.camera_preview).isShown());
+    }
+
+    @Test
+    public void afterRentalPictureIsUploaded() throws Exception {
+        MainActivity main = inRide(true);
+        endRide(main);
+        main.findViewById(R.id.button_camera).performClick();
+        Camera camera = ((CameraPreview) main.findViewById(R.id.camera_preview)).getCamera();
+        Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera, "mJpegCallback"); // the camera hands over its JPEG
+        jpeg.onPictureTaken(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}, camera);
+        AppRule.await(() -> request("POST /reservations/" + reservationId + "/afterRentalPictures") != null);
+        String sent = request("POST /reservations/" + reservationId + "/afterRentalPictures").body();
+        assertEquals("/9gBAgM=", JsonParser.parseString(sent).getAsJsonObject().getAsJsonArray("afterRentalPictures").get(0).getAsString());
+        settle();
+        assertTrue(main.findViewById(R.id.five_star_rating_button_rating_5).isShown());
+    }
+
+    @Test
+    public void skippingThePictureNeedsTheParkedCorrectlyAnswer() throws Exception {
+        MainActivity main = inRide(true);
+        endRide(main);
+        main.findViewById(R.id.button_skip).performClick();
+        settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.input_answer).performClick();
+        dialog.findViewById(R.id.alert_info_button_primary_action).performClick();
+        settle();
+        assertTrue(main.findViewById(R.id.five_star_rating_button_rating_5).isShown());
+        assertNull(request("POST /reservations/" + reservationId + "/afterRentalPictures"));
+    }
+
+    @Test
+    public void fiveStarsAreSentAndAskToRateTheApp() throws Exception {
+        MainActivity main = toRating();
+        main.findViewById(R.id.five_star_rating_button_rating_5).performClick();
+        AppRule.await(() -> request("POST /reservations/" + reservationId + "/rating") != null);
+        assertEquals("{\"star\":5}", request("POST /reservations/" + reservationId + "/rating").body());
+        settle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate the app"));
+    }
+
+    @Test
+    public void threeStarsGoOnToTheTripSummary() throws Exception {
+        MainActivity main = toRating();
+        main.findViewById(R.id.five_star_rating_button_rating_3).performClick();
+        AppRule.await(() -> request("POST /reservations/" + reservationId + "/rating") != null);
+        settle();
+        assertTrue(shows(main, "Trip summary"));
+    }
+
+    @Test
+    public void tripSummaryShowsCostDistanceAndDuration() throws Exception {
+        MainActivity main = toRating();
+        main.findViewById(R.id.five_star_rating_button_skip).performClick();
+        settle();
+        JsonObject ended = http("GET", "/users/7/reservations/" + reservationId, null, bearer);
+        long seconds = ended.get("endTime").getAsLong() - ended.get("openCallSuccessfulTime").getAsLong();
+        assertEquals(String.format(java.util.Locale.US, "%.2f €", ended.get("cost").getAsDouble()), text(main, R.id.label_cost));
+        assertEquals(CountdownTimer.formatDuration(new java.util.Date(seconds * 1000), false, true), text(main, R.id.label_duration));
+    }
+
     // ------------------------------------------------------------------------------------------------ helpers
 
     private long reservationId;
@@ -181,6 +251,34 @@ public class RideJobsTest {
         // the continue button closes the questions (the after-open one keeps the error text as its caption)
         find(card, v -> v instanceof app.cardview.CardWidgetButton).performClick();
         settle();
+    }
+
+    /** Swipe to end the ride, confirm the after-rental questions: the end request goes out and the card closes. */
+    private void endRide(MainActivity main) {
+        Camera.CameraInfo back = new Camera.CameraInfo(); // the device's camera, for the picture that follows
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        swipe(find(main.findViewById(R.id.item_container), v -> v.getId() == R.id.thumb));
+        answerQuestionsAndContinue(main);
+        AppRule.await(() -> request("POST /users/7/reservations/" + reservationId + "/end") != null);
+        AppRule.await(() -> main.findViewById(R.id.camera_preview) != null);
+        settle();
+    }
+
+    private MainActivity toRating() throws Exception {
+        MainActivity main = inRide(true);
+        endRide(main);
+        main.findViewById(R.id.button_skip).performClick();
+        settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.input_answer).performClick();
+        dialog.findViewById(R.id.alert_info_button_primary_action).performClick();
+        settle();
+        return main;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private Backend.Request request(String methodAndPath) {

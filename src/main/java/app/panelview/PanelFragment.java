@@ -182,7 +182,11 @@ public class PanelFragment extends Fragment implements PanelHost {
         contentContainer.removeAllViews();
         root.findViewById(R.id.topbar_panel).setVisibility(View.VISIBLE);
 
-        controller.attachView(context);
+        if (controller.getPanelView() == null) {
+            controller.attachView(context);
+        } else {
+            controller.start();
+        }
 
         ViewGroup view = controller.getPanelView();
         if (view.getParent() != null) {
