@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wamo.app.R;
@@ -27,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 
 import app.api.DefaultRequestOption;
 import app.cardview.CardFragment;
@@ -219,6 +221,28 @@ public class BookingJobsTest {
         thumb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5000, 0, 0));
         AppRule.idle();
         return thumb;
+    }
+
+    // J31: the open card's damages button lists the car's known damages; "report" goes to support
+    @Test
+    public void knownDamagesAreListedAndReportGoesToSupport() throws Exception {
+        reserve(13);
+        tap("Start ride");
+        tap("Known damages: 2");
+        ListView damages = main.findViewById(R.id.damage_list);
+        assertEquals(List.of("Scratch left mirror", "Dent rear fender"), List.of(damages.getAdapter().getItem(0), damages.getAdapter().getItem(1)));
+        main.findViewById(R.id.button_report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.view.SupportDialog);
+    }
+
+    // J31: a car without known damages goes straight to support
+    @Test
+    public void reportingDamageOfACarWithoutKnownDamagesGoesToSupport() throws Exception {
+        reserve(12);
+        tap("Start ride");
+        tap("Report damage");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.view.SupportDialog);
+        assertEquals(null, main.findViewById(R.id.damage_list));
     }
 
     @Test
