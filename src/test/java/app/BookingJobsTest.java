@@ -73,21 +73,8 @@ public class BookingJobsTest {
         return vehicle[0];
     }
 
-    /** The visible view that shows this text, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     View find(String text) {
-        return find(main.getWindow().getDecorView(), text);
+        return Screen.find(main.getWindow().getDecorView(), text);
     }
 
     /** Taps the button that shows this text (the caption's nearest clickable parent). */
@@ -323,7 +310,7 @@ public class BookingJobsTest {
         tap("Start ride");
         answerAllAndSwipe();
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        View view = Screen.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         until(() -> request("POST /users/8/reservations/" + reservationId + "/car/open") != null);

@@ -271,28 +271,13 @@ public class MenuJobsTest {
 
     /** Taps the clickable view that shows the text. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Screen.find(root, text);
         assertNotNull("no view shows " + text + " in\n" + Screen.describe(root), view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> out) {

@@ -166,14 +166,7 @@ public class RideJobsTest {
 
     @Test
     public void skippingThePictureNeedsTheParkedCorrectlyAnswer() throws Exception {
-        MainActivity main = inRide(true);
-        endRide(main);
-        main.findViewById(R.id.button_skip).performClick();
-        settle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.input_answer).performClick();
-        dialog.findViewById(R.id.alert_info_button_primary_action).performClick();
-        settle();
+        MainActivity main = toRating();
         assertTrue(main.findViewById(R.id.five_star_rating_button_rating_5).isShown());
         assertNull(request("POST /reservations/" + reservationId + "/afterRentalPictures"));
     }
@@ -265,6 +258,7 @@ public class RideJobsTest {
         settle();
     }
 
+    /** Ends the ride and skips the picture, answering that the car is parked correctly: the rating is up. */
     private MainActivity toRating() throws Exception {
         MainActivity main = inRide(true);
         endRide(main);
