@@ -112,8 +112,10 @@ public class MainActivity extends FragmentActivity {
     public void onBackPressed() {
         PanelFragment panels = (PanelFragment) getSupportFragmentManager().findFragmentById(R.id.container_panel);
         CardFragment card = (CardFragment) getSupportFragmentManager().findFragmentById(R.id.container_card);
-        if (panels.isShowing() || !card.handleBackPress()) {
+        if (panels.isShowing()) {
             new EventNavigateBack().post();
+        } else if (!card.handleBackPress()) {
+            super.onBackPressed();
         }
     }
 

@@ -109,7 +109,7 @@ public class CardJobsTest {
         assertEquals(null, main.findViewById(R.id.container_pages)); // the QR intro, not the tutorial
     }
 
-    // J14: tap the car's marker -> card with name, type, energy, price and address; a map tap minimises it, back closes it
+    // J14: tap the car's marker -> card with name, type, energy, price and address; a map tap minimises it, back closes it, then leaves
     @Test
     public void tappedVehicleShowsItsCard() {
         MainActivity main = app.start();
@@ -127,6 +127,9 @@ public class CardJobsTest {
         main.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, root.getVisibility());
+        assertFalse(main.isFinishing());
+        main.onBackPressed(); // nothing is up any more: back leaves the app
+        assertTrue(main.isFinishing());
     }
 
     // J14: the car went out of service meanwhile: the user taps it again, its fresh state closes the card (logged out: no HUD)

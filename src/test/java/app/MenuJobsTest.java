@@ -50,8 +50,7 @@ public class MenuJobsTest {
         openMenu(main);
         assertEquals(List.of("Log in", "Register", "Introduction", "FAQ", "Info", "Imprint"), texts(menuList(main)));
 
-        login(main);
-        openMenu(main);
+        login(main); // back on the menu, now for the logged-in user
         assertEquals("Hello Erika", text(main, R.id.greeting));
         assertEquals("Credit: 1500", text(main, R.id.credit));
         assertEquals(List.of("Profile", "My rentals", "Introduction", "FAQ", "Info", "Imprint", "Log out"), texts(menuList(main)));

@@ -124,6 +124,12 @@ public class PanelControllerMainMenu
         getPanelView().addOnLayoutChangeListener(this);
     }
 
+    // back on the menu from another panel (as after a login): the items follow the account
+    @Override
+    protected final void onStart() {
+        refreshMenu();
+    }
+
     @Override
     public void onLayoutChange(View unused, int unused1, int unused2, int unused3, int unused4, int unused5, int unused6, int unused7, int unused8) {
         if (!isBound()) {
