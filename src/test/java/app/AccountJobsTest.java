@@ -40,7 +40,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Log in, log out, stay logged in, verification banner, push tags, service notifications (issue 9). */
+/** Log in, log out, stay logged in, verification banner, push tags, service notifications (J1-J4, J37, J41). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

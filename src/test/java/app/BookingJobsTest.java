@@ -119,6 +119,7 @@ public class BookingJobsTest {
         return app.backend.requests().stream().filter(r -> (r.method() + " " + r.path()).startsWith(start)).findFirst().orElse(null);
     }
 
+    // J15
     @Test
     public void reserveWithPickedDurationShowsCountdown() throws Exception {
         login("legacy@example.com", "oldpass8");
@@ -134,6 +135,7 @@ public class BookingJobsTest {
         assertTrue(((TextView) main.findViewById(R.id.reservation_timer)).getText().toString().matches("59:\\d\\d"));
     }
 
+    // J15
     @Test
     public void blockedUserGetsTheBlockDialogInsteadOfAReservation() throws Exception {
         login("blocked@example.com", "secret9");
@@ -144,6 +146,7 @@ public class BookingJobsTest {
         assertNull(request("POST /users/9/reservations"));
     }
 
+    // J5
     @Test
     public void termsMustBeAcceptedBeforeReserving() throws Exception {
         login("user@example.com", "secret1");
@@ -232,6 +235,7 @@ public class BookingJobsTest {
         assertEquals(null, main.findViewById(R.id.damage_list));
     }
 
+    // J18
     @Test
     public void openReservedCarAfterQuestionnaire() throws Exception {
         reserve(13);
@@ -247,6 +251,7 @@ public class BookingJobsTest {
         assertTrue(body, body.contains("\"carId\":13") && body.contains("\"noNewDamage\":true") && body.contains("\"hasDriverLicence\":true"));
     }
 
+    // J16
     @Test
     public void countdownRunsThenCancelFreesCar() throws Exception {
         reserve(12);
@@ -264,6 +269,7 @@ public class BookingJobsTest {
         assertEquals(0, CarSharingApplication.getSessionStore().getAccount().getReservationIdInt());
     }
 
+    // J17
     @Test
     public void honkGreetsReservedCar() throws Exception {
         reserve(12);
@@ -277,6 +283,7 @@ public class BookingJobsTest {
         swipe();
     }
 
+    // J19
     @Test
     public void quickRentalOpensFreeCar() throws Exception {
         login("legacy@example.com", "oldpass8");
@@ -291,6 +298,7 @@ public class BookingJobsTest {
         assertTrue(request("POST /reservations/quickRental").body().contains("\"carId\":13"));
     }
 
+    // J20
     @Test
     public void chosenBillingAddressGoesWithOpenRequest() throws Exception {
         reserve(13);
@@ -317,18 +325,21 @@ public class BookingJobsTest {
         return request("POST /users/8/reservations/" + reservationId + "/car/open").body();
     }
 
+    // J21
     @Test
     public void bookedAddOnGoesWithOpenRequest() throws Exception {
         String body = openCar12Answering("Yes, add it");
         assertTrue(body, body.contains("\"bookFleetAddons\":[5]"));
     }
 
+    // J21
     @Test
     public void declinedAddOnOpensWithout() throws Exception {
         String body = openCar12Answering("No, thanks");
         assertFalse(body, body.contains("bookFleetAddons"));
     }
 
+    // J18
     @Test
     public void failedOpenResetsSwipe() throws Exception {
         reserve(13);

@@ -77,6 +77,7 @@ public class MapJobsTest {
         assertEquals(CLUSTER.latitude, map.getCameraPosition().target.latitude, 0.0005);
     }
 
+    // J7: the business area is cut out of the grey mask; a tap on the no-parking zone shows its message
     @Test
     public void zonesShowAndATapOnTheNoParkingZoneShowsItsMessage() {
         MainActivity main = app.start();

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.Base64;
 import java.util.function.Predicate;
 
-/** Issue 13: the ride in an opened car (J22-J29). */
+/** The ride in an opened car (J22-J29). */
 @RunWith(RobolectricTestRunner.class)
 public class RideJobsTest {
 
@@ -63,6 +63,7 @@ public class RideJobsTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
+    // J22
     @Test
     public void afterOpenCheckWithOneHelmetContinuesAndSendsHelmetCheck() throws Exception {
         MainActivity main = inRide(false);
@@ -78,6 +79,7 @@ public class RideJobsTest {
                 body.get("type").getAsString() + "/" + body.get("result").getAsString() + "/" + body.get("reservationId").getAsLong());
     }
 
+    // J22
     @Test
     public void afterOpenCheckWithTwoHelmetsSendsNothing() throws Exception {
         MainActivity main = inRide(false);
@@ -89,6 +91,7 @@ public class RideJobsTest {
         assertNull(request("POST /reservations/checkUp"));
     }
 
+    // J22
     @Test
     public void afterOpenCheckWithoutHelmetsCanCancelTheRental() throws Exception {
         MainActivity main = inRide(false);
@@ -99,6 +102,7 @@ public class RideJobsTest {
         AppRule.await(() -> request("POST /users/7/reservations/" + reservationId + "/end") != null);
     }
 
+    // J23
     @Test
     public void inRideCardShowsRideDataAndPollsTheReservation() throws Exception {
         TestScheduler clock = new TestScheduler();
@@ -112,6 +116,7 @@ public class RideJobsTest {
         AppRule.await(() -> shows(main, "Parking mode"));
     }
 
+    // J24
     @Test
     public void parkModeOnPostsLockAndShowsParkingMode() throws Exception {
         MainActivity main = inRide(true);
@@ -120,6 +125,7 @@ public class RideJobsTest {
         AppRule.await(() -> shows(main, "Parking mode"));
     }
 
+    // J24
     @Test
     public void parkModeOffOutOfReachShowsDialogInsteadOfUnlocking() throws Exception {
         parked = true;
@@ -132,6 +138,7 @@ public class RideJobsTest {
         assertNull(request("POST /users/7/reservations/" + reservationId + "/car/unlock"));
     }
 
+    // J25
     @Test
     public void deactivateCentralLock() throws Exception {
         MainActivity main = inRide(true);
@@ -149,6 +156,7 @@ public class RideJobsTest {
         assertTrue(main.findViewById(R.id.camera_preview).isShown());
     }
 
+    // J27
     @Test
     public void afterRentalPictureIsUploaded() throws Exception {
         MainActivity main = inRide(true);
@@ -164,6 +172,7 @@ public class RideJobsTest {
         assertTrue(main.findViewById(R.id.five_star_rating_button_rating_5).isShown());
     }
 
+    // J27
     @Test
     public void skippingThePictureNeedsTheParkedCorrectlyAnswer() throws Exception {
         MainActivity main = toRating();
@@ -171,6 +180,7 @@ public class RideJobsTest {
         assertNull(request("POST /reservations/" + reservationId + "/afterRentalPictures"));
     }
 
+    // J28
     @Test
     public void fiveStarsAreSentAndAskToRateTheApp() throws Exception {
         MainActivity main = toRating();
@@ -181,6 +191,7 @@ public class RideJobsTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate the app"));
     }
 
+    // J28
     @Test
     public void threeStarsGoOnToTheTripSummary() throws Exception {
         MainActivity main = toRating();
@@ -190,6 +201,7 @@ public class RideJobsTest {
         assertTrue(shows(main, "Trip summary"));
     }
 
+    // J29
     @Test
     public void tripSummaryShowsCostDistanceAndDuration() throws Exception {
         MainActivity main = toRating();
