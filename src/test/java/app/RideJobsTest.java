@@ -111,6 +111,7 @@ public class RideJobsTest {
         assertTrue(shows(main, "Scooter 12") && shows(main, "85%") && shows(main, "1212") && shows(main, "Safety instructions"));
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         AppRule.await(() -> request("GET /users/7/reservations/" + reservationId) != null);
+        app.settle(); // its answer (not parked yet) is in before the car is parked
         http("POST", "/users/7/reservations/" + reservationId + "/car/lock", null, bearer);
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         AppRule.await(() -> shows(main, "Parking mode"));
@@ -242,6 +243,8 @@ public class RideJobsTest {
         main.onBackPressed(); // the tutorial of the first launch
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the account refresh
         AppRule.await(() -> shows(main, checked ? "Swipe to end the ride" : "How many helmets did you take out of the top case?"));
+        app.settle(); // the app's own answers are in: none of them shows the card anew under the user's taps
+        settle();
         return main;
     }
 
