@@ -197,13 +197,15 @@ public class MapJobsTest {
         assertEquals(4, points.size());
     }
 
+    // The marker a tap there hits: of markers at one place (one fading out, one fading in), the one added last is on top
     private static Marker find(GoogleMap map, double lat, double lon) {
+        Marker found = null;
         for (Marker m : map.getMarkers()) {
             if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lon) < 1e-6) {
-                return m;
+                found = m;
             }
         }
-        return null;
+        return found;
     }
 
     private static Marker marker(GoogleMap map, double lat, double lon) {
