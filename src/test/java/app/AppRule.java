@@ -2,6 +2,8 @@ package app;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -120,6 +123,18 @@ public class AppRule extends ExternalResource {
             }
             return now - seen[1] > 700;
         });
+    }
+
+    /** The user taps Log in (the tutorial's or the card's), types the seed user's e-mail and password, and signs in. */
+    public static void login(MainActivity main) {
+        main.findViewById(R.id.button_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> main.findViewById(R.id.input_email) != null);
+        ((EditText) ((ViewGroup) main.findViewById(R.id.input_email)).getChildAt(1)).setText("user@example.com");
+        ((EditText) ((ViewGroup) main.findViewById(R.id.input_password)).getChildAt(1)).setText("secret1");
+        main.findViewById(R.id.button_login).performClick();
+        await(() -> main.userViewModel.isLoggedIn());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static void idle() {

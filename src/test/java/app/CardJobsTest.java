@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -150,12 +148,7 @@ public class CardJobsTest {
         GoogleMap map = AppRule.map(main);
         tapVehicle(map, CAR_12);
         AppRule.await(() -> main.findViewById(R.id.button_login) != null);
-        main.findViewById(R.id.button_login).performClick();
-        AppRule.await(() -> main.findViewById(R.id.input_email) != null);
-        ((EditText) ((ViewGroup) main.findViewById(R.id.input_email)).getChildAt(1)).setText("user@example.com");
-        ((EditText) ((ViewGroup) main.findViewById(R.id.input_password)).getChildAt(1)).setText("secret1");
-        main.findViewById(R.id.button_login).performClick();
-        AppRule.await(() -> CarSharingApplication.getSessionStore().isLoggedIn());
+        AppRule.login(main); // the card's Log in
         app.settle();
         tapAgainOutOfService(main, map);
         assertTrue(Screen.describe(main.findViewById(R.id.hud_dashboard)).contains("This vehicle is not available right now."));

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -239,8 +238,8 @@ public class RideJobsTest {
                     .putLong("car.reservation.after.open.checked.reservation.id", reservationId).apply();
         }
         MainActivity main = app.start();
-        login(main);
-        main.onBackPressed(); // the tutorial of the first launch
+        AppRule.login(main); // Log in on the tutorial of the first launch
+        main.onBackPressed(); // away with the tutorial
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the account refresh
         AppRule.await(() -> shows(main, checked ? "Swipe to end the ride" : "How many helmets did you take out of the top case?"));
         app.settle(); // the app's own answers are in: none of them shows the card anew under the user's taps
@@ -319,22 +318,6 @@ public class RideJobsTest {
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
-    }
-
-    /** The first launch's tutorial -> Log in, e-mail and password typed, sign in. */
-    private static void login(MainActivity main) {
-        main.findViewById(R.id.button_login).performClick();
-        settle();
-        AppRule.await(() -> main.findViewById(R.id.input_email) != null);
-        type(main.findViewById(R.id.input_email), "user@example.com");
-        type(main.findViewById(R.id.input_password), "secret1");
-        main.findViewById(R.id.button_login).performClick();
-        AppRule.await(() -> main.userViewModel.isLoggedIn());
-        settle();
-    }
-
-    private static void type(View input, String text) {
-        ((EditText) find(input, v -> v instanceof EditText)).setText(text);
     }
 
     static void tap(MainActivity main, String text) {

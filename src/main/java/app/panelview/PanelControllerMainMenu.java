@@ -105,7 +105,6 @@ public class PanelControllerMainMenu
         this.buttonList.setAdapter(menuAdapter);
         this.buttonList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.buttonList.setHasFixedSize(false);
-        refreshMenu();
 
         boolean showWatermark = this.context.getResources().getBoolean(R.bool.config_menu_water_mark_enabled);
         this.poweredBy.setVisibility(showWatermark ? View.VISIBLE : View.GONE);
@@ -124,7 +123,7 @@ public class PanelControllerMainMenu
         getPanelView().addOnLayoutChangeListener(this);
     }
 
-    // back on the menu from another panel (as after a login): the items follow the account
+    // each time the menu shows, also back from another panel (as after a login): the items follow the account
     @Override
     protected final void onStart() {
         refreshMenu();
