@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import app.global.SessionManager;
 import app.panelview.PanelWidgetInput;
+import app.util.ui.camera.CameraPreview;
 
 import com.onesignal.OneSignal;
 import com.wamo.app.R;
@@ -28,8 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,6 +109,10 @@ public class AccountJobsTest {
         assertNotNull(find(main, "Log in"));
         assertNotNull(find(main, "Register"));
         assertNull(find(main, "Log out"));
+        int requests = app.backend.requests().size();
+        // the cars are loaded again, without the logged-out user's token
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRule.await(() -> app.backend.requests().stream().skip(requests).anyMatch(r -> r.path().startsWith("/map/cars") && r.authorization() == null));
     }
 
     // J3
@@ -124,13 +132,12 @@ public class AccountJobsTest {
         AppRule.await(() -> count("GET /users/7/reservations/" + reservationId) >= 2);
     }
 
-    // J4
+    // J4: the page gets the token; once the page has authorized the payment, leaving it takes the account over: no banner
     @Test
-    public void paymentBannerOpensPaymentAuthorizationWithToken() {
+    public void paymentBannerOpensPaymentAuthorizationAndLeavingItTakesTheAccountOver() throws Exception {
         MainActivity main = app.start();
-        login(main, "legacy@example.com", "oldpass8");
+        login(main, "pay@example.com", "secret10");
         View banner = main.findViewById(R.id.verification_banner);
-        assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(main.getString(R.string.user_verification_banner_state_payment_authorization_pending),
                 ((TextView) banner.findViewById(R.id.description)).getText().toString());
 
@@ -138,8 +145,35 @@ public class AccountJobsTest {
         AppRule.idle();
         WebView web = main.findViewById(R.id.web_view);
         assertEquals("http://localhost:" + app.backend.port() + "/web/payment", shadowOf(web).getLastLoadedUrl());
-        assertEquals("Bearer " + CarSharingApplication.getSessionStore().getAccount().getAccessToken(),
-                shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        String token = CarSharingApplication.getSessionStore().getAccount().getAccessToken();
+        assertEquals("Bearer " + token, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        post("/web/payment", "", token); // the user authorizes on the page
+        main.onBackPressed();
+        AppRule.await(() -> banner.getVisibility() == View.GONE);
+    }
+
+    // J4: after a restart the upload of both pictures goes with the account's token, and the banner takes the pending state over
+    @Test
+    public void verificationUploadAfterRestartUsesTheTokenAndShowsPending() {
+        login(app.start(), "legacy@example.com", "oldpass8");
+        String token = CarSharingApplication.getSessionStore().getAccount().getAccessToken();
+        MainActivity main = app.restart();
+        View banner = main.findViewById(R.id.verification_banner);
+        TextView text = banner.findViewById(R.id.description);
+        assertEquals(main.getString(R.string.user_verification_banner_state_not_enrolled), text.getText().toString());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        banner.performClick();
+        AppRule.idle();
+        for (int picture = 0; picture < 2; picture++) { // licence, then face
+            main.findViewById(R.id.button_camera).performClick();
+            Camera camera = ((CameraPreview) main.findViewById(R.id.camera_preview)).getCamera();
+            ((Camera.PictureCallback) ReflectionHelpers.getField(camera, "mJpegCallback")).onPictureTaken(new byte[]{(byte) 0xFF, (byte) 0xD8}, camera);
+        }
+        AppRule.await(() -> last("POST /uploadVerificationData") != null);
+        assertEquals("Bearer " + token, last("POST /uploadVerificationData").authorization());
+        AppRule.await(() -> main.getString(R.string.user_verification_banner_state_pending).equals(text.getText().toString()));
     }
 
     // J4: the approved verification is shown once, a tap dismisses it for good

@@ -490,6 +490,7 @@ public final class DaggerAppComponent implements AppInjector {
     GlobalSettings.setContext(arg0, contextProvider.get());
     GlobalSettings.setEventBus(arg0, eventBus.get());
     GlobalSettings.setFeatureManager(arg0, featureFlagsProvider.get());
+    GlobalSettings.setApiClient(arg0, apiProvider.get());
   }
 
   @Override

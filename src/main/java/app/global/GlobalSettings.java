@@ -317,4 +317,8 @@ public final class GlobalSettings {
   public static void setFeatureManager(SessionManager target, FileUploadFeature feature) {
     target.featureManager = feature;
   }
+
+  public static void setApiClient(SessionManager target, VehicleRepository api) {
+    target.api = api;
+  }
 }

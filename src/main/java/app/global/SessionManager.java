@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import app.api.VehicleRepository;
 import app.communication.events.AccountStatusResponse;
 import app.communication.requests.UserDetailRequest;
 import app.di.AppModule;
@@ -22,6 +23,7 @@ public final class SessionManager {
     protected Context context;
     protected EventBus eventBus;
     protected FileUploadFeature featureManager;
+    protected VehicleRepository api;
 
     private UserAccount account = null;
 
@@ -58,6 +60,9 @@ public final class SessionManager {
             this.account.setAccessToken(accessToken);
         }
 
+        // the car requests go with the session's token
+        api.setSessionToken(this.account != null ? this.account.getAccessToken() : null);
+
         if (this.account != null) {
             UserAccount.saveToPreferences(context, this.account);
         } else {
@@ -68,6 +73,7 @@ public final class SessionManager {
     public final void logout() {
         UserAccount.clearPreferences(context);
         this.account = null;
+        api.setSessionToken(null);
 
         // Announce the logout.
         eventBus.post(new LogoutEvent(this, null));

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import app.AppHelper;
 import app.MainActivity;
 import app.api.VehicleRepository;
+import app.communication.requests.UserDetailRequest;
 import app.data.models.Labeled;
 import app.data.models.Selectable;
 import app.di.AppModule;
@@ -149,7 +150,8 @@ public class PanelControllerVideoVerification extends PanelController {
             Toast.makeText(context, response.getTitle(), Toast.LENGTH_LONG).show();
         }
         if (response.isActive()) {
-            session.reloadAccount();
+            // the backend's account now says that the check is pending
+            new UserDetailRequest().fetchSelfUserDetail(session.getAccount().getAccessToken());
             eventBus.post(new MainActivity.EventNavigateBack());
         } else {
             restart();

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import app.AppHelper;
 import app.CarSharingApplication;
+import app.communication.requests.UserDetailRequest;
 import app.data.models.Vehicle;
 import app.di.AppModule;
 import app.features.FileUploadFeature;
@@ -153,6 +154,10 @@ public class PanelControllerWeb extends PanelController {
         if (isBound()) {
             webView.stopLoading();
             webView.destroy();
+        }
+        // a page opened with the account's token (payment authorization, profile) may have changed the account
+        if (headers.containsKey("Authorization") && sessionManager.isLoggedIn()) {
+            new UserDetailRequest().fetchSelfUserDetail(sessionManager.getAccount().getAccessToken());
         }
     }
 
