@@ -8,7 +8,8 @@ import app.di.AppModule;
 import app.global.DeepLinkHandler;
 
 /**
- * The launcher: keeps the deep link the app was opened with and hands on to {@link MainActivity}.
+ * The launcher: hands the deep link the app was opened with (the intent's data) on to {@link MainActivity}; a running
+ * MainActivity gets it as its new intent.
  */
 public class LaunchActivity extends Activity {
 
@@ -19,8 +20,8 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppModule.getAppComponent().inject(this);
 
-        Intent main = new Intent(this, MainActivity.class).setData(getIntent().getData());
-        deeplinkManager.saveDeepLink(main);
+        Intent main = new Intent(this, MainActivity.class).setData(getIntent().getData())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(main);
         finish();
     }

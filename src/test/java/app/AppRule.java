@@ -85,11 +85,29 @@ public class AppRule extends ExternalResource {
 
     /** The launcher intent goes to LaunchActivity, which hands on to MainActivity. */
     public MainActivity start(Intent launch) {
-        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        mainController = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        mainController = Robolectric.buildActivity(MainActivity.class, launch(launch)).setup().visible();
         idle();
         return mainController.get();
+    }
+
+    private static Intent launch(Intent intent) {
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        return Shadows.shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** A link opened while the app runs: LaunchActivity's intent goes to the running MainActivity as the system sends it. */
+    public void open(Intent link) {
+        Intent next = launch(link);
+        // without these flags the system would start a second MainActivity over the running one
+        org.junit.Assert.assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        mainController.newIntent(next);
+        idle();
+    }
+
+    /** Back leaves the app: MainActivity ends, the process and its objects stay. */
+    public void leave() {
+        mainController.pause().stop().destroy();
     }
 
     /** The app process ends and starts again: what the app stored stays, its objects are made anew, the launcher starts it. */

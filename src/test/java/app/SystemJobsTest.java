@@ -55,8 +55,8 @@ public class SystemJobsTest {
         return app.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
-    private static void link(MainActivity main, String link) {
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    private void link(String link) {
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -80,11 +80,19 @@ public class SystemJobsTest {
         return null;
     }
 
-    // J38: the app opened from a car link shows that car's card
+    // J38: the app opened from a car link shows that car's card; a later link its own car, also when the app was left
+    // and opened again; a plain start none
     @Test
-    public void carLinkShowsCard() {
-        MainActivity main = open("wamo://select/car/12");
-        AppRule.await(() -> screen(main).contains("B-WM 12"));
+    public void eachLinkOpensItsOwnCar() {
+        MainActivity first = open("wamo://select/car/12");
+        AppRule.await(() -> screen(first).contains("B-WM 12"));
+        app.leave();
+        MainActivity second = open("wamo://select/car/13");
+        AppRule.await(() -> screen(second).contains("B-WM 13"));
+        app.leave();
+        MainActivity plain = app.start();
+        app.settle();
+        assertFalse(screen(plain).contains("B-WM"));
     }
 
     private static String panelUrl(MainActivity main) {
@@ -95,16 +103,16 @@ public class SystemJobsTest {
     @Test
     public void viewLinksOpenTheirPanels() {
         MainActivity main = app.start();
-        link(main, "wamo://view/registration/PROMO1");
+        link("wamo://view/registration/PROMO1");
         assertTrue(panelUrl(main), panelUrl(main).endsWith("/web/register?promotionCode=PROMO1"));
-        link(main, "wamo://view/profile");
+        link("wamo://view/profile");
         assertTrue(panelUrl(main), panelUrl(main).endsWith("/web/profile"));
-        link(main, "wamo://view/login");
+        link("wamo://view/login");
         assertNotNull(main.findViewById(R.id.input_email));
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        link(main, "wamo://view/videoverification");
+        link("wamo://view/videoverification");
         assertNotNull(main.findViewById(R.id.camera_preview));
     }
 
@@ -206,7 +214,7 @@ public class SystemJobsTest {
     public void reservationMakesMovesVibrate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = app.start();
-        link(main, "wamo://view/login");
+        link("wamo://view/login");
         find(main.findViewById(R.id.input_email), EditText.class).setText("legacy@example.com");
         find(main.findViewById(R.id.input_password), EditText.class).setText("oldpass8");
         main.findViewById(R.id.button_login).performClick();
