@@ -62,7 +62,7 @@ public class RideJobsTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    // J22
+    // J22: the account refresh (every 7 s) while the user answers leaves the questions on screen
     @Test
     public void afterOpenCheckWithOneHelmetContinuesAndSendsHelmetCheck() throws Exception {
         MainActivity main = inRide(false);
@@ -70,9 +70,14 @@ public class RideJobsTest {
         main.findViewById(R.id.button_1).performClick();
         AppRule.await(() -> shows(main, "Do you want to cancel the rental?"));
         tap(main, "Continue");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        app.settle();
+        settle();
+        assertTrue(find(main.findViewById(R.id.item_container), v -> v.getId() == R.id.input_answer) != null);
         answerQuestionsAndContinue(main);
         AppRule.await(() -> shows(main, "Swipe to end the ride"));
         AppRule.await(() -> request("POST /reservations/checkUp") != null);
+        assertEquals(1, app.backend.requests().stream().filter(r -> r.path().equals("/reservations/checkUp")).count());
         JsonObject body = JsonParser.parseString(request("POST /reservations/checkUp").body()).getAsJsonObject();
         assertEquals("helmetCheck/false/" + reservationId,
                 body.get("type").getAsString() + "/" + body.get("result").getAsString() + "/" + body.get("reservationId").getAsLong());

@@ -53,6 +53,7 @@ public final class GlobalSettings {
 
   private final PublishSubject<VehicleStore> vehicleStore = PublishSubject.create();
   private FetchCallback selectionListener;
+  private long selectedReservationId;
 
   public GlobalSettings() {
     AppModule.getAppComponent().inject(this);
@@ -152,11 +153,11 @@ public final class GlobalSettings {
     this.selectionListener = listener;
   }
 
-  private void selectVehicle(@Nullable Vehicle vehicle) {
+  private void selectVehicle(@Nullable Vehicle vehicle, boolean showCard) {
     selectedVehicle = vehicle;
     selectedLocation = vehicle != null ? vehicle.getLocation() : null;
     vehicleStore.onNext(new VehicleStore(this));
-    if (vehicle != null && selectionListener != null) {
+    if (showCard && vehicle != null && selectionListener != null) {
       selectionListener.onFetch(vehicle);
     }
   }
@@ -167,7 +168,12 @@ public final class GlobalSettings {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public final void onReservationChanged(ReservationChangedEvent event) {
-    loadReservedVehicle(this::selectVehicle);
+    // the card is shown anew for another reservation only: a fresh copy of the same one (the account refresh)
+    // leaves the card the user is on as it is
+    long reservationId = event.getReservation() != null ? event.getReservation().getId() : 0;
+    boolean another = reservationId != selectedReservationId;
+    selectedReservationId = reservationId;
+    loadReservedVehicle(vehicle -> selectVehicle(vehicle, another));
   }
 
   // The end request of a ride (a reservation whose car was opened) answered: the picture of the parked vehicle,
