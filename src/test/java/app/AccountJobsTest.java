@@ -221,6 +221,23 @@ public class AccountJobsTest {
         assertEquals("http://localhost:" + app.backend.port() + "/web/news", shadowOf(web).getLastLoadedUrl());
     }
 
+    // J37: one popup for each answer, also after an earlier answer without notifications
+    @Test
+    public void serviceNotificationShowsOncePerAnswer() {
+        MainActivity main = app.start();
+        login(main, "legacy@example.com", "oldpass8"); // no notifications for this user
+        AppRule.await(() -> last("GET /serviceNotifications") != null);
+        app.settle();
+        main.onBackPressed();
+        openMenu(main);
+        tap(main, "Log out");
+        main.onBackPressed();
+        login(main, "user@example.com", "secret1");
+        AppRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        app.settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
     // ------------------------------------------------------------------------------------------------ user steps
 
     /** Menu button in the top bar, then "Log in", the two fields and "Sign in"; waits for the answer. */

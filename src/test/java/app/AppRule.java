@@ -155,6 +155,17 @@ public class AppRule extends ExternalResource {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The device's fused position provider reports the user at this place. */
+    public static void userAt(MainActivity main, double lat, double lon) throws ReflectiveOperationException {
+        java.lang.reflect.Field callback = app.global.LocationDataProvider.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        android.location.Location location = new android.location.Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        ((com.google.android.gms.location.LocationCallback) callback.get(main.locationProvider)).onLocationResult(com.google.android.gms.location.LocationResult.create(java.util.List.of(location)));
+        idle();
+    }
+
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

@@ -179,16 +179,6 @@ public class BookingJobsTest {
     }
 
     /** The fused location provider reports the user at this place. */
-    void userAt(double lat, double lon) throws Exception {
-        java.lang.reflect.Field callback = app.global.LocationDataProvider.class.getDeclaredField("locationCallback");
-        callback.setAccessible(true);
-        android.location.Location location = new android.location.Location("fused");
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        ((com.google.android.gms.location.LocationCallback) callback.get(main.locationProvider)).onLocationResult(com.google.android.gms.location.LocationResult.create(java.util.List.of(location)));
-        AppRule.idle();
-    }
-
     /** Answers a question of the card's questionnaire by tapping its toggle. */
     void toggle(String question) {
         AppRule.await(() -> find(question) != null);
@@ -220,6 +210,7 @@ public class BookingJobsTest {
         tap("Start ride");
         tap("Known damages: 2");
         ListView damages = main.findViewById(R.id.damage_list);
+        assertEquals("Known damages", ((TextView) ((View) damages.getParent()).findViewById(R.id.label_title)).getText().toString());
         assertEquals(List.of("Scratch left mirror", "Dent rear fender"), List.of(damages.getAdapter().getItem(0), damages.getAdapter().getItem(1)));
         main.findViewById(R.id.button_report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.view.SupportDialog);
@@ -239,7 +230,7 @@ public class BookingJobsTest {
     @Test
     public void openReservedCarAfterQuestionnaire() throws Exception {
         reserve(13);
-        userAt(52.5224, 13.4141);
+        AppRule.userAt(main, 52.5224, 13.4141);
         tap("Start ride");
         assertFalse("nothing answered yet", swipeButton().isEnabled());
         toggle("I carry a valid driving licence.");
@@ -291,7 +282,7 @@ public class BookingJobsTest {
         main = app.start();
         showCar(13);
         app.settle();
-        userAt(52.5224, 13.4141);
+        AppRule.userAt(main, 52.5224, 13.4141);
         tap("Rent now");
         answerAllAndSwipe();
         until(() -> request("POST /reservations/quickRental") != null);
@@ -302,7 +293,7 @@ public class BookingJobsTest {
     @Test
     public void chosenBillingAddressGoesWithOpenRequest() throws Exception {
         reserve(13);
-        userAt(52.5224, 13.4141);
+        AppRule.userAt(main, 52.5224, 13.4141);
         tap("Start ride");
         tap("Change billing address");
         tap("Max Muster\nBeispielweg 8\n10245 Berlin");
@@ -314,7 +305,7 @@ public class BookingJobsTest {
     /** Opens reserved car 12, which offers add-on 5, answering the add-on dialog with this button. */
     String openCar12Answering(String button) throws Exception {
         reserve(12);
-        userAt(52.5219, 13.4133);
+        AppRule.userAt(main, 52.5219, 13.4133);
         tap("Start ride");
         answerAllAndSwipe();
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
@@ -343,7 +334,7 @@ public class BookingJobsTest {
     @Test
     public void failedOpenResetsSwipe() throws Exception {
         reserve(13);
-        userAt(52.5224, 13.4141);
+        AppRule.userAt(main, 52.5224, 13.4141);
         tap("Start ride");
         AppRule.await(() -> find("The vehicle has no new damage.") != null);
         HttpURLConnection end = (HttpURLConnection) new URL("http://localhost:" + Backend.DEFAULT_PORT + "/users/8/reservations/" + reservationId + "/end").openConnection();

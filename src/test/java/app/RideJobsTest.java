@@ -206,7 +206,7 @@ public class RideJobsTest {
         assertTrue(shows(main, "Trip summary"));
     }
 
-    // J29
+    // J29: the ride ends where the user stands
     @Test
     public void tripSummaryShowsCostDistanceAndDuration() throws Exception {
         MainActivity main = toRating();
@@ -216,6 +216,8 @@ public class RideJobsTest {
         long seconds = ended.get("endTime").getAsLong() - ended.get("openCallSuccessfulTime").getAsLong();
         assertEquals(String.format(java.util.Locale.US, "%.2f €", ended.get("cost").getAsDouble()), text(main, R.id.label_cost));
         assertEquals(CountdownTimer.formatDuration(new java.util.Date(seconds * 1000), false, true), text(main, R.id.label_duration));
+        assertEquals("2.2 km", text(main, R.id.label_distance)); // from car 12's place, where the ride began
+        assertEquals("Friedrichstraße 50, 10117 Berlin", ended.get("endAddress").getAsString());
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
@@ -277,9 +279,11 @@ public class RideJobsTest {
         settle();
     }
 
-    /** Ends the ride and skips the picture, answering that the car is parked correctly: the rating is up. */
+    /** Ends the ride at car 14's place and skips the picture, answering that the car is parked correctly: the rating is up. */
     private MainActivity toRating() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = inRide(true);
+        AppRule.userAt(main, 52.5076, 13.3904);
         endRide(main);
         main.findViewById(R.id.button_skip).performClick();
         settle();

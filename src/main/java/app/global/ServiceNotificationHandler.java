@@ -50,6 +50,9 @@ public final class ServiceNotificationHandler {
         window.setAttributes(wlp);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
+    } else {
+      // nothing to show: this handler's answer is handled (a popup's handler unregisters when the popup closes)
+      eventBus.unregister(this);
     }
   }
 }
