@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import app.global.SessionManager;
 import app.panelview.PanelWidgetInput;
-import app.util.ui.camera.CameraPreview;
 
 import com.onesignal.OneSignal;
 import com.wamo.app.R;
@@ -30,10 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -138,6 +134,7 @@ public class AccountJobsTest {
         MainActivity main = app.start();
         login(main, "pay@example.com", "secret10");
         View banner = main.findViewById(R.id.verification_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(main.getString(R.string.user_verification_banner_state_payment_authorization_pending),
                 ((TextView) banner.findViewById(R.id.description)).getText().toString());
 
@@ -161,16 +158,11 @@ public class AccountJobsTest {
         View banner = main.findViewById(R.id.verification_banner);
         TextView text = banner.findViewById(R.id.description);
         assertEquals(main.getString(R.string.user_verification_banner_state_not_enrolled), text.getText().toString());
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        AppRule.backCamera();
         banner.performClick();
         AppRule.idle();
-        for (int picture = 0; picture < 2; picture++) { // licence, then face
-            main.findViewById(R.id.button_camera).performClick();
-            Camera camera = ((CameraPreview) main.findViewById(R.id.camera_preview)).getCamera();
-            ((Camera.PictureCallback) ReflectionHelpers.getField(camera, "mJpegCallback")).onPictureTaken(new byte[]{(byte) 0xFF, (byte) 0xD8}, camera);
-        }
+        AppRule.takePicture(main, new byte[]{(byte) 0xFF, (byte) 0xD8}); // licence
+        AppRule.takePicture(main, new byte[]{(byte) 0xFF, (byte) 0xD8}); // face
         AppRule.await(() -> last("POST /uploadVerificationData") != null);
         assertEquals("Bearer " + token, last("POST /uploadVerificationData").authorization());
         AppRule.await(() -> main.getString(R.string.user_verification_banner_state_pending).equals(text.getText().toString()));

@@ -166,6 +166,20 @@ public class AppRule extends ExternalResource {
         idle();
     }
 
+    /** The device gets a back camera (Robolectric's device has none). */
+    public static void backCamera() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** The user taps the camera button; the camera of the shown preview hands over this JPEG. */
+    public static void takePicture(MainActivity main, byte[] jpeg) {
+        main.findViewById(R.id.button_camera).performClick();
+        android.hardware.Camera camera = ((app.util.ui.camera.CameraPreview) main.findViewById(R.id.camera_preview)).getCamera();
+        ((android.hardware.Camera.PictureCallback) org.robolectric.util.ReflectionHelpers.getField(camera, "mJpegCallback")).onPictureTaken(jpeg, camera);
+    }
+
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

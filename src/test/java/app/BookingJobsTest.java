@@ -178,7 +178,6 @@ public class BookingJobsTest {
         assertNotNull(request("POST /users/8/reservations"));
     }
 
-    /** The fused location provider reports the user at this place. */
     /** Answers a question of the card's questionnaire by tapping its toggle. */
     void toggle(String question) {
         AppRule.await(() -> find(question) != null);

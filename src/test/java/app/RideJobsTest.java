@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,7 +21,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import app.global.CountdownTimer;
-import app.util.ui.camera.CameraPreview;
 import backend.Backend;
 
 import com.google.gson.JsonObject;
@@ -166,10 +163,7 @@ public class RideJobsTest {
     public void afterRentalPictureIsUploaded() throws Exception {
         MainActivity main = inRide(true);
         endRide(main);
-        main.findViewById(R.id.button_camera).performClick();
-        Camera camera = ((CameraPreview) main.findViewById(R.id.camera_preview)).getCamera();
-        Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera, "mJpegCallback"); // the camera hands over its JPEG
-        jpeg.onPictureTaken(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}, camera);
+        AppRule.takePicture(main, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         AppRule.await(() -> request("POST /reservations/" + reservationId + "/afterRentalPictures") != null);
         String sent = request("POST /reservations/" + reservationId + "/afterRentalPictures").body();
         assertEquals("/9gBAgM=", JsonParser.parseString(sent).getAsJsonObject().getAsJsonArray("afterRentalPictures").get(0).getAsString());
@@ -269,9 +263,7 @@ public class RideJobsTest {
 
     /** Swipe to end the ride, confirm the after-rental questions: the end request goes out and the card closes. */
     private void endRide(MainActivity main) {
-        Camera.CameraInfo back = new Camera.CameraInfo(); // the device's camera, for the picture that follows
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        AppRule.backCamera(); // for the picture that follows
         swipe(find(main.findViewById(R.id.item_container), v -> v.getId() == R.id.thumb));
         answerQuestionsAndContinue(main);
         AppRule.await(() -> request("POST /users/7/reservations/" + reservationId + "/end") != null);

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 import java.util.List;
@@ -109,9 +107,7 @@ public class SystemJobsTest {
         assertTrue(panelUrl(main), panelUrl(main).endsWith("/web/profile"));
         link("wamo://view/login");
         assertNotNull(main.findViewById(R.id.input_email));
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        AppRule.backCamera();
         link("wamo://view/videoverification");
         assertNotNull(main.findViewById(R.id.camera_preview));
     }
