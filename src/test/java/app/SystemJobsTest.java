@@ -79,7 +79,7 @@ public class SystemJobsTest {
     }
 
     // J38: the app opened from a car link shows that car's card; a later link its own car, also when the app was left
-    // and opened again; a plain start none
+    // and opened again; a plain start none; while the app runs, a link shows its car with a card open and with none
     @Test
     public void eachLinkOpensItsOwnCar() {
         MainActivity first = open("wamo://select/car/12");
@@ -91,6 +91,11 @@ public class SystemJobsTest {
         MainActivity plain = app.start();
         app.settle();
         assertFalse(screen(plain).contains("B-WM"));
+        // the car on the map answers before the card has slid out
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("wamo://select/car/12")));
+        AppRule.await(() -> screen(plain).contains("B-WM 12"));
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("wamo://select/car/14")));
+        AppRule.await(() -> screen(plain).contains("B-WC 14"));
     }
 
     private static String panelUrl(MainActivity main) {

@@ -232,10 +232,10 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       Timber.w("Could not apply controller; instance is null!");
       return;
     }
-    root.setVisibility(View.VISIBLE);
     if (collapseAnimator != null) {
       collapseAnimator.cancel();
     }
+    root.setVisibility(View.VISIBLE);
     collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / (float) root.getMeasuredHeight() : 1, 0);
     collapseAnimator.setDuration(100);
     collapseAnimator.addUpdateListener(this::onOpenAnimationUpdate);
