@@ -112,7 +112,7 @@ public class AppRule extends ExternalResource {
 
     /** The app process ends and starts again: what the app stored stays, its objects are made anew, the launcher starts it. */
     public MainActivity restart() {
-        mainController.pause().stop().destroy();
+        leave();
         resetEventBus();
         RuntimeEnvironment.getApplication().onCreate();
         return start();
