@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -78,6 +79,7 @@ public class MenuJobsTest {
         assertTrue(row.findViewById(R.id.container_expanded).isShown());
         assertEquals("6.25 €", text(row, R.id.label_cost));
         assertEquals("Karl-Liebknecht-Straße 5, 10178 Berlin", text(row, R.id.label_address_start));
+        assertEquals("26:02:00", text(list.getChildAt(1), R.id.label_duration)); // a rental of more than a day
     }
 
     // J33: the menu's web pages load their configured URL; the profile page goes with the user's token
@@ -109,6 +111,24 @@ public class MenuJobsTest {
         Intent out = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("tel:+4930123", out.getDataString());
+    }
+
+    // J33: the app's bridge and the camera are for the operator's own pages, not for a page of another site
+    @Test
+    public void onlyOperatorPagesGetBridgeAndCamera() {
+        MainActivity main = startPastTutorial();
+        openMenu(main);
+        tap(menuList(main), "Register");
+        WebView web = webView(main);
+        assertNotNull(shadowOf(web).getJavascriptInterface("Android"));
+        assertEquals("granted", askForCamera(web, "http://localhost:18080/"));
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.net/news"));
+        assertNull(shadowOf(web).getJavascriptInterface("Android"));
+        assertEquals("denied", askForCamera(web, "https://example.net/"));
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WEB + "register"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("Android"));
     }
 
     // J33: the page's file input opens the chooser; the picked file goes back to the page
@@ -277,6 +297,19 @@ public class MenuJobsTest {
         }
         view.performClick();
         settle();
+    }
+
+    /** A page of this origin asks for the camera; what the app answers. */
+    private static String askForCamera(WebView web, String origin) {
+        String[] answer = {"none"};
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answer[0] = "granted"; }
+            @Override public void deny() { answer[0] = "denied"; }
+        });
+        AppRule.idle();
+        return answer[0];
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> out) {

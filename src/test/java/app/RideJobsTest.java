@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -171,6 +175,18 @@ public class RideJobsTest {
         assertTrue(main.findViewById(R.id.five_star_rating_button_rating_5).isShown());
     }
 
+    // J27: another app holds the camera: the camera button takes no picture, the panel stays
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void cameraInUseTakesNoPicture() throws Exception {
+        MainActivity main = inRide(true);
+        endRide(main);
+        main.findViewById(R.id.button_camera).performClick();
+        settle();
+        assertTrue(main.findViewById(R.id.camera_preview).isShown());
+        assertNull(request("POST /reservations/" + reservationId + "/afterRentalPictures"));
+    }
+
     // J27
     @Test
     public void skippingThePictureNeedsTheParkedCorrectlyAnswer() throws Exception {
@@ -284,6 +300,15 @@ public class RideJobsTest {
         dialog.findViewById(R.id.alert_info_button_primary_action).performClick();
         settle();
         return main;
+    }
+
+    /** The device's camera while another app holds it: opening it fails. */
+    @Implements(android.hardware.Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static android.hardware.Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 
     private static String text(MainActivity main, int id) {

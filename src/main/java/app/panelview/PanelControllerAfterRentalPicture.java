@@ -108,6 +108,10 @@ public class PanelControllerAfterRentalPicture extends PanelController {
     }
 
     private void takePicture(View view) {
+        // no picture without a camera: it failed to start or is in use
+        if (mPreview == null || mPreview.getCamera() == null) {
+            return;
+        }
         buttonCamera.setOnClickListener(null);
         buttonSkip.setOnClickListener(null);
         if (!isBound()) {

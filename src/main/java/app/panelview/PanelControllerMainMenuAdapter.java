@@ -25,7 +25,7 @@ final class PanelControllerMainMenuAdapter extends RecyclerView.Adapter {
 
   void add(PanelOption item) {
     items.add(item);
-    notifyItemChanged(items.size() - 1);
+    notifyItemInserted(items.size() - 1);
   }
 
   @Override

@@ -75,6 +75,11 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder {
             labelVehicleName.setText(carName);
 
             labelVehicleType.setText(vehicleType.getName());
+        } else {
+            // a recycled row: nothing of the vehicle it showed before
+            Glide.with(context).clear(thumbVehicle);
+            labelVehicleName.setText(null);
+            labelVehicleType.setText(null);
         }
 
         iconFuel.setImageResource(AppHelper.getPowerIcon(vehicle));

@@ -160,6 +160,12 @@ public class PanelControllerQrReader
       new Handler().postDelayed(this::createCameraSource, 1000L);
     }
 
+    if (cameraSource != null) {
+      // a retry: the source built first stays in the previews; its detector works once operational
+      barcodeDetector.release();
+      return;
+    }
+
     ViewGroup.LayoutParams layout = mPreview.getLayoutParams();
 
     cameraSource = new com.google.android.gms.vision.CameraSource.Builder(context, barcodeDetector)
@@ -271,6 +277,7 @@ public class PanelControllerQrReader
 
       } catch (Exception ex) {
         timber.log.Timber.e(ex);
+        torchOn = enabled = false;
       }
     }
 

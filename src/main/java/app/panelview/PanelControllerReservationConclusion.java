@@ -130,7 +130,7 @@ public class PanelControllerReservationConclusion
 
   @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventReservationChange(ReservationManager repository) {
-    reservation = reservationRepository.getReservation(Integer.valueOf((int)reservation.getId()));
+    reservation = reservationRepository.getReservation(Integer.valueOf((int)reservationId));
     showReservation(reservation);
   }
 }

@@ -211,7 +211,7 @@ public class PanelControllerReservationHistory extends PanelController {
 
             long diff = reservation.getSyncedEndTime().getTime() - reservation.getSyncedStartTime().getTime();
             long diffInSeconds = diff / 1000;
-            long diffHours = diffInSeconds / 3600 % 24;
+            long diffHours = diffInSeconds / 3600;
             long diffMinutes = diffInSeconds / 60 % 60;
             long diffSeconds = diffInSeconds % 60;
             String durationText = formatDurationStr

@@ -134,13 +134,14 @@ public class PanelControllerWeb extends PanelController {
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new PanelWebViewClient(this));
         webView.setWebChromeClient(new PanelWebChromeClient(this));
-        webView.addJavascriptInterface(new PanelControllerWebAndroidJsInterface(), "Android");
 
         UserAccount account = sessionManager.getAccount();
         if (destination == Destination.QUICK_ACCESS && account != null) {
             headers.put("Authorization", "Bearer " + account.getAccessToken());
         }
-        webView.loadUrl(getUrl(account), headers);
+        String pageUrl = getUrl(account);
+        setBridgeFor(Uri.parse(pageUrl));
+        webView.loadUrl(pageUrl, headers);
 
         TopBarView topBar = getTopBar();
         topBar.setStyle(TopBarView.BarStyle.SECONDARY);
@@ -171,6 +172,7 @@ public class PanelControllerWeb extends PanelController {
         Uri uri = Uri.parse(link);
         String scheme = uri.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            setBridgeFor(uri);
             return false;
         }
 
@@ -183,6 +185,21 @@ public class PanelControllerWeb extends PanelController {
             timber.log.Timber.e(e);
         }
         return true;
+    }
+
+    /** Pages of the operator's own site (the scheme and host of url_web). */
+    static boolean isOperatorPage(Uri page) {
+        Uri web = Uri.parse(buildWebUrl(""));
+        return web.getScheme().equalsIgnoreCase(page.getScheme()) && web.getAuthority().equalsIgnoreCase(page.getAuthority());
+    }
+
+    // The app's bridge ("Android") is there for the operator's own pages only; a change holds from the next page on.
+    private void setBridgeFor(Uri page) {
+        if (isOperatorPage(page)) {
+            webView.addJavascriptInterface(new PanelControllerWebAndroidJsInterface(), "Android");
+        } else {
+            webView.removeJavascriptInterface("Android");
+        }
     }
 
     private String getUrl(UserAccount account) {

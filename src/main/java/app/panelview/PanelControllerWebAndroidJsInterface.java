@@ -7,7 +7,7 @@ import app.di.AppModule;
 import app.tracking.TrackingManager;
 
 /**
- * Object the pages of the web panel reach as "Android": they report the registration steps for tracking.
+ * Object the operator's own pages in the web panel reach as "Android": they report the registration steps for tracking.
  */
 public class PanelControllerWebAndroidJsInterface {
 

@@ -57,7 +57,12 @@ final class PanelWebChromeClient extends WebChromeClient {
     return controller.fileUploadFeature.chooseFile(((FragmentActivity) controller.activityProvider.getActivity()), resultIntent, pickerError);
   }
 
+  // only the operator's own pages get the camera or the microphone
   private static void grantPermission (PermissionRequest request) {
-    request.grant(request.getResources());
+    if (PanelControllerWeb.isOperatorPage(request.getOrigin())) {
+      request.grant(request.getResources());
+    } else {
+      request.deny();
+    }
   }
 }

@@ -103,11 +103,12 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     @SuppressWarnings("deprecation")
     @RequiresPermission(Manifest.permission.CAMERA)
     public final void start(Activity activity) throws SecurityException {
+        // measuring needs the activity, also for a camera opened later in surfaceCreated
+        this.activity = activity;
         if (camera == null) {
             return;
         }
 
-        this.activity = activity;
         startRequested = true;
 
         if (startRequested && surfaceReady) {
@@ -173,7 +174,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 for (Camera.Size size : supportedSizes) {
                     int w = swapDimensions ? size.width : size.height;
                     int h = swapDimensions ? size.height : size.width;
-                    double ratio = (double) w / h;
+                    double ratio = (double) h / w;
 
                     if (Math.abs(ratio - targetRatio) > 0.15) {
                         continue;
@@ -210,8 +211,11 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             Camera.Parameters params = camera.getParameters();
             params.set("rotation", cameraRotation);
             params.set("orientation", "portrait");
-            params.setPreviewSize(previewSize.width, previewSize.height);
-            params.setPictureSize(previewSize.width, previewSize.height);
+            // a camera opened only in surfaceCreated has no measured size yet
+            if (previewSize != null) {
+                params.setPreviewSize(previewSize.width, previewSize.height);
+                params.setPictureSize(previewSize.width, previewSize.height);
+            }
 
             camera.setDisplayOrientation(cameraRotation);
             requestLayout();
