@@ -259,6 +259,26 @@ public class BookingJobsTest {
         assertEquals(0, CarSharingApplication.getSessionStore().getAccount().getReservationIdInt());
     }
 
+    // J16: the account refresh fetches the reserved car once, not once more for each card that was left before
+    @Test
+    public void accountRefreshFetchesTheReservedCarOnce() throws Exception {
+        login("legacy@example.com", "oldpass8");
+        main = app.start();
+        showCar(13);
+        showCar(12);
+        tap("Reserve");
+        tap("Next");
+        until(() -> find("Start ride") != null);
+        app.settle();
+        int before = app.backend.requests().size();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7)); // the account refresh
+        app.settle();
+        List<String> refresh = app.backend.requests().subList(before, app.backend.requests().size()).stream().map(Backend.Request::toString).collect(java.util.stream.Collectors.toList());
+        int reservation = refresh.indexOf("GET /users/8/reservations/" + CarSharingApplication.getSessionStore().getAccount().getReservationIdInt() + "?refreshHardwareAuth=false");
+        assertTrue(refresh.toString(), reservation >= 0);
+        assertEquals(refresh.toString(), 1, refresh.subList(reservation, refresh.size()).stream().filter(r -> r.startsWith("GET /cars/12?")).count());
+    }
+
     // J17
     @Test
     public void honkGreetsReservedCar() throws Exception {

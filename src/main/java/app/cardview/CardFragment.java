@@ -223,6 +223,9 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       currentController.destroy();
       currentController = null;
     }
+    if (viewModel != null) {
+      viewModel.destroy();
+    }
     viewModel = null;
     eventBus.post(new EventCardControllerChanged(this, null, null));
   }
@@ -369,6 +372,9 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       disposables.dispose();
       disposables = null;
     }
+    if (viewModel != null) {
+      viewModel.destroy();
+    }
   }
 
   @Override
@@ -413,6 +419,9 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventShow(EventShowVehicle event) {
+    if (viewModel != null) {
+      viewModel.destroy();
+    }
     viewModel = new CardViewModel(event.vehicle);
     header.bindModel(viewModel);
     controllerStack.clear();

@@ -437,14 +437,13 @@ public final class CardViewModel {
         }
     }
 
-    @Override
-    protected final void finalize() throws Throwable {
+    // Called by the card when it drops this model: the bus and the subscriptions would hold it for good
+    final void destroy() {
         if (disposables != null) {
             disposables.dispose();
             disposables = null;
         }
         eventBus.unregister(this);
-        super.finalize();
     }
 
     final void startRecurringUpdates() {
