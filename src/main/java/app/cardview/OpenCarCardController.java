@@ -196,6 +196,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
     {
         timber.log.Timber.e(e);
         disposeUpselling();
+        swipeButton.reset();
     }
 
     private void showUpsellingAlert(@NonNull final CardWidgetSwipeButton button,
