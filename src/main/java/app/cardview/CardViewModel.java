@@ -152,7 +152,7 @@ public final class CardViewModel {
             if (vehicle != null) {
                 // Compare with and remember the vehicle's reservation state
                 Vehicle.ReservationState currentState = vehicle.getReservationState();
-                reservationActive = (reservationActive || reservationState.equals(currentState));
+                reservationActive = (reservationActive || !reservationState.equals(currentState));
                 reservationState = currentState;
             }
         }
