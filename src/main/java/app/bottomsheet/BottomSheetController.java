@@ -50,7 +50,7 @@ public class BottomSheetController {
     public final void show(BottomSheetContent myContent, boolean animateIn) {
         content = myContent;
         if (listener != null) {
-            listener.showContent(myContent, false);
+            listener.showContent(myContent, animateIn);
         }
     }
 

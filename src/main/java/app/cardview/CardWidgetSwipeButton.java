@@ -183,7 +183,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
     // --- SETTERS
 
     public final void setThumbIcon(@DrawableRes int drawable) {
-        thumbIcon.setImageResource(R.drawable.icon_vehicle_lock_primary);
+        thumbIcon.setImageResource(drawable);
     }
 
     public final void setListener(SwipeTriggerListener listener) {
