@@ -256,7 +256,7 @@ public class RideJobsTest {
             answer.performClick();
             settle();
         }
-        // the continue button closes the questions (the after-open one keeps the error text as its caption)
+        // the continue button closes the questions
         find(card, v -> v instanceof app.cardview.CardWidgetButton).performClick();
         settle();
     }

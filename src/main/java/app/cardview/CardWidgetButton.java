@@ -150,7 +150,7 @@ public class CardWidgetButton extends FrameLayout implements CardActionListener 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (unbinder == null && caption.getVisibility() != VISIBLE) {
+        if (unbinder == null || caption.getVisibility() != VISIBLE) {
             return;
         }
 

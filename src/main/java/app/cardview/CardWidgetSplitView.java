@@ -54,7 +54,7 @@ public class CardWidgetSplitView extends LinearLayout implements CardActionListe
         widget.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         widgets.add(Math.min(index, widgets.size()), widget);
         if (widgets.size() > 1) {
-            separators.add(createSeparator());
+            separators.add(Math.min(index, separators.size()), createSeparator());
         }
         layoutWidgets();
     }

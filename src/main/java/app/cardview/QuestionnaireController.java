@@ -47,6 +47,8 @@ public class QuestionnaireController extends StackedCardViewController implement
             boolean allAnswersCorrect = this.questionnaire.allAnswersCorrect();
             if (!allAnswersCorrect) {
                 this.button.setCaption(this.questionnaire.getErrorText());
+            } else {
+                this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
             }
             this.button.setEnabled(allAnswersCorrect);
         }
