@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.global.LocationDataProvider;
+import app.map.EventResourcesLoaded;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.wamo.app.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,6 +197,25 @@ public class MapJobsTest {
         assertEquals(new LatLng(52.5215, 13.4110), points.get(0));
         assertEquals(new LatLng(52.5076, 13.3904), points.get(points.size() - 1));
         assertEquals(4, points.size());
+    }
+
+    // J12: after the app was left and started again (the process stays), one route is asked for the selected car
+    @Test
+    public void aStartAfterLeavingAsksForOneRoute() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        app.start();
+        app.leave();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventResourcesLoaded.class)); // the left map is not redrawn
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        feedPosition(main, 52.5215, 13.4110);
+        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+
+        map.performMarkerClick(marker(map, 52.5076, 13.3904));
+        AppRule.await(() -> !map.getPolylines().isEmpty());
+        app.settle();
+
+        assertEquals(1, app.backend.requests().stream().filter(r -> r.path().startsWith("/maps/api/directions/json")).count());
     }
 
     // The marker a tap there hits: of markers at one place (one fading out, one fading in), the one added last is on top

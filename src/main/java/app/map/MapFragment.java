@@ -80,6 +80,7 @@ public class MapFragment extends Fragment
     private CameraMoveType cameraMoveType;
     private MapMarkerManager markerManager;
     private TerritoryOverlayManager territoryMarkers;
+    private RoutePathController routePath;
     private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /* android */
@@ -131,6 +132,12 @@ public class MapFragment extends Fragment
     @Override
     public void onDestroy() {
         eventBus.unregister(this);
+        if (markerManager != null) {
+            eventBus.unregister(markerManager);
+        }
+        if (routePath != null) {
+            routePath.unsubscribe();
+        }
 
         if (unbinder != null) {
             mapView.onDestroy();
@@ -415,8 +422,8 @@ public class MapFragment extends Fragment
 
             googleMap.setMyLocationEnabled(true);
 
-            final RoutePathController showRouteTo = new RoutePathController(googleMap);
-            showRouteTo.subscribeVehicleUpdates();
+            routePath = new RoutePathController(googleMap);
+            routePath.subscribeVehicleUpdates();
         }
     }
 

@@ -95,6 +95,14 @@ public final class RoutePathController {
         }
     }
 
+    public final void unsubscribe() {
+        eventBus.unregister(this);
+        if (subscription != null) {
+            subscription.dispose();
+            subscription = null;
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventReceivePath(RoutePathEvent event) {
         if (event.points.size() == 0) {
