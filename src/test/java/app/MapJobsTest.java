@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.global.LocationDataProvider;
 import app.map.EventResourcesLoaded;
 
+import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.GoogleMap;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -197,6 +200,25 @@ public class MapJobsTest {
         assertEquals(new LatLng(52.5215, 13.4110), points.get(0));
         assertEquals(new LatLng(52.5076, 13.3904), points.get(points.size() - 1));
         assertEquals(4, points.size());
+    }
+
+    // J12: the device loses the position while the route is asked for: the answer draws no route from nowhere
+    @Test
+    public void aRouteAnsweredAfterThePositionIsLostIsNotDrawn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        feedPosition(main, 52.5215, 13.4110);
+        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+
+        map.performMarkerClick(marker(map, 52.5076, 13.3904));
+        callback(main).onLocationAvailability(LocationAvailability.zzb); // the SDK's "unavailable"
+        AppRule.await(() -> tasks.getCompletedTaskCount() >= done + 2); // the route fetched and parsed
+
+        AppRule.idle();
+        assertTrue(map.getPolylines().isEmpty());
     }
 
     // J12: after the app was left and started again (the process stays), one route is asked for the selected car

@@ -111,6 +111,9 @@ public final class RoutePathController {
             }
             return;
         }
+        if (userPosition == null || vehicleLocation == null) {
+            return; // position or vehicle gone while the route was asked for
+        }
 
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.add(userPosition);
