@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +89,7 @@ public class MapJobsTest {
     public void zonesShowAndATapOnTheNoParkingZoneShowsItsMessage() {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> map.getPolygons().size() == 3);
+        AppRule.await(() -> map.getPolygons().size() == 5);
 
         assertEquals(1, map.getPolygons().get(0).getHoles().size());
         Polygon zone = map.getPolygons().stream().filter(Polygon::isClickable).findFirst().get();
@@ -95,6 +97,19 @@ public class MapJobsTest {
         AppRule.idle();
 
         assertTrue(text(main, R.id.hud_dashboard).contains("\"No parking\""));
+    }
+
+    // J7: the cut-out of the business area (the airfield) is grey again
+    @Test
+    public void theCutOutOfTheBusinessAreaIsGreyAgain() {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        AppRule.await(() -> map.getPolygons().size() == 5);
+
+        Polygon mask = map.getPolygons().get(1); // the one after the world-covering mask
+        assertEquals(Set.of(new LatLng(52.4735, 13.392), new LatLng(52.480, 13.392), new LatLng(52.480, 13.415), new LatLng(52.4735, 13.415)),
+                new HashSet<>(mask.getPoints()));
+        assertEquals(map.getPolygons().get(0).getFillColor(), mask.getFillColor());
     }
 
     // J8: a tap on the second city of the carousel moves the camera there

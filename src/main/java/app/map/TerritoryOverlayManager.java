@@ -123,8 +123,6 @@ public final class TerritoryOverlayManager{
 			polygonOptions.fillColor(context.getResources().getColor(R.color.map_overlay_fill));
 			polygonOptions.strokeWidth(0.0f);
 
-			buildWorldBoundary(polygonOptions);
-
 			List<LatLng> coordinates = cutout.polygon.getCoordinates();
 			polygonOptions.addAll(coordinates);
 
