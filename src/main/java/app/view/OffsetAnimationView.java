@@ -36,7 +36,7 @@ public class OffsetAnimationView extends FrameLayout {
     }
 
     public final void setOffset(int x, int y) {
-        this.offsetX = 0;
+        this.offsetX = x;
         this.offsetY = y;
     }
 
