@@ -195,11 +195,11 @@ public class CalreNorDashboardView extends LinearLayout {
         }
 
         private float computeSlide(float y, float currentSlide) {
-            float deltaY = y / getTranslationY();
-            float progress = Math.abs(deltaY);
+            float deltaY = getTranslationY() / y;
+            float progress = 1 - Math.abs(deltaY);
 
             // No translation yet; derive from the given slide
-            if (progress == Float.POSITIVE_INFINITY) {
+            if (deltaY == 0) {
                 progress = 1 - currentSlide;
             }
 
