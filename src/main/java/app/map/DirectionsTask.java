@@ -100,8 +100,8 @@ public final class DirectionsTask extends AsyncTask<String, Void, List<List<Hash
 							path.add(hm);
 						}
 					}
-					routes.add(path);
 				}
+				routes.add(path);
 			}
 
 		}catch(JSONException e){
