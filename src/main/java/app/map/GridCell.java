@@ -24,11 +24,11 @@ public final class GridCell {
         Point off = new Point();
         off.x = p.x - gridOrigin.x;
         off.y = p.y - gridOrigin.y;
-        this.y = off.y / grid.cellHeight;
+        this.y = Math.floorDiv(off.y, grid.cellHeight);
         if (isOddRow(this.y)) {
             off.x += (int) ((float) grid.cellWidth * (1.0F / 2.0F));
         }
-        this.x = off.x / grid.cellWidth;
+        this.x = Math.floorDiv(off.x, grid.cellWidth);
     }
 
     private static boolean isOddRow(int y) {
