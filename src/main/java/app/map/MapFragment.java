@@ -230,9 +230,10 @@ public class MapFragment extends Fragment
 
         scheduleCarsLoad();
 
-        this.api.fetchPointsOfInterest()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::showPointsOfInterest, timber.log.Timber::e);
+        subscriptions.add(
+                this.api.fetchPointsOfInterest()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showPointsOfInterest, timber.log.Timber::e));
     }
 
     // Camera listener; switches markers and widgets when crossing the zoom threshold.
@@ -314,7 +315,7 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventRequestPosition(MarkerPositionSource event) {
-        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().tilt;
+        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().bearing;
         setCameraTarget(event.getPosition(), zoom);
     }
 
