@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.global.LocationDataProvider;
+import app.map.EventResourcesLoaded;
 
+import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +26,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.wamo.app.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -82,7 +89,7 @@ public class MapJobsTest {
     public void zonesShowAndATapOnTheNoParkingZoneShowsItsMessage() {
         MainActivity main = app.start();
         GoogleMap map = AppRule.map(main);
-        AppRule.await(() -> map.getPolygons().size() == 3);
+        AppRule.await(() -> map.getPolygons().size() == 5);
 
         assertEquals(1, map.getPolygons().get(0).getHoles().size());
         Polygon zone = map.getPolygons().stream().filter(Polygon::isClickable).findFirst().get();
@@ -90,6 +97,19 @@ public class MapJobsTest {
         AppRule.idle();
 
         assertTrue(text(main, R.id.hud_dashboard).contains("\"No parking\""));
+    }
+
+    // J7: the cut-out of the business area (the airfield) is grey again
+    @Test
+    public void theCutOutOfTheBusinessAreaIsGreyAgain() {
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        AppRule.await(() -> map.getPolygons().size() == 5);
+
+        Polygon mask = map.getPolygons().get(1); // the one after the world-covering mask
+        assertEquals(Set.of(new LatLng(52.4735, 13.392), new LatLng(52.480, 13.392), new LatLng(52.480, 13.415), new LatLng(52.4735, 13.415)),
+                new HashSet<>(mask.getPoints()));
+        assertEquals(map.getPolygons().get(0).getFillColor(), mask.getFillColor());
     }
 
     // J8: a tap on the second city of the carousel moves the camera there
@@ -195,6 +215,44 @@ public class MapJobsTest {
         assertEquals(new LatLng(52.5215, 13.4110), points.get(0));
         assertEquals(new LatLng(52.5076, 13.3904), points.get(points.size() - 1));
         assertEquals(4, points.size());
+    }
+
+    // J12: the device loses the position while the route is asked for: the answer draws no route from nowhere
+    @Test
+    public void aRouteAnsweredAfterThePositionIsLostIsNotDrawn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        feedPosition(main, 52.5215, 13.4110);
+        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+
+        map.performMarkerClick(marker(map, 52.5076, 13.3904));
+        callback(main).onLocationAvailability(LocationAvailability.zzb); // the SDK's "unavailable"
+        AppRule.await(() -> tasks.getCompletedTaskCount() >= done + 2); // the route fetched and parsed
+
+        AppRule.idle();
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    // J12: after the app was left and started again (the process stays), one route is asked for the selected car
+    @Test
+    public void aStartAfterLeavingAsksForOneRoute() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        app.start();
+        app.leave();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventResourcesLoaded.class)); // the left map is not redrawn
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+        feedPosition(main, 52.5215, 13.4110);
+        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+
+        map.performMarkerClick(marker(map, 52.5076, 13.3904));
+        AppRule.await(() -> !map.getPolylines().isEmpty());
+        app.settle();
+
+        assertEquals(1, app.backend.requests().stream().filter(r -> r.path().startsWith("/maps/api/directions/json")).count());
     }
 
     // The marker a tap there hits: of markers at one place (one fading out, one fading in), the one added last is on top

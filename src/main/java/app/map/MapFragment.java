@@ -80,6 +80,7 @@ public class MapFragment extends Fragment
     private CameraMoveType cameraMoveType;
     private MapMarkerManager markerManager;
     private TerritoryOverlayManager territoryMarkers;
+    private RoutePathController routePath;
     private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /* android */
@@ -131,6 +132,12 @@ public class MapFragment extends Fragment
     @Override
     public void onDestroy() {
         eventBus.unregister(this);
+        if (markerManager != null) {
+            eventBus.unregister(markerManager);
+        }
+        if (routePath != null) {
+            routePath.unsubscribe();
+        }
 
         if (unbinder != null) {
             mapView.onDestroy();
@@ -223,9 +230,10 @@ public class MapFragment extends Fragment
 
         scheduleCarsLoad();
 
-        this.api.fetchPointsOfInterest()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::showPointsOfInterest, timber.log.Timber::e);
+        subscriptions.add(
+                this.api.fetchPointsOfInterest()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showPointsOfInterest, timber.log.Timber::e));
     }
 
     // Camera listener; switches markers and widgets when crossing the zoom threshold.
@@ -307,7 +315,7 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventRequestPosition(MarkerPositionSource event) {
-        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().tilt;
+        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().bearing;
         setCameraTarget(event.getPosition(), zoom);
     }
 
@@ -415,8 +423,8 @@ public class MapFragment extends Fragment
 
             googleMap.setMyLocationEnabled(true);
 
-            final RoutePathController showRouteTo = new RoutePathController(googleMap);
-            showRouteTo.subscribeVehicleUpdates();
+            routePath = new RoutePathController(googleMap);
+            routePath.subscribeVehicleUpdates();
         }
     }
 
