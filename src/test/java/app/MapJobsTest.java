@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.global.LocationDataProvider;
 import app.map.EventResourcesLoaded;
+import backend.Backend;
 
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
@@ -67,6 +68,19 @@ public class MapJobsTest {
         AppRule.idle();
 
         assertTrue(text(main, R.id.container_card).contains("\"Zoe 14\""));
+    }
+
+    // J6: the first start without network shows the map; the camera goes to the user's city once the cities are in
+    @Test
+    public void aFirstStartWithoutNetworkShowsTheMapAndTheCityLater() throws Exception {
+        int port = app.backend.port();
+        app.backend.stop();
+        MainActivity main = app.start();
+        GoogleMap map = AppRule.map(main);
+
+        app.backend = Backend.start(port);
+        AppRule.login(main); // a new account fetches the cities again
+        AppRule.await(() -> new LatLng(52.520008, 13.404954).equals(map.getCameraPosition().target));
     }
 
     // J6: a tap on a cluster zooms in on its vehicles

@@ -219,8 +219,11 @@ public class MapFragment extends Fragment
         enableMyLocation();
 
         float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
-        moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), zoom),
-                CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        // no city is known yet after a first start without network: the camera goes there once the cities are in
+        if (this.locationProvider.getDefaultLocation() != null) {
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), zoom),
+                    CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        }
 
         if (googleMap != null) {
             googleMap.clear();
@@ -298,6 +301,11 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUpdateSpotData(LocationDataProvider.EventLocationUpdate event) {
+        if (mapLoaded && cameraMoveType == null && this.locationProvider.getDefaultLocation() != null) {
+            float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), zoom),
+                    CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        }
         scheduleCarsLoad();
     }
 
