@@ -45,6 +45,7 @@ public final class DataRequest<Params, Process, Response> {
 
   private void onError(Throwable t) {
     Timber.e(t);
+    onComplete();
   }
 
   private synchronized void onComplete() {
@@ -56,7 +57,7 @@ public final class DataRequest<Params, Process, Response> {
     if (activeCount > 0)
       return;
 
-    disposables.dispose();
+    disposables.clear();
   }
 
   public final DataRequest<Params, Process, Response> setRequestHandler(RequestProvider<Params, Process, Response> requestHandler) {
@@ -79,7 +80,7 @@ public final class DataRequest<Params, Process, Response> {
     io.reactivex.functions.Action onDisposeAction = Functions.EMPTY_ACTION;
     ObjectHelper.requireNonNull(onSubscribeAction, "onSubscribe is null");
     ObjectHelper.requireNonNull(onDisposeAction, "onDispose is null");
-    return new io.reactivex.internal.operators.observable.ObservableDoOnLifecycle<>(subject, onSubscribeAction, onDisposeAction);
+    return subject.mergeWith(new io.reactivex.internal.operators.observable.ObservableDoOnLifecycle<>(io.reactivex.Observable.<Response>empty(), onSubscribeAction, onDisposeAction));
   }
 
   public synchronized final void execute(Params params) {
