@@ -567,8 +567,8 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
 
     @Override
     public final boolean isAvailable() {
-        return getReservationStateCode() != 1
-                && getVehicleStateId() == 0;
+        return getReservationStateCode() != null && getReservationStateCode() != 1
+                && Integer.valueOf(0).equals(getVehicleStateId());
     }
 
     @Override
@@ -596,7 +596,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
 
     @Override
     public final ReservationState getReservationState() {
-        final int reservationStateId = getReservationStateCode();
+        final int reservationStateId = getReservationStateCode() != null ? getReservationStateCode() : 1;
 
         switch (reservationStateId) {
             case 0:
@@ -659,7 +659,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
 
     @Override
     public final long getFleetId() {
-        return getLocationId();
+        return getLocationId() != null ? getLocationId() : -1;
     }
 
     @Override
@@ -669,7 +669,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
 
     @Override
     public final boolean isFree() {
-        return getGreetSupported();
+        return Boolean.TRUE.equals(getGreetSupported());
     }
 
     @Override

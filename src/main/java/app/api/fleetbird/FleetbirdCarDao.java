@@ -47,7 +47,7 @@ public class FleetbirdCarDao
         {
             return -1;
         }
-        return d1 < d2 ? -1 : 1;
+        return Double.compare( d1, d2 );
     }
 
     private FleetbirdCar findCarById( final int carId, final Object _event ) throws Exception
