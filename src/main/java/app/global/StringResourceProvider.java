@@ -45,10 +45,10 @@ public final class StringResourceProvider {
 
       result = markUnderline(s.toString());
 
-      while (result.contains("_ ")) {
+      while (result.contains("_ ") && result.indexOf("_ ") < result.lastIndexOf("_")) {
         int openingTagIndexModified = result.indexOf("_ ");
 
-        String replaceValue = result.replace("_ ", "</u> ");
+        String replaceValue = result.replaceFirst("_ ", "</u> ");
         String replaceText = replaceValue.substring(openingTagIndexModified);
         result = replaceValue.replace(replaceText, markUnderline(replaceText));
       }
