@@ -101,6 +101,10 @@ public class Location implements IndexedModel, Serializable{
         this.id = s.id;
         this.position = s.position;
         this.acceptTermsRequired = s.acceptTermsRequired;
+        this.supportPhoneNumber = s.supportPhoneNumber;
+        this.supportMail = s.supportMail;
+        this.showInLocationSelector = s.showInLocationSelector;
+        this.latestTerms = s.latestTerms;
     }
 
     public final String getCity() {

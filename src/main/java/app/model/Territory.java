@@ -66,6 +66,12 @@ public class Territory implements IndexedModel, Serializable {
     public final void copyFrom(IndexedModel other) {
         Territory casted = (Territory)other;
         mPolygons = casted.mPolygons;
+        title = casted.title;
+        headline = casted.headline;
+        descShort = casted.descShort;
+        descLong = casted.descLong;
+        type = casted.type;
+        color = casted.color;
     }
 
     public final boolean containsPoint(LatLng point) {

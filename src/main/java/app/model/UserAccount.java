@@ -219,6 +219,7 @@ public class UserAccount implements IndexedModel, Serializable {
 		verificationStates = source.verificationStates;
 		verificationStateTokens = null; // lazy init
 		vehicleCountActive = source.vehicleCountActive;
+		bonusMeters = source.bonusMeters;
 		locationId = source.locationId;
 		addresses = source.addresses;
 		referralCode = source.referralCode;
