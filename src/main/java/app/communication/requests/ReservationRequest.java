@@ -75,7 +75,7 @@ public final class ReservationRequest extends ApiRequest {
                 .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_userId), requireUser().getUserId())
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_reservationID), reservationId)
-                .addParam("refreshHardwareAuth", "false")
+                .addParam("refreshHardwareAuth", String.valueOf(checkForGate))
                 .build();
         execute2(request, ReservationsResponse.class, false);
     }
