@@ -93,11 +93,11 @@ public class Polygon implements Serializable{
 	public final boolean isClockwise(){
 		// Shoelace sum over the (longitude, latitude) points.
 		int nd = mCoordinates.size();
-		float sum = 0;
+		double sum = 0;
 
 		for(int i=0;i<nd;i++){
-			sum = (float) (sum + mCoordinates.get(i).longitude * mCoordinates.get((i+1) % nd).latitude);
-			sum = (float) (sum - mCoordinates.get((i+1) % nd).longitude * mCoordinates.get(i).latitude);
+			sum = sum + mCoordinates.get(i).longitude * mCoordinates.get((i+1) % nd).latitude;
+			sum = sum - mCoordinates.get((i+1) % nd).longitude * mCoordinates.get(i).latitude;
 		}
 
 		return sum > 0.0f;
