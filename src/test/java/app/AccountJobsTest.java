@@ -49,7 +49,7 @@ public class AccountJobsTest {
 
     // J1
     @Test
-    public void loginFromMenuStoresAccountAndUsesItsToken() {
+    public void loginFromMenuStoresAccountAndUsesItsToken() throws ReflectiveOperationException {
         MainActivity main = app.start();
         login(main, "User@Example.com", "secret1");
 
@@ -62,6 +62,10 @@ public class AccountJobsTest {
         AppRule.await(() -> last("GET /serviceNotifications") != null);
         assertEquals("Bearer " + session.getAccount().getAccessToken(), last("GET /serviceNotifications").authorization());
         assertNull(main.findViewById(R.id.button_login));
+        // the closed login panel's request watcher is no longer on the bus
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        assertFalse(((Map<?, ?>) subscribers.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet().stream().anyMatch(s -> s instanceof app.util.ui.MessageBinder));
     }
 
     // J1: a legacy account answers 10004 to the hash, then the plain password is sent

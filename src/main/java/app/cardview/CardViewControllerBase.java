@@ -214,6 +214,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
 
         onDestroy();
         eventBus.unregister(this);
+        if (uiHelper != null) eventBus.unregister(uiHelper);
 
         fragmentRef = null;
         adapter = null;
