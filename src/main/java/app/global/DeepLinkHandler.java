@@ -153,6 +153,9 @@ public final class DeepLinkHandler {
       Integer carId = parseVehicleId(deepLink);
       activityProvider.selectedIndex = carId;
       if (carId != null) {
+        if (subscription != null) {
+          subscription.dispose();
+        }
         subscription = vehicleRepository.byFleet(carId.intValue())
             .request((Void) null)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -67,6 +67,7 @@ public final class AppUtils {
             fis.read(bytes);
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             if (fis != null) {
                 try {

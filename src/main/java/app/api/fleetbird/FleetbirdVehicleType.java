@@ -54,7 +54,7 @@ public class FleetbirdVehicleType extends RealmObject
                 url = getDetailViewImageURL();
                 break;
             case NEAR_BY:
-                url = getDetailViewImageURL();
+                url = getNearByListImageURL();
                 break;
 
             case BRANDING:
