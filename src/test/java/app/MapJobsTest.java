@@ -216,9 +216,7 @@ public class MapJobsTest {
     public void theWalkingRouteLeadsToTheSelectedCar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
         MainActivity main = app.start();
-        GoogleMap map = AppRule.map(main);
-        feedPosition(main, 52.5215, 13.4110);
-        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+        GoogleMap map = userNearCar14(main);
 
         map.performMarkerClick(marker(map, 52.5076, 13.3904));
         AppRule.await(() -> !map.getPolylines().isEmpty());
@@ -236,9 +234,7 @@ public class MapJobsTest {
     public void aRouteAnsweredAfterThePositionIsLostIsNotDrawn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
         MainActivity main = app.start();
-        GoogleMap map = AppRule.map(main);
-        feedPosition(main, 52.5215, 13.4110);
-        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+        GoogleMap map = userNearCar14(main);
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long done = tasks.getCompletedTaskCount();
 
@@ -258,15 +254,21 @@ public class MapJobsTest {
         app.leave();
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventResourcesLoaded.class)); // the left map is not redrawn
         MainActivity main = app.start();
-        GoogleMap map = AppRule.map(main);
-        feedPosition(main, 52.5215, 13.4110);
-        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+        GoogleMap map = userNearCar14(main);
 
         map.performMarkerClick(marker(map, 52.5076, 13.3904));
         AppRule.await(() -> !map.getPolylines().isEmpty());
         app.settle();
 
         assertEquals(1, app.backend.requests().stream().filter(r -> r.path().startsWith("/maps/api/directions/json")).count());
+    }
+
+    /** The device reports the user near car 14, whose marker is then on the map. */
+    private static GoogleMap userNearCar14(MainActivity main) throws Exception {
+        GoogleMap map = AppRule.map(main);
+        feedPosition(main, 52.5215, 13.4110);
+        AppRule.await(() -> find(map, 52.5076, 13.3904) != null);
+        return map;
     }
 
     // The marker a tap there hits: of markers at one place (one fading out, one fading in), the one added last is on top

@@ -214,7 +214,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
 
         onDestroy();
         eventBus.unregister(this);
-        if (uiHelper != null) eventBus.unregister(uiHelper);
+        if (uiHelper != null) uiHelper.destroy();
 
         fragmentRef = null;
         adapter = null;

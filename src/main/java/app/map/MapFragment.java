@@ -133,7 +133,7 @@ public class MapFragment extends Fragment
     public void onDestroy() {
         eventBus.unregister(this);
         if (markerManager != null) {
-            eventBus.unregister(markerManager);
+            markerManager.destroy();
         }
         if (routePath != null) {
             routePath.unsubscribe();
@@ -218,12 +218,7 @@ public class MapFragment extends Fragment
 
         enableMyLocation();
 
-        float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
-        // no city is known yet after a first start without network: the camera goes there once the cities are in
-        if (this.locationProvider.getDefaultLocation() != null) {
-            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), zoom),
-                    CameraMoveType.BY_DEFAULT_LOCATION, 0);
-        }
+        moveToDefaultLocation();
 
         if (googleMap != null) {
             googleMap.clear();
@@ -301,10 +296,9 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onUpdateSpotData(LocationDataProvider.EventLocationUpdate event) {
-        if (mapLoaded && cameraMoveType == null && this.locationProvider.getDefaultLocation() != null) {
-            float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
-            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), zoom),
-                    CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        // the camera has not moved yet: the cities came in after the map was ready
+        if (mapLoaded && cameraMoveType == null) {
+            moveToDefaultLocation();
         }
         scheduleCarsLoad();
     }
@@ -343,6 +337,16 @@ public class MapFragment extends Fragment
     }
 
     /* internals */
+
+    // The camera goes to the user's city, else the first; none is known yet after a first start without network.
+    private void moveToDefaultLocation() {
+        LatLng defaultLocation = this.locationProvider.getDefaultLocation();
+        if (defaultLocation != null) {
+            float zoom = Float.valueOf(context.getResources().getString(R.string.config_map_territory_default_zoom));
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(defaultLocation, zoom),
+                    CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        }
+    }
 
     private void moveCamera(com.google.android.gms.maps.CameraUpdate update, CameraMoveType type, int duration) {
         this.cameraMoveType = type;

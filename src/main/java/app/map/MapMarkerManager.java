@@ -111,10 +111,9 @@ public final class MapMarkerManager implements MarkerListProvider {
         graphicProvider.prune();
     }
 
-    @Override
-    protected final void finalize() throws Throwable {
+    // Called by the map screen when it is destroyed: the bus would hold the manager and its map for good
+    final void destroy() {
         eventBus.unregister(this);
-        super.finalize();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -145,7 +145,7 @@ public class PanelControllerLogin
     protected final void onDestroy() {
         cancelLoginRequest();
         this.eventBus.unregister(this);
-        this.eventBus.unregister(this.toolbarHelper);
+        this.toolbarHelper.destroy();
     }
 
     private void attemptLogin(View unused) {

@@ -19,10 +19,9 @@ import app.di.AppModule;
 
 public class MessageBinder {
 
-    @Override
-    protected final void finalize() throws Throwable {
+    // Called by the owner when it is destroyed: the bus would hold the binder and its callback for good
+    public final void destroy() {
         eventBus.unregister(this);
-        super.finalize();
     }
 
     private StatusCallback callback;
