@@ -215,14 +215,14 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
         if (captionMain != null) {
             captionMain.setText(R.string.card_widget_energy_title);
         }
-        captionAddition.setText(vehicle.getModel());
+        captionAddition.setText(vehicle.getFuelLevelText());
     }
 
     private void bindFuelPin() {
         Vehicle vehicle = viewModel.getVehicle();
         Reservation reservation = viewModel.getReservation();
 
-        String fuelPin = vehicle.getTypeName();
+        String fuelPin = vehicle.getFuelCardPin();
 
         if (AppHelper.isNullOrEmpty(fuelPin) && reservation != null) {
             fuelPin = reservation.getFuelCardPin();
@@ -286,7 +286,7 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
             captionAdditionSmall.setText(null);
         }
 
-        final String imageLabel = vehicle.getImageUrl();
+        final String imageLabel = vehicle.getParkingPrice();
         if (!AppHelper.isNullOrEmpty(imageLabel)) {
             if (frameBottom != null) frameBottom.setVisibility(VISIBLE);
             captionBottom.setText(imageLabel);

@@ -176,7 +176,7 @@ public class InRideCardController extends CardViewControllerBase
         Vehicle vehicle = model.getVehicle();
         Reservation reservation = model.getReservation();
 
-        if (vehicle != null && !TextUtils.isEmpty(vehicle.getTypeName()))
+        if (vehicle != null && !TextUtils.isEmpty(vehicle.getFuelCardPin()))
         {
             split.addWidget(CardWidgetTally.create(context, model, CardWidgetTally.Mode.FUEL_PIN));
         }

@@ -57,8 +57,8 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder {
         this.vehicle = vehicle;
 
         labelVehicleLicense.setText(vehicle.getLicensePlate());
-        labelFuel.setText(vehicle.getModel());
-        labelDistance.setText(LocationDataProvider.formatDistance(vehicle.getPrice()));
+        labelFuel.setText(vehicle.getFuelLevelText());
+        labelDistance.setText(LocationDataProvider.formatDistance(vehicle.getDistanceMeters()));
 
         final String address = vehicle.getSource().format("[STREET]\n[ZIP] [CITY]");
         labelAddress.setText(address);

@@ -553,7 +553,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
     }
 
     @Override
-    public final String getModel() {
+    public final String getFuelLevelText() {
         return String.format(Locale.getDefault(), "%d%%", getFuelLevel());
     }
 
@@ -624,7 +624,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
 
     @Override
     @Nullable
-    public final Double getPrice() {
+    public final Double getDistanceMeters() {
         return distanceMeters;
     }
 
@@ -663,7 +663,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getFuelCardPin() {
         return getRefuelPin();
     }
 
@@ -678,7 +678,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
     }
 
     @Override
-    public final String getImageUrl() {
+    public final String getParkingPrice() {
         return getPricingParking();
     }
 

@@ -32,8 +32,8 @@ public class FleetbirdCarDao
             return 0;
         }
 
-        final Double d1 = b1.getPrice();
-        final Double d2 = b2.getPrice();
+        final Double d1 = b1.getDistanceMeters();
+        final Double d2 = b2.getDistanceMeters();
 
         if( d1 == null && d2 == null )
         {

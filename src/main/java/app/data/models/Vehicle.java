@@ -43,11 +43,11 @@ public interface Vehicle extends VehicleInfo {
     String getDescription();
 
     /**
-     * Gets the URL to the vehicle type image to display.
+     * Gets the parking price of the vehicle.
      *
-     * @return The URL.
+     * @return The price text.
      */
-    String getImageUrl();
+    String getParkingPrice();
 
     /**
      * Gets the current vehicle position.
@@ -79,18 +79,18 @@ public interface Vehicle extends VehicleInfo {
     float getBatteryLevel();
 
     /**
-     * Gets the vehicle model name.
+     * Gets the current fuel level as text.
      *
-     * @return The model name.
+     * @return The level in percent, such as "85%".
      */
-    String getModel();
+    String getFuelLevelText();
 
     /**
-     * Gets the vehicle type.
+     * Gets the PIN of the vehicle's fuel card.
      *
-     * @return The type.
+     * @return The PIN.
      */
-    String getTypeName();
+    String getFuelCardPin();
 
     /**
      * Gets a value indicating whether the vehicle can currently be used.
@@ -121,11 +121,11 @@ public interface Vehicle extends VehicleInfo {
     Vehicle.ReservationState getReservationState();
 
     /**
-     * Gets the price per minute.
+     * Gets the distance from the user to the vehicle.
      *
-     * @return The price per minute or null.
+     * @return The distance in meters or null.
      */
-    @Nullable Double getPrice();
+    @Nullable Double getDistanceMeters();
 
     /**
      * Gets all assigned tags.
