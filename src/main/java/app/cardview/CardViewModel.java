@@ -295,7 +295,7 @@ public final class CardViewModel {
     @Nullable
     public final VehicleType getVehicleType() {
         if (vehicle != null && vehicleType == null) {
-            vehicleType = vehicleRepository.findVehicleType(vehicle.getCapacity());
+            vehicleType = vehicleRepository.findVehicleType(vehicle.getTypeId());
         }
         return vehicleType;
     }

@@ -275,7 +275,7 @@ public class CardWidgetTally extends LinearLayout implements CardActionListener 
         }
 
         Vehicle vehicle = viewModel.getVehicle();
-        String description = vehicle.getDescription();
+        String description = vehicle.getTimePrice();
         String[] split = description.split("/");
 
         if (split.length > 1) {

@@ -20,7 +20,7 @@ public class ReservationCountdownController extends CardViewControllerBase
         adapter.hideFloatingButton(CardFragment.FloatingButtonPosition.RIGHT);
 
         if (this.model.getVehicle() != null &&
-          this.model.getVehicle().isFree() &&
+          this.model.getVehicle().isGreetSupported() &&
           context.getResources().getBoolean(R.bool.config_honk_button_enabled))
         {
             CardViewFloatingButton button = adapter.showFloatingButton(CardFragment.FloatingButtonPosition.LEFT);

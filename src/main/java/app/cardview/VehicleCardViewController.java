@@ -76,7 +76,7 @@ public class VehicleCardViewController extends CardViewControllerBase {
     private void addCarWidgets(CardWidgetContainer cardWidgetContainer, CardWidgetScrollView cardWidgetScrollView) {
         cardWidgetScrollView.addWidget(cardWidgetContainer.createSplitView(this::addVehicleTallies));
 
-        boolean hasDescription = !AppHelper.isNullOrEmpty(this.model.getVehicle().getDescription());
+        boolean hasDescription = !AppHelper.isNullOrEmpty(this.model.getVehicle().getTimePrice());
         cardWidgetScrollView.addWidget(cardWidgetContainer.createSplitView(splitView -> addTallies(hasDescription, splitView)));
 
         if (this.context.getResources().getBoolean(R.bool.config_card_address_widget_enabled)) {

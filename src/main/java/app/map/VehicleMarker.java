@@ -51,16 +51,16 @@ public final class VehicleMarker extends MapMarker {
 
             // lazily remember fallback type instance
             if (!graphics.hasData()) {
-                graphics.primary = graphics.api.findVehicleType(vehicle.getCapacity());
+                graphics.primary = graphics.api.findVehicleType(vehicle.getTypeId());
                 graphics.fallback = graphics.api.findVehicleType(-2L);
             }
 
-            fallback = String.format(Locale.US, "car-id:%d vehicle-type:%d", vehicle.getId(), vehicle.getCapacity());
+            fallback = String.format(Locale.US, "car-id:%d vehicle-type:%d", vehicle.getId(), vehicle.getTypeId());
 
             StringBuilder sb = new StringBuilder();
 
             sb.append("vehicle_");
-            sb.append(vehicle.getCapacity());
+            sb.append(vehicle.getTypeId());
 
             int baseFilter = graphics.getId();
             int nearestFull = 100 / baseFilter;
@@ -92,7 +92,7 @@ public final class VehicleMarker extends MapMarker {
             return false;
         }
 
-        return vehicle.getCapacity() == ((VehicleMarker) target).vehicle.getCapacity();
+        return vehicle.getTypeId() == ((VehicleMarker) target).vehicle.getTypeId();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class VehicleMarker extends MapMarker {
 
         // lazily remember fallback type instance
         if (!graphics.hasData()) {
-            graphics.primary = graphics.api.findVehicleType(vehicle.getCapacity());
+            graphics.primary = graphics.api.findVehicleType(vehicle.getTypeId());
             graphics.fallback = graphics.api.findVehicleType(-2L);
         }
 

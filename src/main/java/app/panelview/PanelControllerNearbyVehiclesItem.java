@@ -63,7 +63,7 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder {
         final String address = vehicle.getSource().format("[STREET]\n[ZIP] [CITY]");
         labelAddress.setText(address);
 
-        final VehicleType vehicleType = apiClient.findVehicleType(vehicle.getCapacity());
+        final VehicleType vehicleType = apiClient.findVehicleType(vehicle.getTypeId());
         if (vehicleType != null) {
 
             Glide.with(context)

@@ -209,7 +209,7 @@ public class PanelControllerQrReader
   private void handleVehicle(@NonNull Vehicle vehicle) {
 
 
-    if (vehicle.isOpened()) {
+    if (vehicle.isEmpty()) {
       onCarNotFound();
     } else {
 

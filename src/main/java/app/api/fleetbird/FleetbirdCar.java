@@ -339,7 +339,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
     }
 
     @Override
-    public final int getCapacity() {
+    public final int getTypeId() {
         if (getVehicleTypeId() == null) {
             return -1;
         }
@@ -590,7 +590,7 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
     }
 
     @Override
-    public final boolean isOpened() {
+    public final boolean isEmpty() {
         return getCarId() == -1;
     }
 
@@ -668,12 +668,12 @@ public class FleetbirdCar extends RealmObject implements Vehicle, RealmModel, Se
     }
 
     @Override
-    public final boolean isFree() {
+    public final boolean isGreetSupported() {
         return Boolean.TRUE.equals(getGreetSupported());
     }
 
     @Override
-    public final String getDescription() {
+    public final String getTimePrice() {
         return getPricingTime();
     }
 

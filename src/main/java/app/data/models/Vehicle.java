@@ -22,11 +22,11 @@ public interface Vehicle extends VehicleInfo {
     long getId();
 
     /**
-     * Gets a value indicating whether the vehicle is free.
+     * Gets a value indicating whether the vehicle can be greeted (it honks when asked).
      *
-     * @return {@code true} if the vehicle is free, otherwise {@code false}.
+     * @return {@code true} if greeting is supported, otherwise {@code false}.
      */
-    boolean isFree();
+    boolean isGreetSupported();
 
     /**
      * Updates the vehicles state in the model.
@@ -36,11 +36,11 @@ public interface Vehicle extends VehicleInfo {
     void setReservationState(Vehicle.ReservationState state);
 
     /**
-     * Gets the additional vehicle description.
+     * Gets the price of driving per time unit.
      *
      * @return The text.
      */
-    String getDescription();
+    String getTimePrice();
 
     /**
      * Gets the parking price of the vehicle.
@@ -107,11 +107,11 @@ public interface Vehicle extends VehicleInfo {
     boolean isReserved();
 
     /**
-     * Gets a value indicating whether the vehicle is locked or unlocked.
+     * Gets a value indicating whether this is the empty vehicle that stands for a car not found.
      *
-     * @return {@code true} if the vehicle is unlocked, otherwise {@code false}.
+     * @return {@code true} if the vehicle is empty, otherwise {@code false}.
      */
-    boolean isOpened();
+    boolean isEmpty();
 
     /**
      * Gets the current reservation state.
@@ -142,11 +142,11 @@ public interface Vehicle extends VehicleInfo {
     Address getSource();
 
     /**
-     * Gets a value indicating how many persons may use the vehicle.
+     * Gets the identifier of the vehicle type.
      *
-     * @return The capacity.
+     * @return The identifier.
      */
-    int getCapacity();
+    int getTypeId();
 
     /**
      * Gets all available addons.
