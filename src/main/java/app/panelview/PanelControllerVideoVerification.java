@@ -12,8 +12,8 @@ import app.AppHelper;
 import app.MainActivity;
 import app.api.VehicleRepository;
 import app.communication.requests.UserDetailRequest;
-import app.data.models.Labeled;
 import app.data.models.Selectable;
+import app.data.models.VerificationPictures;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.topbar.TopBarView;
@@ -128,18 +128,18 @@ public class PanelControllerVideoVerification extends PanelController {
         }
     }
 
-    // The repository hands the pair on to FleetbirdApiClient.submitVerification (key: licence, label: face).
+    // The repository hands the pictures on to FleetbirdApiClient.submitVerification.
     private void submit(String license, String face) {
         loadingIndicator.setVisibility(View.VISIBLE);
         buttonCamera.setEnabled(false);
-        submission = apiClient.fetchVehicleTypes(new Labeled() {
+        submission = apiClient.submitVerification(new VerificationPictures() {
             @Override
-            public String getLabel() {
+            public String getFacePicture() {
                 return face;
             }
 
             @Override
-            public String getKey() {
+            public String getLicensePicture() {
                 return license;
             }
         }).subscribe(this::onSubmitted, this::onSubmitError);

@@ -14,12 +14,12 @@ import app.api.RequestOption;
 import app.api.SortRequestOption;
 import app.api.VehicleRepository;
 import app.calrenor.HudMessageContentInfo;
-import app.data.models.Labeled;
 import app.data.models.NetworkError;
 import app.data.models.Selectable;
 import app.data.models.Vehicle;
 import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
+import app.data.models.VerificationPictures;
 import app.di.AppModule;
 import app.model.PointOfInterest;
 import app.model.Reservation;
@@ -191,8 +191,8 @@ public class FleetbirdApi extends HudMessageHolder implements VehicleRepository,
     }
 
     @Override
-    public Observable<Selectable> fetchVehicleTypes(final Labeled filters) {
-        return client.submitVerification(filters);
+    public Observable<Selectable> submitVerification(final VerificationPictures pictures) {
+        return client.submitVerification(pictures);
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.AppHelper;
-import app.data.models.Labeled;
 import app.data.models.NetworkError;
 import app.data.models.Selectable;
+import app.data.models.VerificationPictures;
 import app.global.LocationDataProvider;
 import app.model.PointOfInterest;
 import app.model.Reservation;
@@ -146,14 +146,14 @@ final class FleetbirdApiClient
     }
 
     private static JSONObject buildVerificationJson(
-        final Labeled license,
-        final Labeled ignored
+        final VerificationPictures pictures,
+        final VerificationPictures ignored
     ) throws Exception
     {
         final JSONObject json = new JSONObject();
 
-        json.put( "driversLicense", license.getKey() );
-        json.put( "faceVerification", license.getLabel() );
+        json.put( "driversLicense", pictures.getLicensePicture() );
+        json.put( "faceVerification", pictures.getFacePicture() );
 
         return json;
     }
@@ -286,10 +286,10 @@ final class FleetbirdApiClient
             .toObservable();
     }
 
-    final Observable<Selectable> submitVerification( final Labeled license )
+    final Observable<Selectable> submitVerification( final VerificationPictures pictures )
     {
-        return Observable.just( license )
-            .map( ( emitted ) -> buildVerificationJson( license, emitted ) )
+        return Observable.just( pictures )
+            .map( ( emitted ) -> buildVerificationJson( pictures, emitted ) )
             .flatMap( this::uploadVerificationData, false )
             .map( this::wrapResponse )
             .map( FleetbirdApiClient::asResponse )
