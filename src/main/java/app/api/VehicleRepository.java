@@ -41,7 +41,7 @@ public interface VehicleRepository {
 
   io.reactivex.Observable<List<PointOfInterest>> fetchPointsOfInterest();
 
-  List<io.reactivex.Observable<Vehicle>> fetchVehicles(long poiId, RequestOption... options);
+  List<io.reactivex.Observable<Vehicle>> fetchVehicles(long vehicleId, RequestOption... options);
   List<io.reactivex.Observable<List<Vehicle>>> fetchVehiclesNear(LatLng centerPoint);
   List<io.reactivex.Observable<Collection<Vehicle>>> fetchVehiclesInBounds(LatLngBounds bounds);
   io.reactivex.Observable<Selectable> submitVerification(VerificationPictures pictures);

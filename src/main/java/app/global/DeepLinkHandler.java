@@ -156,7 +156,7 @@ public final class DeepLinkHandler {
         if (subscription != null) {
           subscription.dispose();
         }
-        subscription = vehicleRepository.byFleet(carId.intValue())
+        subscription = vehicleRepository.byCarId(carId.intValue())
             .request((Void) null)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(vehicle -> handleVehicleLoaded(vehicle), throwable -> handleError(throwable));

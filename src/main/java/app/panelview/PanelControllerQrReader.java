@@ -182,7 +182,7 @@ public class PanelControllerQrReader
 
   private void loadVehicle(int vehicleId) {
     setLoading(true);
-    subscription = vehicleRepository.byFleet(vehicleId)
+    subscription = vehicleRepository.byCarId(vehicleId)
         .request((Void) null)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::handleVehicle, this::handleError);

@@ -154,8 +154,8 @@ public class FleetbirdApi extends HudMessageHolder implements VehicleRepository,
     }
 
     @Override
-    public List<Observable<Vehicle>> fetchVehicles(final long poiId, final RequestOption... options) {
-        final int carId = (int) poiId;
+    public List<Observable<Vehicle>> fetchVehicles(final long vehicleId, final RequestOption... options) {
+        final int carId = (int) vehicleId;
         final Observable<Vehicle> request = client.fetchCar(carId, hasOption(options, DefaultRequestOption.class), hasOption(options, SortRequestOption.class))
                 .toObservable()
                 .doOnNext(carDao::saveCar)

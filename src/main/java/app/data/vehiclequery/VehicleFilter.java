@@ -6,17 +6,17 @@ import app.api.RequestOption;
  * The filter definition.
  */
 public final class VehicleFilter {
-    final long fleetId;
+    final long carId;
     final RequestOption[] addons;
 
     /**
-     * Creates a new filter instance using the specified fleet and addon parameters.
+     * Creates a new filter instance using the specified car and addon parameters.
      *
-     * @param fleetId The fleet identifier.
+     * @param carId  The car identifier.
      * @param addons  The addons to include, if any.
      */
-    public VehicleFilter(long fleetId, RequestOption... addons) {
-        this.fleetId = fleetId;
+    public VehicleFilter(long carId, RequestOption... addons) {
+        this.carId = carId;
         this.addons = addons;
     }
 }

@@ -46,20 +46,20 @@ public class VehicleSource {
     }
 
     /**
-     * Queries the vehicles of the specified fleet using the specified addons.
+     * Queries the vehicle of the specified car using the specified addons.
      *
-     * @param id      The fleet identifier.
+     * @param id      The car identifier.
      * @param addons  The addons to use for the query.
      * @param unused1 Unused request parameter.
      * @param unused2 Unused request state.
      * @return The vehicles.
      */
-    private List queryByFleet(long id, RequestOption[] addons, Void unused1, Void unused2) {
+    private List queryByCarId(long id, RequestOption[] addons, Void unused1, Void unused2) {
         return source.fetchVehicles(id, addons);
     }
 
     private List queryByFilter(VehicleFilter condition, Void filter) {
-        return source.fetchVehicles(condition.fleetId, condition.addons);
+        return source.fetchVehicles(condition.carId, condition.addons);
     }
 
     private List queryNear(LatLng location, VehicleListHolder holder) {
@@ -91,17 +91,17 @@ public class VehicleSource {
     }
 
     /**
-     * Creates a new query that requests vehicle data for the specified fleet using the specified addons.
+     * Creates a new query that requests vehicle data for the specified car using the specified addons.
      * This will be a transient query. Retention must be managed manually.
      *
-     * @param id     The fleet identifier.
+     * @param id     The car identifier.
      * @param addons The addons to use for the query, if any.
      * @return The query request.
      */
-    public final DataRequest<Void, Void, Vehicle> byFleet(long id, RequestOption... addons) {
+    public final DataRequest<Void, Void, Vehicle> byCarId(long id, RequestOption... addons) {
         VehicleSource dataSource = this;
         return new DataRequest<Void, Void, Vehicle>(DataRequest.RetentionPolicy.MANUAL_DISPOSAL, null)
-                .setRequestHandler((filter, unused) -> dataSource.queryByFleet(id, addons, filter, unused));
+                .setRequestHandler((filter, unused) -> dataSource.queryByCarId(id, addons, filter, unused));
     }
 
     /**
