@@ -53,13 +53,13 @@ public class ReservationManager {
   /**
    * Handles reservation handling responses.
    *
-   * @param type Type of reservation change
+   * @param response Response with the type of reservation change
    * @param reservation Changed reservation
    * @param vehicle Reserved Vehicle
    */
   private void dispatchReservationHandling(
-      ReservationHandlingResponse type, Reservation reservation, Vehicle vehicle) {
-    switch (type.type) {
+      ReservationHandlingResponse response, Reservation reservation, Vehicle vehicle) {
+    switch (response.type) {
       case CreateReservation:
         if (vehicle != null) {
           vehicle.setReservationState(ReservationState.RESERVED);
@@ -157,7 +157,7 @@ public class ReservationManager {
    *
    * @return Non null list of all cached reservations that are not active.
    */
-  public final List<Reservation> getActiveReservations() {
+  public final List<Reservation> getPastReservations() {
     List<Reservation> reservations = new ArrayList<>(this.reservationCache.getModels());
 
     Iterator<Reservation> iterator = reservations.iterator();

@@ -101,7 +101,7 @@ public class PanelControllerReservationHistory extends PanelController {
         adapter.items.clear();
         adapter.items.add(ReservationItem.newTitleItem());
 
-        final List<Reservation> reservations = reservationStore.getActiveReservations();
+        final List<Reservation> reservations = reservationStore.getPastReservations();
         // newest first
         Collections.sort(reservations, (o1, o2) -> o2.getStartTime().compareTo(o1.getStartTime()));
         for (final Reservation r : reservations) {
