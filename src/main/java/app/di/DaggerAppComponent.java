@@ -443,7 +443,7 @@ public final class DaggerAppComponent implements AppInjector {
     GlobalSettings.setSessionStore(arg0, sessionProvider.get());
     GlobalSettings.setReservationProvider(arg0, reservationProvider.get());
     GlobalSettings.setDataStore(arg0, dataStoreProvider.get());
-    GlobalSettings.setFeatureAProvider(arg0, featureAProvider.get());
+    GlobalSettings.setRentalPictureFeature(arg0, featureAProvider.get());
     GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
     GlobalSettings.setContext(arg0, contextProvider.get());
     GlobalSettings.setApiClient(arg0, apiProvider.get());

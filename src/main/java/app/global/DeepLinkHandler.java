@@ -35,8 +35,8 @@ public final class DeepLinkHandler {
   protected Context context;
   protected StringResourceProvider stringProvider;
   protected TrackingManager tracker;
-  protected VehicleSource vehicleRepository;
-  protected VideoVerificationFeature featureFlags;
+  protected VehicleSource vehicleSource;
+  protected VideoVerificationFeature videoVerificationFeature;
 
   private Disposable subscription = null;
   private String deepLinkUrl;
@@ -156,7 +156,7 @@ public final class DeepLinkHandler {
         if (subscription != null) {
           subscription.dispose();
         }
-        subscription = vehicleRepository.byCarId(carId.intValue())
+        subscription = vehicleSource.byCarId(carId.intValue())
             .request((Void) null)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(vehicle -> handleVehicleLoaded(vehicle), throwable -> handleError(throwable));
@@ -167,7 +167,7 @@ public final class DeepLinkHandler {
           stringProvider.getHtmlString(R.string.url_home_page_path_prefix_video_verification))) {
         // Open the video verification feature dialogs.
         if ((FragmentActivity) activityProvider.getActivity() != null) {
-          featureFlags.launch((FragmentActivity) activityProvider.getActivity());
+          videoVerificationFeature.launch((FragmentActivity) activityProvider.getActivity());
         } else {
           timber.log.Timber.w("Unable to open video verification; activity is null!");
         }

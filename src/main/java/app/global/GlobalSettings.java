@@ -236,7 +236,7 @@ public final class GlobalSettings {
     target.vehicleSource = vehicleSource;
   }
 
-  public static void setFeatureAProvider(GlobalSettings target, RentalPictureFeature feature) {
+  public static void setRentalPictureFeature(GlobalSettings target, RentalPictureFeature feature) {
     target.rentalPictureFeature = feature;
   }
 
@@ -269,7 +269,7 @@ public final class GlobalSettings {
   }
 
   public static void setVerificationProvider(DeepLinkHandler target, VideoVerificationFeature feature) {
-    target.featureFlags = feature;
+    target.videoVerificationFeature = feature;
   }
 
   public static void setTrackingManager(DeepLinkHandler target, TrackingManager tracker) {
@@ -277,7 +277,7 @@ public final class GlobalSettings {
   }
 
   public static void setDataStore(DeepLinkHandler target, VehicleSource vehicleSource) {
-    target.vehicleRepository = vehicleSource;
+    target.vehicleSource = vehicleSource;
   }
 
   public static void setTrackingManager(ReservationManager target, TrackingManager tracker) {
