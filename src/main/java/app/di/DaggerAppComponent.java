@@ -245,7 +245,7 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(FleetbirdApi arg0) {
-    CarLoader.setHolderListener(arg0, calreNorProvider.get());
+    CarLoader.setQueue(arg0, calreNorProvider.get());
   }
 
   @Override
@@ -367,20 +367,20 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(
       CarReservationHandlingRequest arg0) {
     RequestResult.setEventBus(arg0, eventBus.get());
-    RequestResult.setContext(arg0, contextProvider.get());
     RequestResult.setAppContext(arg0, contextProvider.get());
+    RequestResult.setContext(arg0, contextProvider.get());
     RequestResult.setSettings(arg0, sessionProvider.get());
-    RequestResult.setCallback(arg0, globalStateProvider.get());
+    RequestResult.setErrorResolver(arg0, globalStateProvider.get());
     RequestResult.setLocationProvider(arg0, locationDataProvider.get());
   }
 
   @Override
   public final void inject(ApiRequest arg0) {
     RequestResult.setEventBus(arg0, eventBus.get());
-    RequestResult.setContext(arg0, contextProvider.get());
     RequestResult.setAppContext(arg0, contextProvider.get());
+    RequestResult.setContext(arg0, contextProvider.get());
     RequestResult.setSettings(arg0, sessionProvider.get());
-    RequestResult.setCallback(arg0, globalStateProvider.get());
+    RequestResult.setErrorResolver(arg0, globalStateProvider.get());
   }
 
   @Override

@@ -33,7 +33,7 @@ public class CarLoader {
                 });
     }
 
-    public static void setHolderListener(HudMessageHolder hudMessageHolder
+    public static void setQueue(HudMessageHolder hudMessageHolder
             , HudMessageQueue hudMessageEvents) {
 
         hudMessageHolder.queue = hudMessageEvents;

@@ -24,12 +24,12 @@ public class RequestResult {
         request.locationProvider = locationProvider;
     }
 
-    public static void setContext(ApiRequest request, Context context) {
+    public static void setAppContext(ApiRequest request, Context context) {
         request.appContext = context;
     }
 
-    public static void setCallback(ApiRequest request, StringResourceProvider callback) {
-        request.errorResolver = callback;
+    public static void setErrorResolver(ApiRequest request, StringResourceProvider errorResolver) {
+        request.errorResolver = errorResolver;
     }
 
     public static void setSettings(ApiRequest request, SessionManager settings) {
@@ -40,7 +40,7 @@ public class RequestResult {
         request.eventBus = eventBus;
     }
 
-    public static void setAppContext(ApiRequest request, Context applicationContext) {
+    public static void setContext(ApiRequest request, Context applicationContext) {
         request.context = applicationContext;
     }
 
