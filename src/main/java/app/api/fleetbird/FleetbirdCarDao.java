@@ -112,13 +112,13 @@ public class FleetbirdCarDao
 
     private static void upsertCar( final FleetbirdCar car, final Realm realm )
     {
-        final FleetbirdCar dbStudent = realm.where( FleetbirdCar.class )
+        final FleetbirdCar storedCar = realm.where( FleetbirdCar.class )
             .equalTo( "carId", Integer.valueOf( car.getCarId() ) )
             .findFirst();
 
-        if( dbStudent != null )
+        if( storedCar != null )
         {
-            car.fillMissingFrom( (Vehicle) dbStudent );
+            car.fillMissingFrom( (Vehicle) storedCar );
         }
 
         car.serializeFleetAddons();

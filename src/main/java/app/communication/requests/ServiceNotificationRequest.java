@@ -37,8 +37,8 @@ public final class ServiceNotificationRequest extends ApiRequest {
             response.serviceNotifications = new ArrayList<>(result.results.length());
 
             // Import each result item
-            for (Integer vehicleIndex = 0, length = result.results.length(); vehicleIndex < length; vehicleIndex++) {
-                response.serviceNotifications.add(ServiceNotification.fromJson(result.results.getJSONObject(vehicleIndex)));
+            for (Integer notificationIndex = 0, length = result.results.length(); notificationIndex < length; notificationIndex++) {
+                response.serviceNotifications.add(ServiceNotification.fromJson(result.results.getJSONObject(notificationIndex)));
             }
         }
     }
