@@ -166,7 +166,7 @@ public final class DeepLinkHandler {
       if (deepLink.contains(
           stringProvider.getHtmlString(R.string.url_home_page_path_prefix_video_verification))) {
         // Open the video verification feature dialogs.
-        if ((FragmentActivity) activityProvider.getActivity() != null) {
+        if (activityProvider.getActivity() != null) {
           videoVerificationFeature.launch((FragmentActivity) activityProvider.getActivity());
         } else {
           timber.log.Timber.w("Unable to open video verification; activity is null!");

@@ -8,7 +8,6 @@ import app.AppHelper;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -28,7 +27,7 @@ public class Questionnaire implements Serializable {
     public static Questionnaire fromJson(JsonObject object) {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(Questionnaire.class, new QuestionnaireDeserializer());
-        return Primitives.wrap(Questionnaire.class).cast(builder.create().fromJson(object, Questionnaire.class));
+        return builder.create().fromJson(object, Questionnaire.class);
     }
 
     public final int getQuestionCount() {

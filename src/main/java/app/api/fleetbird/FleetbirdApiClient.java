@@ -137,7 +137,7 @@ final class FleetbirdApiClient
         final ArrayList resultsList = new ArrayList();
         for( int i = 0; i < json.length(); ++i )
         {
-            final PointOfInterest parsedPOI = (PointOfInterest) (new com.google.gson.Gson())
+            final PointOfInterest parsedPOI = (new com.google.gson.Gson())
                 .fromJson( json.getJSONObject( i ).toString(), PointOfInterest.class );
 
             resultsList.add( parsedPOI );

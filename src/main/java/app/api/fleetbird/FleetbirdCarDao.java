@@ -1,6 +1,5 @@
 package app.api.fleetbird;
 
-import app.data.models.Vehicle;
 import app.util.AppUtils;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -118,7 +117,7 @@ public class FleetbirdCarDao
 
         if( storedCar != null )
         {
-            car.fillMissingFrom( (Vehicle) storedCar );
+            car.fillMissingFrom( storedCar );
         }
 
         car.serializeFleetAddons();
@@ -212,7 +211,7 @@ public class FleetbirdCarDao
                 {
                     remoteCar.resetState();
                 }
-                remoteCar.fillMissingFrom( (Vehicle) car );
+                remoteCar.fillMissingFrom( car );
                 realm.copyToRealmOrUpdate( remoteCar );
             }
             else
