@@ -105,7 +105,7 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
     }
 
     public static void clearSavedReservation(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("spotcar_shared_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE);
         //noinspection ConstantConditions
         if (prefs.contains("current_reservation")) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -119,12 +119,12 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
             throw new IllegalArgumentException("Context and account must not be null");
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("spotcar_shared_prefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE).edit();
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null");
         } else {
 
-            SharedPreferences prefs = context.getSharedPreferences("spotcar_shared_prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE);
             String json = prefs.getString("current_reservation", null);
             if (json != null) {
                 Reservation savedReservation = new Gson().fromJson(json, Reservation.class);
