@@ -98,8 +98,7 @@ public final class DeepLinkHandler {
       return null;
     } else {
       try {
-        String registration = deepLink.substring(prefix.length());
-        return registration;
+        return deepLink.substring(prefix.length());
       } catch (NumberFormatException exception) {
         timber.log.Timber.e(exception);
         return null;

@@ -28,8 +28,7 @@ public final class AcceptTermsRequest extends ApiRequest {
         if (base instanceof UserAccountResponse) {
             UserAccountResponse response = (UserAccountResponse) base;
             if (result.results != null) {
-                UserAccount account = UserAccount.fromJson(result.results.getJSONObject(0));
-                response.account = account;
+                response.account = UserAccount.fromJson(result.results.getJSONObject(0));
             }
         }
     }
