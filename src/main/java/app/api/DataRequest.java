@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import timber.log.Timber;
 
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -76,11 +75,7 @@ public final class DataRequest<Params, Process, Response> {
 
   // executes the request with the given params whenever the returned observable is subscribed to
   public final io.reactivex.Observable<Response> request(Params p) {
-    io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> onSubscribeAction = ig -> onSubscribe(p, ig);
-    io.reactivex.functions.Action onDisposeAction = Functions.EMPTY_ACTION;
-    ObjectHelper.requireNonNull(onSubscribeAction, "onSubscribe is null");
-    ObjectHelper.requireNonNull(onDisposeAction, "onDispose is null");
-    return subject.mergeWith(new io.reactivex.internal.operators.observable.ObservableDoOnLifecycle<>(io.reactivex.Observable.<Response>empty(), onSubscribeAction, onDisposeAction));
+    return subject.mergeWith(io.reactivex.Observable.<Response>empty().doOnSubscribe(ig -> onSubscribe(p, ig)));
   }
 
   public synchronized final void execute(Params params) {

@@ -36,7 +36,6 @@ import io.reactivex.Single;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -126,10 +125,7 @@ final class FleetbirdApiClient
         }
 
         // Any other error is passed on unchanged
-        ObjectHelper.requireNonNull( e, "e is null" );
-        final Callable callable = Functions.justCallable( e );
-        ObjectHelper.requireNonNull( callable, "errorSupplier is null" );
-        return new io.reactivex.internal.operators.observable.ObservableError<>( callable );
+        return Observable.error( e );
     }
 
     private static ArrayList<PointOfInterest> parsePointsOfInterest( final JSONArray json ) throws Exception
