@@ -24,10 +24,6 @@ import com.wamo.app.R;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableRetryPredicate;
-import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Scheduler;
@@ -334,15 +330,8 @@ final class FleetbirdApiClient
             .subscribeOn( ioScheduler )
             .map( this::parseLoginResponse );
         
-        final io.reactivex.functions.Predicate retryPredicate = Functions.alwaysTrue();
-        ObjectHelper.requireNonNull(retryPredicate, "predicate is null");
-
-        final ObservableRetryPredicate retrying = new ObservableRetryPredicate(result, 1L, retryPredicate);
-
-        final io.reactivex.functions.Function<Throwable, ObservableSource> temp = e -> handleAuthError(email, password, e);
-        ObjectHelper.requireNonNull(temp, "resumeFunction is null");
-
-        return new ObservableOnErrorNext(retrying, temp, false);
+        final io.reactivex.functions.Function<Throwable, ObservableSource> authErrorHandler = e -> handleAuthError(email, password, e);
+        return result.retry(1L).onErrorResumeNext(authErrorHandler);
     }
 
     final void setAuthToken( final @Nullable String authToken )
