@@ -3,11 +3,11 @@ package app.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.data.models.Selectable;
 import app.data.models.Vehicle;
 import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
 import app.data.models.VerificationPictures;
+import app.data.models.VerificationResult;
 import app.model.PointOfInterest;
 import app.model.Reservation;
 import app.model.UserAccount;
@@ -44,7 +44,7 @@ public interface VehicleRepository {
   List<io.reactivex.Observable<Vehicle>> fetchVehicles(long vehicleId, RequestOption... options);
   List<io.reactivex.Observable<List<Vehicle>>> fetchVehiclesNear(LatLng centerPoint);
   List<io.reactivex.Observable<Collection<Vehicle>>> fetchVehiclesInBounds(LatLngBounds bounds);
-  io.reactivex.Observable<Selectable> submitVerification(VerificationPictures pictures);
+  io.reactivex.Observable<VerificationResult> submitVerification(VerificationPictures pictures);
 
   // observable of vehicle updates
   PublishSubject<Vehicle> vehicleUpdates();

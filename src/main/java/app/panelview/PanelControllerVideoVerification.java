@@ -12,8 +12,8 @@ import app.AppHelper;
 import app.MainActivity;
 import app.api.VehicleRepository;
 import app.communication.requests.UserDetailRequest;
-import app.data.models.Selectable;
 import app.data.models.VerificationPictures;
+import app.data.models.VerificationResult;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.topbar.TopBarView;
@@ -145,11 +145,11 @@ public class PanelControllerVideoVerification extends PanelController {
         }).subscribe(this::onSubmitted, this::onSubmitError);
     }
 
-    private void onSubmitted(Selectable response) {
-        if (response.getTitle() != null) {
-            Toast.makeText(context, response.getTitle(), Toast.LENGTH_LONG).show();
+    private void onSubmitted(VerificationResult response) {
+        if (response.getMessage() != null) {
+            Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
         }
-        if (response.isActive()) {
+        if (response.isSuccess()) {
             // the backend's account now says that the check is pending
             new UserDetailRequest().fetchSelfUserDetail(session.getAccount().getAccessToken());
             eventBus.post(new MainActivity.EventNavigateBack());

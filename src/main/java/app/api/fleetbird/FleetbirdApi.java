@@ -15,11 +15,11 @@ import app.api.SortRequestOption;
 import app.api.VehicleRepository;
 import app.calrenor.HudMessageContentInfo;
 import app.data.models.NetworkError;
-import app.data.models.Selectable;
 import app.data.models.Vehicle;
 import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
 import app.data.models.VerificationPictures;
+import app.data.models.VerificationResult;
 import app.di.AppModule;
 import app.model.PointOfInterest;
 import app.model.Reservation;
@@ -191,7 +191,7 @@ public class FleetbirdApi extends HudMessageHolder implements VehicleRepository,
     }
 
     @Override
-    public Observable<Selectable> submitVerification(final VerificationPictures pictures) {
+    public Observable<VerificationResult> submitVerification(final VerificationPictures pictures) {
         return client.submitVerification(pictures);
     }
 

@@ -1,10 +1,10 @@
 package app.api.fleetbird;
 
-import app.data.models.Selectable;
+import app.data.models.VerificationResult;
 
 import org.json.JSONObject;
 
-final class FleetbirdResponse implements Selectable
+final class FleetbirdResponse implements VerificationResult
 {
     private JSONObject json;
     private FleetbirdApiClient api;
@@ -16,13 +16,13 @@ final class FleetbirdResponse implements Selectable
     }
 
     @Override
-    public final boolean isActive()
+    public final boolean isSuccess()
     {
         return this.json.optBoolean( "success", false );
     }
 
     @Override
-    public final String getTitle()
+    public final String getMessage()
     {
         return this.json.optString( "message", null );
     }
