@@ -25,7 +25,7 @@ public interface VehicleRepository {
   boolean initialized = initialize();
 
   static boolean initialize() {
-    new DefaultRequestOption();
+    new ForceRefreshOption();
 
     return true;
   }

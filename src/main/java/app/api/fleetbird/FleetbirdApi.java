@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.CarSharingApplication;
-import app.api.DefaultRequestOption;
 import app.api.FetchCallback;
+import app.api.FleetAddonsOption;
+import app.api.ForceRefreshOption;
 import app.api.RequestOption;
-import app.api.SortRequestOption;
 import app.api.VehicleRepository;
 import app.calrenor.HudMessageContentInfo;
 import app.data.models.NetworkError;
@@ -156,7 +156,7 @@ public class FleetbirdApi extends HudMessageHolder implements VehicleRepository,
     @Override
     public List<Observable<Vehicle>> fetchVehicles(final long vehicleId, final RequestOption... options) {
         final int carId = (int) vehicleId;
-        final Observable<Vehicle> request = client.fetchCar(carId, hasOption(options, DefaultRequestOption.class), hasOption(options, SortRequestOption.class))
+        final Observable<Vehicle> request = client.fetchCar(carId, hasOption(options, ForceRefreshOption.class), hasOption(options, FleetAddonsOption.class))
                 .toObservable()
                 .doOnNext(carDao::saveCar)
                 .flatMap(car -> carDao.observeCarById(carId))
