@@ -20,7 +20,7 @@ public final class AcceptTermsRequest extends ApiRequest {
                               .replacePlaceholder(appContext.getString(R.string.url_param_key_locationId), locationId)
                                   .build();
 
-        execute2(request, UserAccountResponse.class, false);
+        execute(request, UserAccountResponse.class, false);
     }
 
     @Override

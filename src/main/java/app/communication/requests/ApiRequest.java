@@ -35,7 +35,7 @@ public abstract class ApiRequest {
         AppModule.getAppComponent().inject(this);
     }
     
-    protected final <T extends BaseResponse> void execute2(HttpRequestBase request, Class<T> responseType, boolean showError) {
+    protected final <T extends BaseResponse> void execute(HttpRequestBase request, Class<T> responseType, boolean showError) {
         new Thread(new RequestRunner(this, request, responseType, showError)).start();
     }
 

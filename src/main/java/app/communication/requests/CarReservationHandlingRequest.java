@@ -104,7 +104,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_userId), requireAccount().getUserId())
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_reservationID), requireAccount().getReservationIdInt())
                 .build();
-        execute2(request, ReservationHandlingResponse.class, true);
+        execute(request, ReservationHandlingResponse.class, true);
     }
 
     public final void cancelReservation() {
@@ -120,7 +120,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
         if (location != null) {
             builder = builder.addParam("lat", location.latitude).addParam("lon", location.longitude);
         }
-        execute2(builder.build(), ReservationHandlingResponse.class, true);
+        execute(builder.build(), ReservationHandlingResponse.class, true);
     }
 
     public final void greetCar(long reservationId) {
@@ -131,7 +131,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                 .setOperationType(HttpRequestOperationType.Get)
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_reservationID), (int) reservationId)
                 .build();
-        execute2(request, BaseResponse.class, true);
+        execute(request, BaseResponse.class, true);
     }
 
     public final void rateReservation(long reservationId, int stars) {
@@ -143,7 +143,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_reservationID), (int) reservationId)
                 .addParam("star", stars)
                 .build();
-        execute2(request, BaseResponse.class, true);
+        execute(request, BaseResponse.class, true);
     }
 
     public final void uploadAfterRentalPictures(long reservationId, String[] encodedPictures) {
@@ -155,7 +155,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_reservationID), (int) reservationId)
                 .addParam("afterRentalPictures", encodedPictures)
                 .build();
-        execute2(request, BaseResponse.class, true);
+        execute(request, BaseResponse.class, true);
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
         }
 
         HttpRequestBase request = builder.build();
-        execute2(request, ReservationHandlingResponse.class, true);
+        execute(request, ReservationHandlingResponse.class, true);
     }
 
     public final void openCar(ReservationOpenModel reservationOpenModel, boolean quickRental) throws NullPointerException {
@@ -279,7 +279,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_userId), requireAccount().getUserId())
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_reservationID), (int) reservationId)
                 .build();
-        execute2(request, BaseResponse.class, true);
+        execute(request, BaseResponse.class, true);
     }
     public final void unlockCar() {
         requestType = CarReservationHandlingType.UnlockCar;
@@ -295,7 +295,7 @@ public final class CarReservationHandlingRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_userId), account.getUserId())
                 .replacePlaceholder(appContext.getResources().getString(R.string.url_param_key_reservationID), (int) reservationId)
                 .build();
-        execute2(request, ReservationHandlingResponse.class, true);
+        execute(request, ReservationHandlingResponse.class, true);
     }
 
     public static boolean isRequestPending(Context context) {

@@ -40,7 +40,7 @@ public final class HelmetCheckRequest extends ApiRequest {
                     .addParam("result", "false")
                     .addParam("reservationId", reservation.getId())
                     .build();
-            execute2(request, HelmetCheckResponse.class, true);
+            execute(request, HelmetCheckResponse.class, true);
         } catch (NullPointerException e) {
             Timber.e(e);
         }

@@ -36,6 +36,6 @@ public final class LocationListRequest extends ApiRequest {
         HttpRequestBase request = new HttpRequestBuilder(appContext.getString(R.string.url_sub_location_list), appContext)
                 .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
-        execute2(request, LocationsResponse.class, false);
+        execute(request, LocationsResponse.class, false);
     }
 }

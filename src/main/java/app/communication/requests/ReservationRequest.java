@@ -46,7 +46,7 @@ public final class ReservationRequest extends ApiRequest {
                 .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Post)
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_userId), requireUser().getUserId())
                 .build();
-        execute2(request, ReservationsResponse.class, true);
+        execute(request, ReservationsResponse.class, true);
     }
 
     @Override
@@ -77,6 +77,6 @@ public final class ReservationRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_reservationID), reservationId)
                 .addParam("refreshHardwareAuth", String.valueOf(checkForGate))
                 .build();
-        execute2(request, ReservationsResponse.class, false);
+        execute(request, ReservationsResponse.class, false);
     }
 }

@@ -25,7 +25,7 @@ public final class ServiceNotificationRequest extends ApiRequest {
         HttpRequestBase request = new HttpRequestBuilder(appContext.getString(R.string.url_sub_service_notification_list), appContext)
                 .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
-        execute2(request, ServiceNotificationsResponse.class, false);
+        execute(request, ServiceNotificationsResponse.class, false);
     }
 
     @Override

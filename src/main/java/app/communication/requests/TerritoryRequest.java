@@ -22,7 +22,7 @@ public final class TerritoryRequest extends ApiRequest {
         HttpRequestBase request = new HttpRequestBuilder(appContext.getString(R.string.url_sub_territory_list), appContext)
                 .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
-        execute2(request, TerritoriesResponse.class, false);
+        execute(request, TerritoriesResponse.class, false);
     }
 
     @Override

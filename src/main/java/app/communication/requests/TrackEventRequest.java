@@ -17,6 +17,6 @@ public final class TrackEventRequest extends ApiRequest {
                 .addParam("eventName", type)
                 .addParam("data", payload)
                 .build();
-        execute2(request, BaseResponse.class, false);
+        execute(request, BaseResponse.class, false);
     }
 }

@@ -55,7 +55,7 @@ public final class UserDetailRequest extends ApiRequest {
                 .replacePlaceholder(appContext.getString(R.string.url_param_key_userId), user.getUserId())
                 .build();
 
-        execute2(request, AccountStatusResponse.class, false);
+        execute(request, AccountStatusResponse.class, false);
     }
 
     /**
@@ -72,6 +72,6 @@ public final class UserDetailRequest extends ApiRequest {
                 .setOperationType(HttpRequestBuilder.HttpRequestOperationType.Get)
                 .build();
         request.addHeader("Authorization", "Bearer " + token);
-        execute2(request, AccountStatusResponse.class, false);
+        execute(request, AccountStatusResponse.class, false);
     }
 }
