@@ -19,18 +19,18 @@ public class CustomerConsents implements Serializable{
 	private String templateVersionContent;
 
 	public static CustomerConsents fromJson(JSONObject jsonObject) throws JSONException{
-		CustomerConsents tamTerms = (new Gson()).fromJson(jsonObject.toString(), CustomerConsents.class);
+		CustomerConsents consents = (new Gson()).fromJson(jsonObject.toString(), CustomerConsents.class);
 
-		tamTerms.customerConsentId = jsonObject.getInt("customerConsentId");
-		tamTerms.customerConsentCreatedAt = jsonObject.getInt("customerConsentCreatedAt");
-		tamTerms.customerConsentLocationId = jsonObject.getInt("customerConsentLocationId");
-		tamTerms.templateVersionId = jsonObject.getInt("templateVersionId");
-		tamTerms.templateVersionLanguageId = jsonObject.getInt("templateVersionLanguageId");
-		tamTerms.templateVersionLanguageCode = jsonObject.getString("templateVersionLanguageCode");
-		tamTerms.templateVersionContent = jsonObject.getString("templateVersionContent");
-		tamTerms.frontendUrl = jsonObject.getString("frontendUrl");
+		consents.customerConsentId = jsonObject.getInt("customerConsentId");
+		consents.customerConsentCreatedAt = jsonObject.getInt("customerConsentCreatedAt");
+		consents.customerConsentLocationId = jsonObject.getInt("customerConsentLocationId");
+		consents.templateVersionId = jsonObject.getInt("templateVersionId");
+		consents.templateVersionLanguageId = jsonObject.getInt("templateVersionLanguageId");
+		consents.templateVersionLanguageCode = jsonObject.getString("templateVersionLanguageCode");
+		consents.templateVersionContent = jsonObject.getString("templateVersionContent");
+		consents.frontendUrl = jsonObject.getString("frontendUrl");
 
-		return tamTerms;
+		return consents;
 	}
 
 	public final int getTemplateVersionId(){
