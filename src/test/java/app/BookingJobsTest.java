@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-import app.api.ForceRefreshOption;
+import app.api.DefaultRequestOption;
 import app.cardview.CardFragment;
 import app.data.models.Vehicle;
 import app.data.vehiclequery.VehicleFilter;
@@ -66,7 +66,7 @@ public class BookingJobsTest {
     /** The card of a vehicle, shown as the map shows it when its marker is tapped. */
     static Vehicle showCar(int carId) {
         Vehicle[] vehicle = new Vehicle[1];
-        new VehicleSource().filterRequest().request(new VehicleFilter(carId, new ForceRefreshOption())).subscribe(v -> vehicle[0] = v);
+        new VehicleSource().filterRequest().request(new VehicleFilter(carId, new DefaultRequestOption())).subscribe(v -> vehicle[0] = v);
         AppRule.await(() -> vehicle[0] != null);
         new CardFragment.EventShowVehicle(vehicle[0]).post();
         AppRule.idle();

@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import app.data.models.Vehicle;
 import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
-import app.data.models.VerificationPictures;
-import app.data.models.VerificationResult;
+import app.data.models.Labeled;
+import app.data.models.Selectable;
 import app.model.PointOfInterest;
 import app.model.Reservation;
 import app.model.UserAccount;
@@ -25,7 +25,7 @@ public interface VehicleRepository {
   boolean initialized = initialize();
 
   static boolean initialize() {
-    new ForceRefreshOption();
+    new DefaultRequestOption();
 
     return true;
   }
@@ -44,7 +44,7 @@ public interface VehicleRepository {
   List<io.reactivex.Observable<Vehicle>> fetchVehicles(long vehicleId, RequestOption... options);
   List<io.reactivex.Observable<List<Vehicle>>> fetchVehiclesNear(LatLng centerPoint);
   List<io.reactivex.Observable<Collection<Vehicle>>> fetchVehiclesInBounds(LatLngBounds bounds);
-  io.reactivex.Observable<VerificationResult> submitVerification(VerificationPictures pictures);
+  io.reactivex.Observable<Selectable> submitVerification(Labeled pictures);
 
   // observable of vehicle updates
   PublishSubject<Vehicle> vehicleUpdates();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.api.DataRequest;
-import app.api.ForceRefreshOption;
+import app.api.DefaultRequestOption;
 import app.api.VehicleRepository;
 import app.communication.events.ReservationHandlingResponse;
 import app.communication.requests.CarReservationHandlingRequest;
@@ -129,7 +129,7 @@ public final class CardViewModel {
 
         vehicleDataRequest = vehicleRequests.filterRequest();
         disposables.add(vehicleDataRequest.request(
-                new VehicleFilter(vehicle.getId(), new ForceRefreshOption()))
+                new VehicleFilter(vehicle.getId(), new DefaultRequestOption()))
                 .subscribe(this::updateVehicle, timber.log.Timber::e));
     }
 

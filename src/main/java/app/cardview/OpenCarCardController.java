@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import javax.inject.Inject;
 
 import app.AppHelper;
-import app.api.FleetAddonsOption;
-import app.api.ForceRefreshOption;
+import app.api.SortRequestOption;
+import app.api.DefaultRequestOption;
 import app.api.entities.FleetAddon;
 import app.communication.events.ReservationHandlingResponse;
 import app.communication.requests.CarReservationHandlingRequest;
@@ -178,7 +178,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
         if (isUpsellingEnabled)
         {
             io.reactivex.Observable<Vehicle> vehicleObservable = model.vehicleRequests.filterRequest()
-                    .request(new VehicleFilter(model.getVehicle().getId(), new ForceRefreshOption(), new FleetAddonsOption()))
+                    .request(new VehicleFilter(model.getVehicle().getId(), new DefaultRequestOption(), new SortRequestOption()))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             upsellingSubscription = vehicleObservable.take(1L).subscribe(

@@ -12,8 +12,8 @@ import app.AppHelper;
 import app.MainActivity;
 import app.api.VehicleRepository;
 import app.communication.requests.UserDetailRequest;
-import app.data.models.VerificationPictures;
-import app.data.models.VerificationResult;
+import app.data.models.Labeled;
+import app.data.models.Selectable;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.topbar.TopBarView;
@@ -132,7 +132,7 @@ public class PanelControllerVideoVerification extends PanelController {
     private void submit(String license, String face) {
         loadingIndicator.setVisibility(View.VISIBLE);
         buttonCamera.setEnabled(false);
-        submission = apiClient.submitVerification(new VerificationPictures() {
+        submission = apiClient.submitVerification(new Labeled() {
             @Override
             public String getFacePicture() {
                 return face;
@@ -145,7 +145,7 @@ public class PanelControllerVideoVerification extends PanelController {
         }).subscribe(this::onSubmitted, this::onSubmitError);
     }
 
-    private void onSubmitted(VerificationResult response) {
+    private void onSubmitted(Selectable response) {
         if (response.getMessage() != null) {
             Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
         }

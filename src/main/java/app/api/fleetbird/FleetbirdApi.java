@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import app.CarSharingApplication;
 import app.api.FetchCallback;
-import app.api.FleetAddonsOption;
-import app.api.ForceRefreshOption;
+import app.api.SortRequestOption;
+import app.api.DefaultRequestOption;
 import app.api.RequestOption;
 import app.api.VehicleRepository;
 import app.calrenor.HudMessageContentInfo;
@@ -18,8 +18,8 @@ import app.data.models.NetworkError;
 import app.data.models.Vehicle;
 import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
-import app.data.models.VerificationPictures;
-import app.data.models.VerificationResult;
+import app.data.models.Labeled;
+import app.data.models.Selectable;
 import app.di.AppModule;
 import app.model.PointOfInterest;
 import app.model.Reservation;
@@ -156,7 +156,7 @@ public class FleetbirdApi extends HudMessageHolder implements VehicleRepository,
     @Override
     public List<Observable<Vehicle>> fetchVehicles(final long vehicleId, final RequestOption... options) {
         final int carId = (int) vehicleId;
-        final Observable<Vehicle> request = client.fetchCar(carId, hasOption(options, ForceRefreshOption.class), hasOption(options, FleetAddonsOption.class))
+        final Observable<Vehicle> request = client.fetchCar(carId, hasOption(options, DefaultRequestOption.class), hasOption(options, SortRequestOption.class))
                 .toObservable()
                 .doOnNext(carDao::saveCar)
                 .flatMap(car -> carDao.observeCarById(carId))
@@ -191,7 +191,7 @@ public class FleetbirdApi extends HudMessageHolder implements VehicleRepository,
     }
 
     @Override
-    public Observable<VerificationResult> submitVerification(final VerificationPictures pictures) {
+    public Observable<Selectable> submitVerification(final Labeled pictures) {
         return client.submitVerification(pictures);
     }
 

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import app.AppHelper;
 import app.data.models.NetworkError;
-import app.data.models.VerificationPictures;
-import app.data.models.VerificationResult;
+import app.data.models.Labeled;
+import app.data.models.Selectable;
 import app.global.LocationDataProvider;
 import app.model.PointOfInterest;
 import app.model.Reservation;
@@ -56,7 +56,7 @@ final class FleetbirdApiClient
             .build();
     }
 
-    private static VerificationResult asResponse( final FleetbirdResponse response )
+    private static Selectable asResponse( final FleetbirdResponse response )
     {
         return response;
     }
@@ -138,8 +138,8 @@ final class FleetbirdApiClient
     }
 
     private static JSONObject buildVerificationJson(
-        final VerificationPictures pictures,
-        final VerificationPictures ignored
+        final Labeled pictures,
+        final Labeled ignored
     ) throws Exception
     {
         final JSONObject json = new JSONObject();
@@ -278,7 +278,7 @@ final class FleetbirdApiClient
             .toObservable();
     }
 
-    final Observable<VerificationResult> submitVerification( final VerificationPictures pictures )
+    final Observable<Selectable> submitVerification( final Labeled pictures )
     {
         return Observable.just( pictures )
             .map( ( emitted ) -> buildVerificationJson( pictures, emitted ) )

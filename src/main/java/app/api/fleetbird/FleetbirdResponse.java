@@ -1,10 +1,10 @@
 package app.api.fleetbird;
 
-import app.data.models.VerificationResult;
+import app.data.models.Selectable;
 
 import org.json.JSONObject;
 
-final class FleetbirdResponse implements VerificationResult
+final class FleetbirdResponse implements Selectable
 {
     private JSONObject json;
     private FleetbirdApiClient api;

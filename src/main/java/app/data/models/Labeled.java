@@ -3,7 +3,7 @@ package app.data.models;
 /**
  * The two pictures of the verification upload: the driver's licence and the user's face.
  */
-public interface VerificationPictures {
+public interface Labeled {
 
     /**
      * Gets the picture of the user's face.

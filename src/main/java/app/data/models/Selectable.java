@@ -3,7 +3,7 @@ package app.data.models;
 /**
  * Represents the answer to the verification upload.
  */
-public interface VerificationResult {
+public interface Selectable {
 
     /**
      * Gets the message of the answer.

@@ -1,0 +1,3 @@
+package app.api;
+
+public final class DefaultRequestOption implements RequestOption { }

@@ -1,3 +1,0 @@
-package app.api;
-
-public final class ForceRefreshOption implements RequestOption { }
