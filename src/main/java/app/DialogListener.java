@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 public interface DialogListener
 {
-	void onDialogShow(Dialog dialog);
+	void onClose(Dialog dialog);
 
-	void onDialogDismiss(Dialog dialog);
+	void onAction(Dialog dialog);
 }

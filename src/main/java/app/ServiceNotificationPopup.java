@@ -17,8 +17,7 @@ import com.wamo.app.R;
 
 /**
  * Shows a service notification of the operator (title, text, optional image) with a "read more" action and a
- * close button. The listener gets the close as onDialogShow and the action as onDialogDismiss
- * (see app.global.ServiceNotificationActionListener).
+ * close button, both reported to the listener (see app.global.ServiceNotificationActionListener).
  */
 public final class ServiceNotificationPopup extends Dialog {
 
@@ -61,14 +60,14 @@ public final class ServiceNotificationPopup extends Dialog {
 
     buttonClose.applyMode(PanelWidgetButton.DisplayMode.TRANSPARENT);
     buttonClose.setOnClickListener(this::onCloseClicked);
-    setOnCancelListener(dialog -> listener.onDialogShow(this));
+    setOnCancelListener(dialog -> listener.onClose(this));
   }
 
   private void onActionClicked(final View unused) {
-    listener.onDialogDismiss(this);
+    listener.onAction(this);
   }
 
   private void onCloseClicked(final View unused) {
-    listener.onDialogShow(this);
+    listener.onClose(this);
   }
 }

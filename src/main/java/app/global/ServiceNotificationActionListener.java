@@ -21,7 +21,7 @@ final class ServiceNotificationActionListener implements DialogListener {
   }
 
   @Override
-  public final void onDialogShow(Dialog dialog) {
+  public final void onClose(Dialog dialog) {
     handler.tracker.trackNotificationDismissed(String.valueOf(notification.getNotificationId()));
     if (dialog != null) {
       dialog.dismiss();
@@ -31,7 +31,7 @@ final class ServiceNotificationActionListener implements DialogListener {
   }
 
   @Override
-  public final void onDialogDismiss(Dialog dialog) {
+  public final void onAction(Dialog dialog) {
     handler.tracker.trackNotificationReadMore(String.valueOf(notification.getNotificationId()));
 
     String destination = notification.getDestinationUrl();
