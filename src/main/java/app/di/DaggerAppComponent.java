@@ -118,7 +118,7 @@ import app.AppDependencies;
 public final class DaggerAppComponent implements AppInjector {
   private Provider<Context> contextProvider;
 
-  private Provider<app.global.CountdownTimer> appConfigProvider;
+  private Provider<app.global.CountdownTimer> countdownTimerProvider;
 
   private Provider<app.global.SessionManager> sessionProvider;
 
@@ -126,11 +126,11 @@ public final class DaggerAppComponent implements AppInjector {
 
   private Provider<EventBus> eventBus;
 
-  private Provider<app.global.DeepLinkHandler> preferencesProvider;
+  private Provider<app.global.DeepLinkHandler> deepLinkHandlerProvider;
 
   private Provider<TrackingManager> trackingManagerProvider;
 
-  private Provider<FileUploadFeature> featureFlagsProvider;
+  private Provider<FileUploadFeature> fileUploadFeatureProvider;
 
   private Provider<app.global.GlobalSettings> appSettingsProvider;
 
@@ -138,25 +138,25 @@ public final class DaggerAppComponent implements AppInjector {
 
   private Provider<TopBarView.TopbarAccessor> topBarAccessorProvider;
 
-  private Provider<VehicleSource> dataStoreProvider;
+  private Provider<VehicleSource> vehicleSourceProvider;
 
   private Provider<VehicleRepository> apiProvider;
 
-  private Provider<QrCodeFeature> mapFeatureProvider;
+  private Provider<QrCodeFeature> qrCodeFeatureProvider;
 
-  private Provider<HudMessageQueue> calreNorProvider;
+  private Provider<HudMessageQueue> hudMessageQueueProvider;
 
   private Provider<StringResourceProvider> globalStateProvider;
 
   private Provider<Application> applicationProvider;
 
-  private Provider<VideoVerificationFeature> userVerificationProvider;
+  private Provider<VideoVerificationFeature> videoVerificationFeatureProvider;
 
   private Provider<
           app.global.ReservationManager>
       reservationProvider;
 
-  private Provider<RequestHistory> communicationProvider;
+  private Provider<RequestHistory> requestHistoryProvider;
 
   private Provider<SupportProvider> supportProvider;
 
@@ -164,36 +164,36 @@ public final class DaggerAppComponent implements AppInjector {
 
   private Provider<BottomSheetController> bottomSheetProvider;
 
-  private Provider<SupportFeature> cardFeatureProvider;
+  private Provider<SupportFeature> supportFeatureProvider;
 
-  private Provider<RentalPictureFeature> featureAProvider;
+  private Provider<RentalPictureFeature> rentalPictureFeatureProvider;
 
   private DaggerAppComponent(AppComponentBuilder builder) {
     this.contextProvider = DoubleCheck.provider(new ContextProvider(builder.module));
-    this.appConfigProvider = DoubleCheck.provider(new CountdownTimerFactory(builder.module));
+    this.countdownTimerProvider = DoubleCheck.provider(new CountdownTimerFactory(builder.module));
     this.sessionProvider = DoubleCheck.provider(new SessionManagerFactory(builder.module));
     this.appStateProvider = DoubleCheck.provider(new AppHelperProvider(builder.module));
     this.eventBus = DoubleCheck.provider(new EventBusProvider(builder.module));
-    this.preferencesProvider = DoubleCheck.provider(new DeeplinkManagerProvider(builder.module));
+    this.deepLinkHandlerProvider = DoubleCheck.provider(new DeeplinkManagerProvider(builder.module));
     this.trackingManagerProvider = DoubleCheck.provider(new TrackingManagerFactory(builder.module));
-    this.featureFlagsProvider = DoubleCheck.provider(new FileUploadFeatureFactory(builder.module));
+    this.fileUploadFeatureProvider = DoubleCheck.provider(new FileUploadFeatureFactory(builder.module));
     this.appSettingsProvider = DoubleCheck.provider(new GlobalSettingsFactory(builder.module));
     this.locationDataProvider = DoubleCheck.provider(new LocationDataProviderFactory(builder.module));
     this.topBarAccessorProvider = DoubleCheck.provider(new TopbarAccessorFactory(builder.module));
-    this.dataStoreProvider = DoubleCheck.provider(new VehicleSourceFactory(builder.module));
+    this.vehicleSourceProvider = DoubleCheck.provider(new VehicleSourceFactory(builder.module));
     this.apiProvider = DoubleCheck.provider(new ApiServiceProvider(builder.module));
-    this.mapFeatureProvider = DoubleCheck.provider(new QrCodeFeatureFactory(builder.module));
-    this.calreNorProvider = DoubleCheck.provider(new CalreNorFactory(builder.module));
+    this.qrCodeFeatureProvider = DoubleCheck.provider(new QrCodeFeatureFactory(builder.module));
+    this.hudMessageQueueProvider = DoubleCheck.provider(new CalreNorFactory(builder.module));
     this.globalStateProvider = DoubleCheck.provider(new StringResourceProviderFactory(builder.module));
     this.applicationProvider = DoubleCheck.provider(new ApplicationProvider(builder.module));
-    this.userVerificationProvider = DoubleCheck.provider(new VideoVerificationFeatureFactory(builder.module));
+    this.videoVerificationFeatureProvider = DoubleCheck.provider(new VideoVerificationFeatureFactory(builder.module));
     this.reservationProvider = DoubleCheck.provider(new ReservationManagerFactory(builder.module));
-    this.communicationProvider = DoubleCheck.provider(new CommunicationFactory(builder.module));
+    this.requestHistoryProvider = DoubleCheck.provider(new CommunicationFactory(builder.module));
     this.supportProvider = DoubleCheck.provider(new SupportProviderFactory(builder.module));
     this.markerGraphicProvider = DoubleCheck.provider(new MapMarkerGraphicFactory(builder.module));
     this.bottomSheetProvider = DoubleCheck.provider(new BottomSheetProvider(builder.module));
-    this.cardFeatureProvider = DoubleCheck.provider(new SupportFeatureProvider(builder.module));
-    this.featureAProvider = DoubleCheck.provider(new RentalPictureFeatureProvider(builder.module));
+    this.supportFeatureProvider = DoubleCheck.provider(new SupportFeatureProvider(builder.module));
+    this.rentalPictureFeatureProvider = DoubleCheck.provider(new RentalPictureFeatureProvider(builder.module));
   }
 
   DaggerAppComponent(AppComponentBuilder builder, byte unused) {
@@ -212,14 +212,14 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(CarSharingApplication arg0) {
     AppHelper.injectContext(arg0, contextProvider.get());
-    AppHelper.injectGlobalManager(arg0, appConfigProvider.get());
+    AppHelper.injectGlobalManager(arg0, countdownTimerProvider.get());
     AppHelper.injectGlobalStore(arg0, sessionProvider.get());
     AppHelper.injectAppHelper(arg0, appStateProvider.get());
   }
 
   @Override
   public final void inject(LaunchActivity arg0) {
-    AppHelper.injectDeeplinkManager(arg0, preferencesProvider.get());
+    AppHelper.injectDeeplinkManager(arg0, deepLinkHandlerProvider.get());
   }
 
   @Override
@@ -227,12 +227,12 @@ public final class DaggerAppComponent implements AppInjector {
     IndexedModelCache.injectBus(arg0, eventBus.get());
     IndexedModelCache.injectTrackingManager(arg0, trackingManagerProvider.get());
     IndexedModelCache.injectActivityAccessor(arg0, appStateProvider.get());
-    IndexedModelCache.injectWebFeature(arg0, featureFlagsProvider.get());
+    IndexedModelCache.injectWebFeature(arg0, fileUploadFeatureProvider.get());
     IndexedModelCache.injectGlobalSettings(arg0, appSettingsProvider.get());
     IndexedModelCache.injectLocationProvider(arg0, locationDataProvider.get());
     IndexedModelCache.injectTopbarAccessor(arg0, topBarAccessorProvider.get());
-    IndexedModelCache.injectVehicleSource(arg0, dataStoreProvider.get());
-    IndexedModelCache.injectDeeplinkManager(arg0, preferencesProvider.get());
+    IndexedModelCache.injectVehicleSource(arg0, vehicleSourceProvider.get());
+    IndexedModelCache.injectDeeplinkManager(arg0, deepLinkHandlerProvider.get());
     IndexedModelCache.injectApi(arg0, apiProvider.get());
   }
 
@@ -240,12 +240,12 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(AppDependencies arg0) {
     arg0.globalStore = sessionProvider.get();
     arg0.globalManager = reservationProvider.get();
-    arg0.communicationManager = communicationProvider.get();
+    arg0.communicationManager = requestHistoryProvider.get();
   }
 
   @Override
   public final void inject(FleetbirdApi arg0) {
-    CarLoader.setHolderListener(arg0, calreNorProvider.get());
+    CarLoader.setHolderListener(arg0, hudMessageQueueProvider.get());
   }
 
   @Override
@@ -268,7 +268,7 @@ public final class DaggerAppComponent implements AppInjector {
     CardSlideHandler.injectEventBus(arg0, eventBus.get());
     CardSlideHandler.injectApiClient(arg0, apiProvider.get());
     CardSlideHandler.injectAppSettings(arg0, appSettingsProvider.get());
-    CardSlideHandler.injectHudMessenger(arg0, calreNorProvider.get());
+    CardSlideHandler.injectHudMessenger(arg0, hudMessageQueueProvider.get());
     CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
   }
 
@@ -290,9 +290,9 @@ public final class DaggerAppComponent implements AppInjector {
     CardSlideHandler.injectModelApiClient(arg0, apiProvider.get());
     CardSlideHandler.injectModelContext(arg0, contextProvider.get());
     CardSlideHandler.injectModelGlobalSettings(arg0, appSettingsProvider.get());
-    CardSlideHandler.injectModelDataStore(arg0, dataStoreProvider.get());
+    CardSlideHandler.injectModelDataStore(arg0, vehicleSourceProvider.get());
     CardSlideHandler.injectModelSession(arg0, sessionProvider.get());
-    CardSlideHandler.injectModelHudMessenger(arg0, calreNorProvider.get());
+    CardSlideHandler.injectModelHudMessenger(arg0, hudMessageQueueProvider.get());
     CardSlideHandler.injectModelGlobalServices(arg0, globalStateProvider.get());
     CardSlideHandler.injectModelTracking(arg0, trackingManagerProvider.get());
   }
@@ -359,7 +359,7 @@ public final class DaggerAppComponent implements AppInjector {
     CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
     CardSlideHandler.injectBaseLocation(arg0, locationDataProvider.get());
     CardSlideHandler.injectBaseBottomSheet(arg0, bottomSheetProvider.get());
-    CardSlideHandler.injectSupportFeature(arg0, cardFeatureProvider.get());
+    CardSlideHandler.injectSupportFeature(arg0, supportFeatureProvider.get());
     CardSlideHandler.injectActionHandler(arg0, appStateProvider.get());
   }
 
@@ -442,8 +442,8 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(GlobalSettings arg0) {
     GlobalSettings.setSessionStore(arg0, sessionProvider.get());
     GlobalSettings.setReservationProvider(arg0, reservationProvider.get());
-    GlobalSettings.setDataStore(arg0, dataStoreProvider.get());
-    GlobalSettings.setFeatureAProvider(arg0, featureAProvider.get());
+    GlobalSettings.setDataStore(arg0, vehicleSourceProvider.get());
+    GlobalSettings.setFeatureAProvider(arg0, rentalPictureFeatureProvider.get());
     GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
     GlobalSettings.setContext(arg0, contextProvider.get());
     GlobalSettings.setApiClient(arg0, apiProvider.get());
@@ -455,9 +455,9 @@ public final class DaggerAppComponent implements AppInjector {
     GlobalSettings.setContext(arg0, contextProvider.get());
     GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
     GlobalSettings.setStringProvider(arg0, globalStateProvider.get());
-    GlobalSettings.setVerificationProvider(arg0, userVerificationProvider.get());
+    GlobalSettings.setVerificationProvider(arg0, videoVerificationFeatureProvider.get());
     GlobalSettings.setTrackingManager(arg0, trackingManagerProvider.get());
-    GlobalSettings.setDataStore(arg0, dataStoreProvider.get());
+    GlobalSettings.setDataStore(arg0, vehicleSourceProvider.get());
   }
 
   @Override
@@ -489,13 +489,13 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(SessionManager arg0) {
     GlobalSettings.setContext(arg0, contextProvider.get());
     GlobalSettings.setEventBus(arg0, eventBus.get());
-    GlobalSettings.setFeatureManager(arg0, featureFlagsProvider.get());
+    GlobalSettings.setFeatureManager(arg0, fileUploadFeatureProvider.get());
     GlobalSettings.setApiClient(arg0, apiProvider.get());
   }
 
   @Override
   public final void inject(CalreNorDashboardView arg0) {
-    DashboardListener.setMessageSource(arg0, calreNorProvider.get());
+    DashboardListener.setMessageSource(arg0, hudMessageQueueProvider.get());
   }
 
   @Override
@@ -504,8 +504,8 @@ public final class DaggerAppComponent implements AppInjector {
     MapFieldInjector.setMapFragmentApi(arg0, apiProvider.get());
     MapFieldInjector.setMapFragmentContext(arg0, contextProvider.get());
     MapFieldInjector.setMapFragmentLocationProvider(arg0, locationDataProvider.get());
-    MapFieldInjector.setMapFragmentFeatures(arg0, mapFeatureProvider.get());
-    MapFieldInjector.setMapFragmentDataStore(arg0, dataStoreProvider.get());
+    MapFieldInjector.setMapFragmentFeatures(arg0, qrCodeFeatureProvider.get());
+    MapFieldInjector.setMapFragmentDataStore(arg0, vehicleSourceProvider.get());
     MapFieldInjector.setMapFragmentSettings(arg0, appSettingsProvider.get());
   }
 
@@ -529,7 +529,7 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(MapWidgetSearchNavigation arg0) {
     MapFieldInjector.setNavigationEventBus(arg0, eventBus.get());
-    MapFieldInjector.setNavigationFeatures(arg0, mapFeatureProvider.get());
+    MapFieldInjector.setNavigationFeatures(arg0, qrCodeFeatureProvider.get());
     MapFieldInjector.setNavigationActivityProvider(arg0, appStateProvider.get());
     MapFieldInjector.setNavigationLocationProvider(arg0, locationDataProvider.get());
     MapFieldInjector.setNavigationTrackingManager(arg0, trackingManagerProvider.get());
@@ -592,7 +592,7 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(TerritoryOverlayManager arg0) {
     MapFieldInjector.setHudNotifierContext(arg0, contextProvider.get());
     MapFieldInjector.setHudNotifierLocationProvider(arg0, locationDataProvider.get());
-    MapFieldInjector.setHudNotifierCalreNor(arg0, calreNorProvider.get());
+    MapFieldInjector.setHudNotifierCalreNor(arg0, hudMessageQueueProvider.get());
   }
 
   @Override
@@ -616,7 +616,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelControllerDamageReportInjector.setContext(arg0, contextProvider.get());
-    PanelControllerDamageReportInjector.setImageLoader(arg0, cardFeatureProvider.get());
+    PanelControllerDamageReportInjector.setImageLoader(arg0, supportFeatureProvider.get());
     PanelControllerDamageReportInjector.setActivityProvider(
         arg0, appStateProvider.get());
   }
@@ -652,7 +652,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerNearbyVehiclesInjector.injectContext(arg0, contextProvider.get());
     PanelControllerNearbyVehiclesInjector.injectLocation(arg0, locationDataProvider.get());
     PanelControllerNearbyVehiclesInjector.injectApiClient(arg0, apiProvider.get());
-    PanelControllerNearbyVehiclesInjector.injectDataStore(arg0, dataStoreProvider.get());
+    PanelControllerNearbyVehiclesInjector.injectDataStore(arg0, vehicleSourceProvider.get());
   }
 
   @Override
@@ -676,7 +676,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelControllerQrReaderInjector.injectContext(arg0, contextProvider.get());
     PanelControllerQrReaderInjector.injectSupport(arg0, appStateProvider.get());
-    PanelControllerQrReaderInjector.injectVehicleStore(arg0, dataStoreProvider.get());
+    PanelControllerQrReaderInjector.injectVehicleStore(arg0, vehicleSourceProvider.get());
     PanelControllerQrReaderInjector.injectStore(arg0, globalStateProvider.get());
   }
 
@@ -736,7 +736,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerWebInjector.setPreferenceStore(arg0, globalStateProvider.get());
     PanelControllerWebInjector.setGlobalSettings(arg0, appSettingsProvider.get());
     PanelControllerWebInjector.setLocationProvider(arg0, locationDataProvider.get());
-    PanelControllerWebInjector.setFeatureModule(arg0, featureFlagsProvider.get());
+    PanelControllerWebInjector.setFeatureModule(arg0, fileUploadFeatureProvider.get());
   }
 
   @Override
@@ -762,7 +762,7 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(TopBarView.BarButton arg0) {
-    TopBarButtonInjector.setFeature(arg0, cardFeatureProvider.get());
+    TopBarButtonInjector.setFeature(arg0, supportFeatureProvider.get());
     TopBarButtonInjector.setActivityProvider(arg0, appStateProvider.get());
     TopBarButtonInjector.setContext(arg0, contextProvider.get());
   }
@@ -803,13 +803,13 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(MessageBinder arg0) {
     MessageBinder.injectContext(arg0, contextProvider.get());
     MessageBinder.injectEventBus(arg0, eventBus.get());
-    MessageBinder.injectRequestBus(arg0, communicationProvider.get());
+    MessageBinder.injectRequestBus(arg0, requestHistoryProvider.get());
   }
 
   @Override
   public final void inject(UserVerificationBannerView arg0) {
     ViewFieldInjector.setEventBus(arg0, eventBus.get());
-    ViewFieldInjector.setVerificationFeature(arg0, userVerificationProvider.get());
+    ViewFieldInjector.setVerificationFeature(arg0, videoVerificationFeatureProvider.get());
     ViewFieldInjector.setActivityTracker(arg0, appStateProvider.get());
   }
 
