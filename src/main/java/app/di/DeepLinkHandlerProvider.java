@@ -6,12 +6,12 @@ import app.global.DeepLinkHandler;
 
 import dagger.internal.Factory;
 
-public final class DeeplinkManagerProvider
+public final class DeepLinkHandlerProvider
 		implements Factory<DeepLinkHandler>
 {
 	private final AppModule module;
 
-	public DeeplinkManagerProvider(final AppModule module)
+	public DeepLinkHandlerProvider(final AppModule module)
 	{
 		this.module = module;
 	}
