@@ -94,7 +94,7 @@ public class AppModule
 		return new MapMarkerGraphicProvider();
 	}
 
-	static VehicleSource provideVehicleDataProvider()
+	static VehicleSource provideVehicleSource()
 	{
 		return new VehicleSource();
 	}
@@ -109,7 +109,7 @@ public class AppModule
 		return new CountdownTimer();
 	}
 
-	static DeepLinkHandler provideDeeplinkManager()
+	static DeepLinkHandler provideDeepLinkHandler()
 	{
 		return new DeepLinkHandler();
 	}
@@ -129,7 +129,7 @@ public class AppModule
 		return new QrCodeFeature();
 	}
 
-	static FileUploadFeature provideWebFeature()
+	static FileUploadFeature provideFileUploadFeature()
 	{
 		return new FileUploadFeature();
 	}
@@ -149,7 +149,7 @@ public class AppModule
 		return new HudMessageQueue();
 	}
 
-	static GlobalSettings provideUserViewModel()
+	static GlobalSettings provideGlobalSettings()
 	{
 		return new GlobalSettings();
 	}
@@ -184,7 +184,7 @@ public class AppModule
 		return new ReservationManager(eventBus, application, apiService);
 	}
 
-	final RequestHistory provideCommunicationClient()
+	final RequestHistory provideRequestHistory()
 	{
 		return new RequestHistory(eventBus);
 	}

@@ -19,6 +19,6 @@ public final class DeepLinkHandlerProvider
 	@Override
 	public final DeepLinkHandler get()
 	{
-		return Preconditions.checkNotNull(AppModule.provideDeeplinkManager(), "Cannot return null from a non-@Nullable @Provides method");
+		return Preconditions.checkNotNull(AppModule.provideDeepLinkHandler(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

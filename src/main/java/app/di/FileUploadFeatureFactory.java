@@ -12,7 +12,7 @@ public final class FileUploadFeatureFactory implements dagger.internal.Factory<F
   @Override
   public final FileUploadFeature get() {
     return (FileUploadFeature) dagger.internal.Preconditions.checkNotNull(
-        AppModule.provideWebFeature(),
+        AppModule.provideFileUploadFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

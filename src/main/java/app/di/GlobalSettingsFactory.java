@@ -12,7 +12,7 @@ public final class GlobalSettingsFactory implements dagger.internal.Factory<Glob
   @Override
   public final GlobalSettings get() {
     return (GlobalSettings) dagger.internal.Preconditions.checkNotNull(
-        AppModule.provideUserViewModel(),
+        AppModule.provideGlobalSettings(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -12,7 +12,7 @@ public final class RequestHistoryFactory implements dagger.internal.Factory<Requ
   @Override
   public final RequestHistory get() {
     return (RequestHistory) dagger.internal.Preconditions.checkNotNull(
-        component.provideCommunicationClient(),
+        component.provideRequestHistory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
