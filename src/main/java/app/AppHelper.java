@@ -110,19 +110,19 @@ public class AppHelper
 		app.appContext = context;
 	}
 
-	public static void injectAppHelper(final CarSharingApplication app, final AppHelper accessorComponent)
+	public static void injectAppHelper(final CarSharingApplication app, final AppHelper appHelper)
 	{
-		app.accessorComponent = accessorComponent;
+		app.appHelper = appHelper;
 	}
 
-	public static void injectGlobalManager(final CarSharingApplication app, final CountdownTimer globalManager)
+	public static void injectCountdownTimer(final CarSharingApplication app, final CountdownTimer countdownTimer)
 	{
-		app.globalSettings = globalManager;
+		app.countdownTimer = countdownTimer;
 	}
 
-	public static void injectGlobalStore(final CarSharingApplication app, final SessionManager globalStore)
+	public static void injectSessionManager(final CarSharingApplication app, final SessionManager sessionManager)
 	{
-		app.sessionStore = globalStore;
+		app.sessionStore = sessionManager;
 	}
 
 	public static void injectDeeplinkManager(final LaunchActivity activity, final DeepLinkHandler deeplinkManager)

@@ -20,8 +20,8 @@ public class CarSharingApplication extends Application {
     private static CarSharingApplication instance;
 
     Context appContext;
-    AppHelper accessorComponent;
-    CountdownTimer globalSettings;
+    AppHelper appHelper;
+    CountdownTimer countdownTimer;
     SessionManager sessionStore;
     private AppDependencies dependencies;
 
@@ -49,6 +49,6 @@ public class CarSharingApplication extends Application {
         dependencies = new AppDependencies();
 
         sessionStore.reloadAccount();
-        globalSettings.startTicking(false);
+        countdownTimer.startTicking(false);
     }
 }

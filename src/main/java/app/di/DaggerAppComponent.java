@@ -212,8 +212,8 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(CarSharingApplication arg0) {
     AppHelper.injectContext(arg0, contextProvider.get());
-    AppHelper.injectGlobalManager(arg0, countdownTimerProvider.get());
-    AppHelper.injectGlobalStore(arg0, sessionProvider.get());
+    AppHelper.injectCountdownTimer(arg0, countdownTimerProvider.get());
+    AppHelper.injectSessionManager(arg0, sessionProvider.get());
     AppHelper.injectAppHelper(arg0, appStateProvider.get());
   }
 
