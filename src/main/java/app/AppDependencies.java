@@ -7,11 +7,11 @@ import app.global.SessionManager;
 
 public final class AppDependencies
 {
-	public ReservationManager globalManager;
+	public ReservationManager reservationManager;
 
-	public SessionManager globalStore;
+	public SessionManager sessionManager;
 
-	public RequestHistory communicationManager;
+	public RequestHistory requestHistory;
 
 	public AppDependencies()
 	{

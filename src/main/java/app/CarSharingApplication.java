@@ -30,11 +30,11 @@ public class CarSharingApplication extends Application {
     }
 
     public static SessionManager getSessionStore() {
-        return instance.dependencies.globalStore;
+        return instance.dependencies.sessionManager;
     }
 
     public static RequestHistory getCommunicationClient() {
-        return instance.dependencies.communicationManager;
+        return instance.dependencies.requestHistory;
     }
 
     @Override

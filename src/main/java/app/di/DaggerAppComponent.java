@@ -238,9 +238,9 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(AppDependencies arg0) {
-    arg0.globalStore = sessionProvider.get();
-    arg0.globalManager = reservationProvider.get();
-    arg0.communicationManager = requestHistoryProvider.get();
+    arg0.sessionManager = sessionProvider.get();
+    arg0.reservationManager = reservationProvider.get();
+    arg0.requestHistory = requestHistoryProvider.get();
   }
 
   @Override
