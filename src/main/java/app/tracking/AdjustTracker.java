@@ -380,7 +380,7 @@ public class AdjustTracker implements Tracker {
     }
 
     @Override
-    public final void trackSupportContacted(String userId)
+    public final void trackSupportContacted(String method)
     {
         // No such option in adjust
     }

@@ -16,7 +16,7 @@ public interface Tracker {
     void trackNotificationDismissed(String payload);
     void trackLogin();
     void trackLogout();
-    void trackSupportContacted(String userId);
+    void trackSupportContacted(String method);
     void trackMenuSelection(String key);
     void trackRegistrationStarted();
     void trackRegistrationEnded();

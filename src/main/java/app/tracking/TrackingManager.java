@@ -269,9 +269,9 @@ public final class TrackingManager implements Tracker {
 	}
 
 	@Override
-	public final void trackSupportContacted(String userId)
+	public final void trackSupportContacted(String method)
 	{
-		dispatchToTrackers(t -> dispatchSupportContacted(userId, t));
+		dispatchToTrackers(t -> dispatchSupportContacted(method, t));
 	}
 
 
