@@ -538,9 +538,9 @@ public class AdjustTracker implements Tracker {
         String eventToken = context.getResources().getString(R.string.track_ui_share_with_friends);
         if (!eventToken.isEmpty())
         {
-            AdjustEvent gpsPermissionEvent = new AdjustEvent(eventToken);
+            AdjustEvent appSharedEvent = new AdjustEvent(eventToken);
 
-            trackAdjustEvent(gpsPermissionEvent);
+            trackAdjustEvent(appSharedEvent);
         }
     }
 }

@@ -234,13 +234,13 @@ public final class FlurryTracker implements Tracker {
     public final void trackLogin()
     {
         UserAccount account = accountSource.getAccount();
-        Map<String, String> registrationEvent = new HashMap<>();
+        Map<String, String> loginEvent = new HashMap<>();
 
         if (account != null)
-            registrationEvent.put("user id", String.valueOf(account.getUserId()));
+            loginEvent.put("user id", String.valueOf(account.getUserId()));
 
         setHashedUserId(account);
-        logFlurryEvent("Login", registrationEvent);
+        logFlurryEvent("Login", loginEvent);
     }
 
 
@@ -397,11 +397,11 @@ public final class FlurryTracker implements Tracker {
     public final void trackAppShared()
     {
         UserAccount account = accountSource.getAccount();
-        Map<String, String> registrationEvent = new HashMap<>();
+        Map<String, String> appSharedEvent = new HashMap<>();
 
         if (account != null)
-            registrationEvent.put("user id", String.valueOf(account.getUserId()));
+            appSharedEvent.put("user id", String.valueOf(account.getUserId()));
 
-        logFlurryEvent("App Shared", registrationEvent);
+        logFlurryEvent("App Shared", appSharedEvent);
     }
 }
