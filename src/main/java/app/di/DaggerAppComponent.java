@@ -391,7 +391,7 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(RentalPictureFeature arg0) {
     SupportDialogCallback.setContext(arg0, contextProvider.get());
-    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
     SupportDialogCallback.setEventBus(arg0, eventBus.get());
   }
 
@@ -399,7 +399,7 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(SupportFeature arg0) {
     SupportDialogCallback.setEventBus(arg0, eventBus.get());
     SupportDialogCallback.setContext(arg0, contextProvider.get());
-    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
     SupportDialogCallback.setTextProvider(arg0, globalStateProvider.get());
     SupportDialogCallback.setAccountProvider(arg0, appSettingsProvider.get());
     SupportDialogCallback.setTrackingManager(arg0, trackingManagerProvider.get());
@@ -415,13 +415,13 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(VideoVerificationFeature arg0) {
     SupportDialogCallback.setContext(arg0, contextProvider.get());
-    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
     SupportDialogCallback.setEventBus(arg0, eventBus.get());
   }
 
   @Override
   public final void inject(FileUploadFeature arg0) {
-    SupportDialogCallback.setAnalytics(arg0, appStateProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
     SupportDialogCallback.setContext(arg0, contextProvider.get());
   }
 

@@ -24,7 +24,7 @@ public class FileUploadFeature {
 
     static final int REQUEST_CHOOSE_FILE = 7;
 
-    AppHelper analytics;
+    AppHelper appHelper;
     Context context;
     private ValueCallback<Uri[]> uploadCallback;
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 public class RentalPictureFeature {
 
     Context context;
-    AppHelper analytics;
+    AppHelper appHelper;
     EventBus eventBus;
 
     public RentalPictureFeature() {

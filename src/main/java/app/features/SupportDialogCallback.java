@@ -19,8 +19,8 @@ public final class SupportDialogCallback {
         feature.context = context;
     }
 
-    public static void setAnalytics(RentalPictureFeature feature, AppHelper analytics) {
-        feature.analytics = analytics;
+    public static void setAppHelper(RentalPictureFeature feature, AppHelper appHelper) {
+        feature.appHelper = appHelper;
     }
 
     public static void setEventBus(RentalPictureFeature feature, EventBus eventBus) {
@@ -35,8 +35,8 @@ public final class SupportDialogCallback {
         feature.context = context;
     }
 
-    public static void setAnalytics(SupportFeature feature, AppHelper analytics) {
-        feature.analytics = analytics;
+    public static void setAppHelper(SupportFeature feature, AppHelper appHelper) {
+        feature.appHelper = appHelper;
     }
 
     public static void setTextProvider(SupportFeature feature, StringResourceProvider textProvider) {
@@ -67,16 +67,16 @@ public final class SupportDialogCallback {
         feature.context = context;
     }
 
-    public static void setAnalytics(VideoVerificationFeature feature, AppHelper analytics) {
-        feature.analytics = analytics;
+    public static void setAppHelper(VideoVerificationFeature feature, AppHelper appHelper) {
+        feature.appHelper = appHelper;
     }
 
     public static void setEventBus(VideoVerificationFeature feature, EventBus eventBus) {
         feature.eventBus = eventBus;
     }
 
-    public static void setAnalytics(FileUploadFeature feature, AppHelper analytics) {
-        feature.analytics = analytics;
+    public static void setAppHelper(FileUploadFeature feature, AppHelper appHelper) {
+        feature.appHelper = appHelper;
     }
 
     public static void setContext(FileUploadFeature feature, Context context) {

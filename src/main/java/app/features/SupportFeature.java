@@ -30,7 +30,7 @@ public class SupportFeature implements SupportDialogListener {
 
     Context context;
     EventBus eventBus;
-    AppHelper analytics;
+    AppHelper appHelper;
     StringResourceProvider textProvider;
     GlobalSettings accountProvider;
     TrackingManager trackingManager;
@@ -75,7 +75,7 @@ public class SupportFeature implements SupportDialogListener {
 
     private void start(Intent intent) {
         try {
-            analytics.getActivity().startActivity(intent);
+            appHelper.getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Timber.w("No app to handle %s", intent);
         }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 public class VideoVerificationFeature {
 
     Context context;
-    AppHelper analytics;
+    AppHelper appHelper;
     EventBus eventBus;
 
     public VideoVerificationFeature() {
