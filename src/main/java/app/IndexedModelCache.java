@@ -39,9 +39,9 @@ public class IndexedModelCache<T extends IndexedModel>
 		activity.vehicleDataProvider = vehicleDataProvider;
 	}
 
-	public static void injectWebFeature(final MainActivity activity, final FileUploadFeature webFeature)
+	public static void injectFileUploadFeature(final MainActivity activity, final FileUploadFeature fileUploadFeature)
 	{
-		activity.webFeature = webFeature;
+		activity.fileUploadFeature = fileUploadFeature;
 	}
 
 	public static void injectLocationProvider(final MainActivity activity, final LocationDataProvider locationProvider)
@@ -49,9 +49,9 @@ public class IndexedModelCache<T extends IndexedModel>
 		activity.locationProvider = locationProvider;
 	}
 
-	public static void injectGlobalSettings(final MainActivity activity, final GlobalSettings userViewModel)
+	public static void injectGlobalSettings(final MainActivity activity, final GlobalSettings globalSettings)
 	{
-		activity.userViewModel = userViewModel;
+		activity.globalSettings = globalSettings;
 	}
 
 	public static void injectDeeplinkManager(final MainActivity activity, final DeepLinkHandler deeplinkManager)

@@ -43,9 +43,9 @@ public class MainActivity extends FragmentActivity {
     VehicleRepository api;
     AppHelper activityAccessor;
     VehicleSource vehicleDataProvider;
-    FileUploadFeature webFeature;
+    FileUploadFeature fileUploadFeature;
     LocationDataProvider locationProvider;
-    GlobalSettings userViewModel;
+    GlobalSettings globalSettings;
     DeepLinkHandler deeplinkManager;
     TopBarView.TopbarAccessor topbarAccessor;
     TrackingManager trackingManager;
@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity {
         deeplinkManager.handleDeepLink(getIntent());
         PanelControllerTutorial.showOnFirstLaunch(this);
         bus.register(this);
-        setLocationServiceRunning(userViewModel.hasActiveReservation());
+        setLocationServiceRunning(globalSettings.hasActiveReservation());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        webFeature.onActivityResult(requestCode, resultCode, data);
+        fileUploadFeature.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The app is in front and may use the position: report the app open and follow the user. */

@@ -15,7 +15,7 @@ final class UserRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		final UserAccount activeUser = activity.userViewModel.getAccount();
+		final UserAccount activeUser = activity.globalSettings.getAccount();
 
 		if(null != activeUser)
 		{

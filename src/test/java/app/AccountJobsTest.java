@@ -123,8 +123,8 @@ public class AccountJobsTest {
         long reservationId = post("/users/7/reservations", "{\"carId\":12}", token).getLong("reservationId");
 
         MainActivity main = app.restart();
-        AppRule.await(() -> main.userViewModel.getCurrentReservation() != null);
-        assertEquals(reservationId, main.userViewModel.getCurrentReservation().getId());
+        AppRule.await(() -> main.globalSettings.getCurrentReservation() != null);
+        assertEquals(reservationId, main.globalSettings.getCurrentReservation().getId());
         assertEquals("Bearer " + token, last("GET /users/7").authorization());
         int refreshes = count("GET /users/7");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));

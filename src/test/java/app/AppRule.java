@@ -151,7 +151,7 @@ public class AppRule extends ExternalResource {
         ((EditText) ((ViewGroup) main.findViewById(R.id.input_email)).getChildAt(1)).setText("user@example.com");
         ((EditText) ((ViewGroup) main.findViewById(R.id.input_password)).getChildAt(1)).setText("secret1");
         main.findViewById(R.id.button_login).performClick();
-        await(() -> main.userViewModel.isLoggedIn());
+        await(() -> main.globalSettings.isLoggedIn());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -219,7 +219,7 @@ public class SystemJobsTest {
         find(main.findViewById(R.id.input_email), EditText.class).setText("legacy@example.com");
         find(main.findViewById(R.id.input_password), EditText.class).setText("oldpass8");
         main.findViewById(R.id.button_login).performClick();
-        AppRule.await(() -> main.userViewModel.isLoggedIn());
+        AppRule.await(() -> main.globalSettings.isLoggedIn());
         UserLocationService service = Robolectric.buildService(UserLocationService.class).create().get();
         Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
         moveTo(service, 52.5200, 13.4100);

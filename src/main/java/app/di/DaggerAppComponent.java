@@ -227,7 +227,7 @@ public final class DaggerAppComponent implements AppInjector {
     IndexedModelCache.injectBus(arg0, eventBus.get());
     IndexedModelCache.injectTrackingManager(arg0, trackingManagerProvider.get());
     IndexedModelCache.injectActivityAccessor(arg0, appStateProvider.get());
-    IndexedModelCache.injectWebFeature(arg0, fileUploadFeatureProvider.get());
+    IndexedModelCache.injectFileUploadFeature(arg0, fileUploadFeatureProvider.get());
     IndexedModelCache.injectGlobalSettings(arg0, appSettingsProvider.get());
     IndexedModelCache.injectLocationProvider(arg0, locationDataProvider.get());
     IndexedModelCache.injectTopbarAccessor(arg0, topBarAccessorProvider.get());
