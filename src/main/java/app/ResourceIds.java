@@ -2,7 +2,7 @@ package app;
 
 public final class ResourceIds
 {
-	public static final int[] layoutResIds = new int[]{
+	public static final int[] customTextViewAttrs = new int[]{
 			2130903680,
 	};
 }

@@ -24,7 +24,7 @@ public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray myTypeFace = context.obtainStyledAttributes(attrs, ResourceIds.layoutResIds, defStyleAttr, 0);
+        TypedArray myTypeFace = context.obtainStyledAttributes(attrs, ResourceIds.customTextViewAttrs, defStyleAttr, 0);
 
         // TRY OBTAIN ATTR
         String fonts = myTypeFace.getString(0);
