@@ -146,7 +146,7 @@ public final class DaggerAppComponent implements AppInjector {
 
   private Provider<HudMessageQueue> hudMessageQueueProvider;
 
-  private Provider<StringResourceProvider> globalStateProvider;
+  private Provider<StringResourceProvider> stringResourceProvider;
 
   private Provider<Application> applicationProvider;
 
@@ -184,7 +184,7 @@ public final class DaggerAppComponent implements AppInjector {
     this.apiProvider = DoubleCheck.provider(new ApiServiceProvider(builder.module));
     this.qrCodeFeatureProvider = DoubleCheck.provider(new QrCodeFeatureFactory(builder.module));
     this.hudMessageQueueProvider = DoubleCheck.provider(new HudMessageQueueFactory(builder.module));
-    this.globalStateProvider = DoubleCheck.provider(new StringResourceProviderFactory(builder.module));
+    this.stringResourceProvider = DoubleCheck.provider(new StringResourceProviderFactory(builder.module));
     this.applicationProvider = DoubleCheck.provider(new ApplicationProvider(builder.module));
     this.videoVerificationFeatureProvider = DoubleCheck.provider(new VideoVerificationFeatureFactory(builder.module));
     this.reservationProvider = DoubleCheck.provider(new ReservationManagerFactory(builder.module));
@@ -255,7 +255,7 @@ public final class DaggerAppComponent implements AppInjector {
     BottomSheetController.injectEventBus(arg0, eventBus.get());
     BottomSheetController.injectContext(arg0, contextProvider.get());
     BottomSheetController.injectController(arg0, bottomSheetProvider.get());
-    BottomSheetController.injectStrings(arg0, globalStateProvider.get());
+    BottomSheetController.injectStrings(arg0, stringResourceProvider.get());
   }
 
   @Override
@@ -269,14 +269,14 @@ public final class DaggerAppComponent implements AppInjector {
     CardSlideHandler.injectApiClient(arg0, apiProvider.get());
     CardSlideHandler.injectAppSettings(arg0, appSettingsProvider.get());
     CardSlideHandler.injectHudMessenger(arg0, hudMessageQueueProvider.get());
-    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectGlobalServices(arg0, stringResourceProvider.get());
   }
 
   @Override
   public final void inject(CardViewControllerBase arg0) {
     CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
     CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
-    CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectBaseGlobalServices(arg0, stringResourceProvider.get());
     CardSlideHandler.injectBaseActionHandler(arg0, appStateProvider.get());
     CardSlideHandler.injectBaseGlobalSettings(arg0, appSettingsProvider.get());
     CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
@@ -293,7 +293,7 @@ public final class DaggerAppComponent implements AppInjector {
     CardSlideHandler.injectModelDataStore(arg0, vehicleSourceProvider.get());
     CardSlideHandler.injectModelSession(arg0, sessionProvider.get());
     CardSlideHandler.injectModelHudMessenger(arg0, hudMessageQueueProvider.get());
-    CardSlideHandler.injectModelGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectModelGlobalServices(arg0, stringResourceProvider.get());
     CardSlideHandler.injectModelTracking(arg0, trackingManagerProvider.get());
   }
 
@@ -311,7 +311,7 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(CardWidgetLocation arg0) {
     CardSlideHandler.injectEventBus(arg0, eventBus.get());
     CardSlideHandler.injectContext(arg0, contextProvider.get());
-    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectGlobalServices(arg0, stringResourceProvider.get());
     CardSlideHandler.injectLocation(arg0, locationDataProvider.get());
     CardSlideHandler.injectActionHandler(arg0, appStateProvider.get());
   }
@@ -323,12 +323,12 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(CardWidgetSettingsButton arg0) {
-    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectGlobalServices(arg0, stringResourceProvider.get());
   }
 
   @Override
   public final void inject(CardWidgetTally arg0) {
-    CardSlideHandler.injectGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectGlobalServices(arg0, stringResourceProvider.get());
     CardSlideHandler.injectLocation(arg0, locationDataProvider.get());
     CardSlideHandler.injectEventBus(arg0, eventBus.get());
   }
@@ -338,7 +338,7 @@ public final class DaggerAppComponent implements AppInjector {
       OpenCarDistanceController arg0) {
     CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
     CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
-    CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectBaseGlobalServices(arg0, stringResourceProvider.get());
     CardSlideHandler.injectBaseActionHandler(arg0, appStateProvider.get());
     CardSlideHandler.injectBaseGlobalSettings(arg0, appSettingsProvider.get());
     CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
@@ -353,7 +353,7 @@ public final class DaggerAppComponent implements AppInjector {
       OpenCarCardController arg0) {
     CardSlideHandler.injectBaseEventBus(arg0, eventBus.get());
     CardSlideHandler.injectBaseContext(arg0, contextProvider.get());
-    CardSlideHandler.injectBaseGlobalServices(arg0, globalStateProvider.get());
+    CardSlideHandler.injectBaseGlobalServices(arg0, stringResourceProvider.get());
     CardSlideHandler.injectBaseActionHandler(arg0, appStateProvider.get());
     CardSlideHandler.injectBaseGlobalSettings(arg0, appSettingsProvider.get());
     CardSlideHandler.injectBaseTracking(arg0, trackingManagerProvider.get());
@@ -370,7 +370,7 @@ public final class DaggerAppComponent implements AppInjector {
     RequestResult.setContext(arg0, contextProvider.get());
     RequestResult.setAppContext(arg0, contextProvider.get());
     RequestResult.setSettings(arg0, sessionProvider.get());
-    RequestResult.setCallback(arg0, globalStateProvider.get());
+    RequestResult.setCallback(arg0, stringResourceProvider.get());
     RequestResult.setLocationProvider(arg0, locationDataProvider.get());
   }
 
@@ -380,7 +380,7 @@ public final class DaggerAppComponent implements AppInjector {
     RequestResult.setContext(arg0, contextProvider.get());
     RequestResult.setAppContext(arg0, contextProvider.get());
     RequestResult.setSettings(arg0, sessionProvider.get());
-    RequestResult.setCallback(arg0, globalStateProvider.get());
+    RequestResult.setCallback(arg0, stringResourceProvider.get());
   }
 
   @Override
@@ -400,7 +400,7 @@ public final class DaggerAppComponent implements AppInjector {
     FeatureFieldInjector.setEventBus(arg0, eventBus.get());
     FeatureFieldInjector.setContext(arg0, contextProvider.get());
     FeatureFieldInjector.setAppHelper(arg0, appStateProvider.get());
-    FeatureFieldInjector.setTextProvider(arg0, globalStateProvider.get());
+    FeatureFieldInjector.setTextProvider(arg0, stringResourceProvider.get());
     FeatureFieldInjector.setAccountProvider(arg0, appSettingsProvider.get());
     FeatureFieldInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     FeatureFieldInjector.setSupportProvider(arg0, supportProvider.get());
@@ -454,7 +454,7 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(DeepLinkHandler arg0) {
     GlobalSettings.setContext(arg0, contextProvider.get());
     GlobalSettings.setActivityProvider(arg0, appStateProvider.get());
-    GlobalSettings.setStringProvider(arg0, globalStateProvider.get());
+    GlobalSettings.setStringProvider(arg0, stringResourceProvider.get());
     GlobalSettings.setVerificationProvider(arg0, videoVerificationFeatureProvider.get());
     GlobalSettings.setTrackingManager(arg0, trackingManagerProvider.get());
     GlobalSettings.setDataStore(arg0, vehicleSourceProvider.get());
@@ -607,7 +607,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelFieldInjector.setContext(arg0, contextProvider.get());
     PanelFieldInjector.setActivityProvider(arg0, appStateProvider.get());
-    PanelFieldInjector.setSessionStore(arg0, globalStateProvider.get());
+    PanelFieldInjector.setSessionStore(arg0, stringResourceProvider.get());
     PanelFieldInjector.setTrackingManager(arg0, trackingManagerProvider.get());
   }
 
@@ -638,7 +638,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelControllerMainMenuInjector.injectEventBus(arg0, eventBus.get());
     PanelControllerMainMenuInjector.injectContext(arg0, contextProvider.get());
-    PanelControllerMainMenuInjector.injectStore(arg0, globalStateProvider.get());
+    PanelControllerMainMenuInjector.injectStore(arg0, stringResourceProvider.get());
     PanelControllerMainMenuInjector.injectSettings(arg0, appSettingsProvider.get());
     PanelControllerMainMenuInjector.injectSession(arg0, sessionProvider.get());
     PanelControllerMainMenuInjector.injectSupport(arg0, appStateProvider.get());
@@ -677,7 +677,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerQrReaderInjector.injectContext(arg0, contextProvider.get());
     PanelControllerQrReaderInjector.injectSupport(arg0, appStateProvider.get());
     PanelControllerQrReaderInjector.injectVehicleStore(arg0, vehicleSourceProvider.get());
-    PanelControllerQrReaderInjector.injectStore(arg0, globalStateProvider.get());
+    PanelControllerQrReaderInjector.injectStore(arg0, stringResourceProvider.get());
   }
 
   @Override
@@ -689,7 +689,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerReservationConclusionInjector.injectContext(
         arg0, contextProvider.get());
     PanelControllerReservationConclusionInjector.injectStore(
-        arg0, globalStateProvider.get());
+        arg0, stringResourceProvider.get());
     PanelControllerReservationConclusionInjector.injectSettings(
         arg0, appSettingsProvider.get());
     PanelControllerReservationConclusionInjector.injectPricing(
@@ -711,7 +711,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     TutorialFieldSetter.setContext(arg0, contextProvider.get());
-    TutorialFieldSetter.setStrings(arg0, globalStateProvider.get());
+    TutorialFieldSetter.setStrings(arg0, stringResourceProvider.get());
     TutorialFieldSetter.setSettings(arg0, appSettingsProvider.get());
   }
 
@@ -733,7 +733,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerWebInjector.setContext(arg0, contextProvider.get());
     PanelControllerWebInjector.setSessionStore(arg0, sessionProvider.get());
     PanelControllerWebInjector.setActivityProvider(arg0, appStateProvider.get());
-    PanelControllerWebInjector.setPreferenceStore(arg0, globalStateProvider.get());
+    PanelControllerWebInjector.setPreferenceStore(arg0, stringResourceProvider.get());
     PanelControllerWebInjector.setGlobalSettings(arg0, appSettingsProvider.get());
     PanelControllerWebInjector.setLocationProvider(arg0, locationDataProvider.get());
     PanelControllerWebInjector.setFeatureModule(arg0, fileUploadFeatureProvider.get());
@@ -816,6 +816,6 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(SupportDialog arg0) {
     ViewFieldInjector.setSupportProvider(arg0, supportProvider.get());
-    ViewFieldInjector.setSupportActionHandler(arg0, globalStateProvider.get());
+    ViewFieldInjector.setSupportActionHandler(arg0, stringResourceProvider.get());
   }
 }
