@@ -11,7 +11,7 @@ public final class CountdownTimerFactory implements dagger.internal.Factory<Coun
 
   @Override
   public final CountdownTimer get() {
-    return (CountdownTimer) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideCountdownTimer(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class FileUploadFeatureFactory implements dagger.internal.Factory<F
 
   @Override
   public final FileUploadFeature get() {
-    return (FileUploadFeature) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideFileUploadFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class GlobalSettingsFactory implements dagger.internal.Factory<Glob
 
   @Override
   public final GlobalSettings get() {
-    return (GlobalSettings) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideGlobalSettings(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class HudMessageQueueFactory implements dagger.internal.Factory<Hud
 
   @Override
   public final HudMessageQueue get() {
-    return (HudMessageQueue) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideHudMessageQueue(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class LocationDataProviderFactory implements dagger.internal.Factor
 
   @Override
   public final LocationDataProvider get() {
-    return (LocationDataProvider) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideLocationDataProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class MapMarkerGraphicFactory implements dagger.internal.Factory<Ma
 
   @Override
   public final MapMarkerGraphicProvider get() {
-    return (MapMarkerGraphicProvider) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideMapMarkerGraphicProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class QrCodeFeatureFactory implements dagger.internal.Factory<QrCod
 
   @Override
   public final QrCodeFeature get() {
-    return (QrCodeFeature) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideQrCodeFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class RequestHistoryFactory implements dagger.internal.Factory<Requ
 
   @Override
   public final RequestHistory get() {
-    return (RequestHistory) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         component.provideRequestHistory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

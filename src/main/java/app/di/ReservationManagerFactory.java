@@ -11,7 +11,7 @@ public final class ReservationManagerFactory implements dagger.internal.Factory<
 
   @Override
   public final ReservationManager get() {
-    return (ReservationManager) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         component.provideReservationManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ public final class SessionManagerFactory implements dagger.internal.Factory<Sess
 
   @Override
   public final SessionManager get() {
-    return (SessionManager) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideSessionManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

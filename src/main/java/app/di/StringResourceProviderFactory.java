@@ -11,7 +11,7 @@ public final class StringResourceProviderFactory implements dagger.internal.Fact
 
   @Override
   public final StringResourceProvider get() {
-    return (StringResourceProvider) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideStringResourceProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

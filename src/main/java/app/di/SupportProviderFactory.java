@@ -11,7 +11,7 @@ public final class SupportProviderFactory implements dagger.internal.Factory<Sup
 
   @Override
   public final SupportProvider get() {
-    return (SupportProvider) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideSupportProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

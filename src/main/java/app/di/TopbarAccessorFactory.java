@@ -11,7 +11,7 @@ public final class TopbarAccessorFactory implements dagger.internal.Factory<TopB
 
   @Override
   public final TopBarView.TopbarAccessor get() {
-    return (TopBarView.TopbarAccessor) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideTopbarAccessor(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

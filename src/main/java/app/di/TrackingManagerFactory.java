@@ -11,7 +11,7 @@ public final class TrackingManagerFactory implements dagger.internal.Factory<Tra
 
   @Override
   public final TrackingManager get() {
-    return (TrackingManager) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideTrackingManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

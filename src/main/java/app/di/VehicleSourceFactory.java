@@ -11,7 +11,7 @@ public final class VehicleSourceFactory implements dagger.internal.Factory<Vehic
 
   @Override
   public final VehicleSource get() {
-    return (VehicleSource) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideVehicleSource(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

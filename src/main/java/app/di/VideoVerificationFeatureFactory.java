@@ -11,7 +11,7 @@ public final class VideoVerificationFeatureFactory implements dagger.internal.Fa
 
   @Override
   public final VideoVerificationFeature get() {
-    return (VideoVerificationFeature) dagger.internal.Preconditions.checkNotNull(
+    return dagger.internal.Preconditions.checkNotNull(
         AppModule.provideVideoVerificationFeature(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
