@@ -34,9 +34,9 @@ public class IndexedModelCache<T extends IndexedModel>
 		activity.activityAccessor = activityAccessor;
 	}
 
-	public static void injectVehicleSource(final MainActivity activity, final VehicleSource vehicleDataProvider)
+	public static void injectVehicleSource(final MainActivity activity, final VehicleSource vehicleSource)
 	{
-		activity.vehicleDataProvider = vehicleDataProvider;
+		activity.vehicleSource = vehicleSource;
 	}
 
 	public static void injectFileUploadFeature(final MainActivity activity, final FileUploadFeature fileUploadFeature)

@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity {
 
     VehicleRepository api;
     AppHelper activityAccessor;
-    VehicleSource vehicleDataProvider;
+    VehicleSource vehicleSource;
     FileUploadFeature fileUploadFeature;
     LocationDataProvider locationProvider;
     GlobalSettings globalSettings;
