@@ -218,12 +218,12 @@ public final class FlurryTracker implements Tracker {
     @Override
     public final void trackNotificationReadMore(String payload)
     {
-        Map<String, String> launchEventParams = new HashMap<>();
+        Map<String, String> readMoreEvent = new HashMap<>();
 
         if (payload != null)
-            launchEventParams.put("notification id", payload);
+            readMoreEvent.put("notification id", payload);
 
-        logFlurryEvent("Notification Read More", launchEventParams);
+        logFlurryEvent("Notification Read More", readMoreEvent);
     }
 
 
@@ -247,12 +247,12 @@ public final class FlurryTracker implements Tracker {
     @Override
     public final void trackNotificationDismissed(String payload)
     {
-        Map<String, String> launchEventParams = new HashMap<>();
+        Map<String, String> dismissedEvent = new HashMap<>();
 
         if (payload != null)
-            launchEventParams.put("notification id", payload);
+            dismissedEvent.put("notification id", payload);
 
-        logFlurryEvent("Notification Dismissed", launchEventParams);
+        logFlurryEvent("Notification Dismissed", dismissedEvent);
     }
 
 
@@ -322,18 +322,18 @@ public final class FlurryTracker implements Tracker {
     {
         UserAccount account = accountSource.getAccount();
         Reservation reservation = reservationProvider.getSelectedReservation();
-        Map<String, String> launchEventParams = new HashMap<>();
+        Map<String, String> rideStartedEvent = new HashMap<>();
 
         if (account != null)
         {
             String id = String.valueOf(account.getUserId());
-            launchEventParams.put("user id", id);
+            rideStartedEvent.put("user id", id);
         }
 
         if (reservation != null)
-            launchEventParams.put("reservation id", String.valueOf(reservation.getId()));
+            rideStartedEvent.put("reservation id", String.valueOf(reservation.getId()));
 
-        logFlurryEvent("Ride Started", launchEventParams);
+        logFlurryEvent("Ride Started", rideStartedEvent);
     }
 
 
