@@ -214,7 +214,7 @@ public final class TrackingManager implements Tracker {
 	@Override
 	public final void trackAppResumed()
 	{
-		Map<String, String> connectionSettings = new HashMap<String, String>(){{
+		Map<String, String> appOpenParams = new HashMap<String, String>(){{
 			LatLng coords = locationProvider.getCurrentLocation();
 			if (coords != null)
 			{
@@ -225,11 +225,11 @@ public final class TrackingManager implements Tracker {
 
 		UserAccount me = UserAccount.getCurrent(context);
 		if (me != null)
-			connectionSettings.put("userId", String.valueOf(me.getUserId()));
-		Timber.d("Tracked event: %s", connectionSettings.toString());
+			appOpenParams.put("userId", String.valueOf(me.getUserId()));
+		Timber.d("Tracked event: %s", appOpenParams.toString());
 
 		if (trackingMethods.contains(TrackingMethod.FLEETBIRD))
-			new TrackEventRequest().trackEvent("appOpen", connectionSettings);
+			new TrackEventRequest().trackEvent("appOpen", appOpenParams);
 
 		dispatchToTrackers(Tracker::trackAppResumed);
 	}
