@@ -93,8 +93,8 @@ public class AppHelper
 		for(int i = 0; i < 2 * bytes.length; i++)
 		{
 			int sel = i % 2 == 0 ? (bytes[i / 2] & 0xF0) >> 4 : bytes[i / 2] & 0xF;
-			final String charAt = "0123456789abcdef";
-			hexBuffer.append(charAt.charAt(sel));
+			final String hexDigits = "0123456789abcdef";
+			hexBuffer.append(hexDigits.charAt(sel));
 		}
 
 		return hexBuffer.toString();
