@@ -41,7 +41,7 @@ import app.data.vehiclequery.VehicleSource;
 import app.features.FileUploadFeature;
 import app.features.QrCodeFeature;
 import app.features.RentalPictureFeature;
-import app.features.FeatureFieldInjector;
+import app.features.SupportDialogCallback;
 import app.features.SupportFeature;
 import app.features.VideoVerificationFeature;
 import app.global.CountdownTimer;
@@ -390,39 +390,39 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(RentalPictureFeature arg0) {
-    FeatureFieldInjector.setContext(arg0, contextProvider.get());
-    FeatureFieldInjector.setAppHelper(arg0, appStateProvider.get());
-    FeatureFieldInjector.setEventBus(arg0, eventBus.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
   }
 
   @Override
   public final void inject(SupportFeature arg0) {
-    FeatureFieldInjector.setEventBus(arg0, eventBus.get());
-    FeatureFieldInjector.setContext(arg0, contextProvider.get());
-    FeatureFieldInjector.setAppHelper(arg0, appStateProvider.get());
-    FeatureFieldInjector.setTextProvider(arg0, stringResourceProvider.get());
-    FeatureFieldInjector.setAccountProvider(arg0, appSettingsProvider.get());
-    FeatureFieldInjector.setTrackingManager(arg0, trackingManagerProvider.get());
-    FeatureFieldInjector.setSupportProvider(arg0, supportProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
+    SupportDialogCallback.setTextProvider(arg0, stringResourceProvider.get());
+    SupportDialogCallback.setAccountProvider(arg0, appSettingsProvider.get());
+    SupportDialogCallback.setTrackingManager(arg0, trackingManagerProvider.get());
+    SupportDialogCallback.setSupportProvider(arg0, supportProvider.get());
   }
 
   @Override
   public final void inject(QrCodeFeature arg0) {
-    FeatureFieldInjector.setContext(arg0, contextProvider.get());
-    FeatureFieldInjector.setEventBus(arg0, eventBus.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
   }
 
   @Override
   public final void inject(VideoVerificationFeature arg0) {
-    FeatureFieldInjector.setContext(arg0, contextProvider.get());
-    FeatureFieldInjector.setAppHelper(arg0, appStateProvider.get());
-    FeatureFieldInjector.setEventBus(arg0, eventBus.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
+    SupportDialogCallback.setEventBus(arg0, eventBus.get());
   }
 
   @Override
   public final void inject(FileUploadFeature arg0) {
-    FeatureFieldInjector.setAppHelper(arg0, appStateProvider.get());
-    FeatureFieldInjector.setContext(arg0, contextProvider.get());
+    SupportDialogCallback.setAppHelper(arg0, appStateProvider.get());
+    SupportDialogCallback.setContext(arg0, contextProvider.get());
   }
 
   @Override

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Sets the injected fields of the features.
  */
-public final class FeatureFieldInjector {
+public final class SupportDialogCallback {
 
     public static void setContext(RentalPictureFeature feature, Context context) {
         feature.context = context;
