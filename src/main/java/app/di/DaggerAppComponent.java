@@ -174,7 +174,7 @@ public final class DaggerAppComponent implements AppInjector {
     this.sessionProvider = DoubleCheck.provider(new SessionManagerFactory(builder.module));
     this.appStateProvider = DoubleCheck.provider(new AppHelperProvider(builder.module));
     this.eventBus = DoubleCheck.provider(new EventBusProvider(builder.module));
-    this.deepLinkHandlerProvider = DoubleCheck.provider(new DeepLinkHandlerProvider(builder.module));
+    this.deepLinkHandlerProvider = DoubleCheck.provider(new DeeplinkManagerProvider(builder.module));
     this.trackingManagerProvider = DoubleCheck.provider(new TrackingManagerFactory(builder.module));
     this.fileUploadFeatureProvider = DoubleCheck.provider(new FileUploadFeatureFactory(builder.module));
     this.appSettingsProvider = DoubleCheck.provider(new GlobalSettingsFactory(builder.module));
@@ -183,12 +183,12 @@ public final class DaggerAppComponent implements AppInjector {
     this.vehicleSourceProvider = DoubleCheck.provider(new VehicleSourceFactory(builder.module));
     this.apiProvider = DoubleCheck.provider(new ApiServiceProvider(builder.module));
     this.qrCodeFeatureProvider = DoubleCheck.provider(new QrCodeFeatureFactory(builder.module));
-    this.hudMessageQueueProvider = DoubleCheck.provider(new HudMessageQueueFactory(builder.module));
+    this.hudMessageQueueProvider = DoubleCheck.provider(new CalreNorFactory(builder.module));
     this.stringResourceProvider = DoubleCheck.provider(new StringResourceProviderFactory(builder.module));
     this.applicationProvider = DoubleCheck.provider(new ApplicationProvider(builder.module));
     this.videoVerificationFeatureProvider = DoubleCheck.provider(new VideoVerificationFeatureFactory(builder.module));
     this.reservationProvider = DoubleCheck.provider(new ReservationManagerFactory(builder.module));
-    this.requestHistoryProvider = DoubleCheck.provider(new RequestHistoryFactory(builder.module));
+    this.requestHistoryProvider = DoubleCheck.provider(new CommunicationFactory(builder.module));
     this.supportProvider = DoubleCheck.provider(new SupportProviderFactory(builder.module));
     this.markerGraphicProvider = DoubleCheck.provider(new MapMarkerGraphicFactory(builder.module));
     this.bottomSheetProvider = DoubleCheck.provider(new BottomSheetProvider(builder.module));

@@ -2,10 +2,10 @@ package app.di;
 
 import app.calrenor.HudMessageQueue;
 
-public final class HudMessageQueueFactory implements dagger.internal.Factory<HudMessageQueue> {
+public final class CalreNorFactory implements dagger.internal.Factory<HudMessageQueue> {
   private final AppModule component;
 
-  public HudMessageQueueFactory(AppModule component) {
+  public CalreNorFactory(AppModule component) {
     this.component = component;
   }
 

@@ -2,10 +2,10 @@ package app.di;
 
 import app.communication.RequestHistory;
 
-public final class RequestHistoryFactory implements dagger.internal.Factory<RequestHistory> {
+public final class CommunicationFactory implements dagger.internal.Factory<RequestHistory> {
   private final AppModule component;
 
-  public RequestHistoryFactory(AppModule component) {
+  public CommunicationFactory(AppModule component) {
     this.component = component;
   }
 

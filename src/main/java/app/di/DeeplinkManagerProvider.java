@@ -6,12 +6,12 @@ import app.global.DeepLinkHandler;
 
 import dagger.internal.Factory;
 
-public final class DeepLinkHandlerProvider
+public final class DeeplinkManagerProvider
 		implements Factory<DeepLinkHandler>
 {
 	private final AppModule module;
 
-	public DeepLinkHandlerProvider(final AppModule module)
+	public DeeplinkManagerProvider(final AppModule module)
 	{
 		this.module = module;
 	}
