@@ -93,8 +93,8 @@ public class AppHelper
 		for(int i = 0; i < 2 * bytes.length; i++)
 		{
 			int sel = i % 2 == 0 ? (bytes[i / 2] & 0xF0) >> 4 : bytes[i / 2] & 0xF;
-			final String charAt = "0123456789abcdef";
-			hexBuffer.append(charAt.charAt(sel));
+			final String hexDigits = "0123456789abcdef";
+			hexBuffer.append(hexDigits.charAt(sel));
 		}
 
 		return hexBuffer.toString();
@@ -110,19 +110,19 @@ public class AppHelper
 		app.appContext = context;
 	}
 
-	public static void injectAppHelper(final CarSharingApplication app, final AppHelper accessorComponent)
+	public static void injectAppHelper(final CarSharingApplication app, final AppHelper appHelper)
 	{
-		app.accessorComponent = accessorComponent;
+		app.appHelper = appHelper;
 	}
 
-	public static void injectGlobalManager(final CarSharingApplication app, final CountdownTimer globalManager)
+	public static void injectCountdownTimer(final CarSharingApplication app, final CountdownTimer countdownTimer)
 	{
-		app.globalSettings = globalManager;
+		app.countdownTimer = countdownTimer;
 	}
 
-	public static void injectGlobalStore(final CarSharingApplication app, final SessionManager globalStore)
+	public static void injectSessionManager(final CarSharingApplication app, final SessionManager sessionManager)
 	{
-		app.sessionStore = globalStore;
+		app.sessionStore = sessionManager;
 	}
 
 	public static void injectDeeplinkManager(final LaunchActivity activity, final DeepLinkHandler deeplinkManager)

@@ -20,8 +20,8 @@ public class CarSharingApplication extends Application {
     private static CarSharingApplication instance;
 
     Context appContext;
-    AppHelper accessorComponent;
-    CountdownTimer globalSettings;
+    AppHelper appHelper;
+    CountdownTimer countdownTimer;
     SessionManager sessionStore;
     private AppDependencies dependencies;
 
@@ -30,11 +30,11 @@ public class CarSharingApplication extends Application {
     }
 
     public static SessionManager getSessionStore() {
-        return instance.dependencies.globalStore;
+        return instance.dependencies.sessionManager;
     }
 
     public static RequestHistory getCommunicationClient() {
-        return instance.dependencies.communicationManager;
+        return instance.dependencies.requestHistory;
     }
 
     @Override
@@ -49,6 +49,6 @@ public class CarSharingApplication extends Application {
         dependencies = new AppDependencies();
 
         sessionStore.reloadAccount();
-        globalSettings.startTicking(false);
+        countdownTimer.startTicking(false);
     }
 }

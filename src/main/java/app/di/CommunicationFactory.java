@@ -11,8 +11,8 @@ public final class CommunicationFactory implements dagger.internal.Factory<Reque
 
   @Override
   public final RequestHistory get() {
-    return (RequestHistory) dagger.internal.Preconditions.checkNotNull(
-        component.provideCommunicationClient(),
+    return dagger.internal.Preconditions.checkNotNull(
+        component.provideRequestHistory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

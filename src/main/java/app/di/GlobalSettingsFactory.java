@@ -11,8 +11,8 @@ public final class GlobalSettingsFactory implements dagger.internal.Factory<Glob
 
   @Override
   public final GlobalSettings get() {
-    return (GlobalSettings) dagger.internal.Preconditions.checkNotNull(
-        AppModule.provideUserViewModel(),
+    return dagger.internal.Preconditions.checkNotNull(
+        AppModule.provideGlobalSettings(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
