@@ -191,7 +191,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       return;
     }
 
-    if (controller.canShow()) {
+    if (controller.shouldSkip()) {
       showPreviousController();
     } else {
       applyController(controller);
@@ -481,7 +481,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       } else {
         mCardViewStack.moveToPrevious();
         CardViewControllerBase controller = createController(mCardViewStack);
-        if (controller != null && controller.canShow()) {
+        if (controller != null && controller.shouldSkip()) {
           handleBackPress();
         } else {
           applyController(controller);
@@ -595,7 +595,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       }
       mCardViewStack.moveToNext();
       CardViewControllerBase controller = createController(mCardViewStack);
-      if (controller != null && controller.canShow()) {
+      if (controller != null && controller.shouldSkip()) {
         showPreviousController();
       } else {
         applyController(controller);

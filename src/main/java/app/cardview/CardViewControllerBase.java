@@ -107,7 +107,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         onProgressChanged(!isProgressing);
     }
 
-    public boolean canShow() {
+    public boolean shouldSkip() {
         return false;
     }
 

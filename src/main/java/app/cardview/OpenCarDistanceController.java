@@ -52,7 +52,7 @@ public final class OpenCarDistanceController extends StackedCardViewController
     }
 
     @Override
-    public final boolean canShow()
+    public final boolean shouldSkip()
     {
         final Resources res = context.getResources();
         final boolean enabled = res.getBoolean(R.bool.config_vehicle_open_distance_check);

@@ -21,7 +21,7 @@ public class QuestionnaireController extends StackedCardViewController implement
     }
 
     @Override
-    public final boolean canShow() {
+    public final boolean shouldSkip() {
         return this.questionnaire.getQuestionCount() == 0;
     }
 

@@ -21,7 +21,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
     }
 
     @Override
-    public final boolean canShow() {
+    public final boolean shouldSkip() {
         return this.questionnaire.getQuestionCount() == 0;
     }
 
