@@ -506,12 +506,12 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
   }
 
   @Override
-  public final void moveToPrevious() {
+  public final void dismissCard() {
     closeCard();
   }
 
   @Override
-  public final void moveToNext() {
+  public final void navigateBack() {
     handleBackPress();
   }
 

@@ -222,12 +222,12 @@ public abstract class CardViewControllerBase implements StatusCallback {
     }
 
     protected final void notifyCompleted() {
-        if (listener != null) listener.moveToPrevious();
+        if (listener != null) listener.dismissCard();
     }
 
     protected final void notifyCancelled() {
         if (listener != null) {
-            listener.moveToNext();
+            listener.navigateBack();
         }
     }
 

@@ -3,9 +3,9 @@ package app.cardview;
 import java.util.List;
 
 public interface CardViewNavigator {
-    void moveToNext();
+    void navigateBack();
 
-    void moveToPrevious();
+    void dismissCard();
 
     void navigateTo(Class<? extends CardViewControllerBase> controller);
 
