@@ -192,7 +192,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     }
 
     if (controller.shouldSkip()) {
-      showPreviousController();
+      showNextController();
     } else {
       applyController(controller);
     }
@@ -524,7 +524,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
 
   @Override
   public final void close() {
-    showPreviousController();
+    showNextController();
   }
 
   @Override
@@ -586,7 +586,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     root.requestLayout();
   }
 
-  private void showPreviousController() {
+  private void showNextController() {
     if (controllerStack.size() > 0) {
       CardViewStack mCardViewStack = controllerStack.peek();
       if (mCardViewStack.isLast()) {
@@ -596,7 +596,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       mCardViewStack.moveToNext();
       CardViewControllerBase controller = createController(mCardViewStack);
       if (controller != null && controller.shouldSkip()) {
-        showPreviousController();
+        showNextController();
       } else {
         applyController(controller);
       }
