@@ -573,11 +573,11 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     root.requestLayout();
   }
 
-  public final void setFloatingButtonsEnabled(boolean enabled) {
+  public final void setProgressing(boolean progressing) {
     if (unbinder != null) {
-      header.setLoading(enabled);
-      floatingButtonLeft.setDimmed(enabled);
-      floatingButtonRight.setDimmed(enabled);
+      header.setLoading(progressing);
+      floatingButtonLeft.setDimmed(progressing);
+      floatingButtonRight.setDimmed(progressing);
     }
   }
 

@@ -90,12 +90,12 @@ public abstract class CardViewControllerBase implements StatusCallback {
         if (listener != null) listener.setStack(controllerClasses, finishListener);
     }
 
-    protected final void setProgressing(boolean status) {
+    protected final void setProgressing(boolean progressing) {
         if (state == ViewState.ENABLED || state == ViewState.PROGRESSING || state == ViewState.DISABLED) {
             if (getFragment() != null) {
-                getFragment().setFloatingButtonsEnabled(status);
+                getFragment().setProgressing(progressing);
             }
-            state = status ? ViewState.PROGRESSING : ViewState.ENABLED;
+            state = progressing ? ViewState.PROGRESSING : ViewState.ENABLED;
         } else {
             Timber.e("Unable to change progressing state; Invalid state %s", state);
         }
