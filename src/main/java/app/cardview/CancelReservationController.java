@@ -45,13 +45,13 @@ public class CancelReservationController extends CardViewControllerBase {
     }
 
     @Override
-    protected final void onProgressChanged(boolean progress) {
+    protected final void onProgressChanged(boolean enabled) {
         if (primaryButton != null) {
-            primaryButton.setEnabled(progress);
+            primaryButton.setEnabled(enabled);
         }
 
         if (adversaryButton != null) {
-            adversaryButton.setEnabled(progress);
+            adversaryButton.setEnabled(enabled);
         }
     }
 

@@ -115,7 +115,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         return listener;
     }
 
-    protected void onProgressChanged(boolean status) {}
+    protected void onProgressChanged(boolean enabled) {}
 
     public final CardFragment getFragment() {
         return fragmentRef != null ? fragmentRef.get() : null;

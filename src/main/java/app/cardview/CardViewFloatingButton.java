@@ -45,10 +45,10 @@ public class CardViewFloatingButton extends CardView {
         text.setText(textResId);
     }
 
-    public final void setDimmed(boolean enableState) {
-        float alpha = enableState ? 0.5f : 1;
+    public final void setDimmed(boolean dimmed) {
+        float alpha = dimmed ? 0.5f : 1;
         setAlpha(alpha);
-        setEnabled(!enableState);
+        setEnabled(!dimmed);
     }
 
     @Override
