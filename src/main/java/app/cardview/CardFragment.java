@@ -528,17 +528,17 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
   }
 
   @Override
-  public final void onExpand() {
+  public final void onCloseClicked() {
     closeCard();
   }
 
   @Override
-  public final void onCollapse() {
+  public final void onCancelClicked() {
     navigateTo(new CardViewStack(CardCancelReservationController.class));
   }
 
   @Override
-  public final void onRefresh() {
+  public final void onBackClicked() {
     handleBackPress();
   }
 

@@ -5,9 +5,9 @@ package app.cardview;
  */
 public interface CardViewEventListener {
 
-  void onExpand();
+  void onCloseClicked();
 
-  void onCollapse();
+  void onCancelClicked();
 
-  void onRefresh();
+  void onBackClicked();
 }

@@ -96,19 +96,19 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardActi
 
 	private void onBackClicked(View view) {
 		if (listener != null) {
-			listener.onRefresh();
+			listener.onBackClicked();
 		}
 	}
 
 	private void onCancelClicked(View view) {
 		if (listener != null) {
-			listener.onCollapse();
+			listener.onCancelClicked();
 		}
 	}
 
 	private void onCloseClicked(View view) {
 		if (listener != null) {
-			listener.onExpand();
+			listener.onCloseClicked();
 		}
 	}
 
