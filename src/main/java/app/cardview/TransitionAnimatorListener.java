@@ -16,17 +16,17 @@ final class TransitionAnimatorListener extends AnimatorListenerAdapter {
 
   private CardFragment cardFragment;
 
-  private float startTranslationX;
+  private float startHeight;
 
-  private float startTranslationY;
+  private float endHeight;
 
   TransitionAnimatorListener(CardFragment cardFragment, CardViewControllerBase from,
-      CardViewControllerBase to, float startTranslationX, float startTranslationY) {
+      CardViewControllerBase to, float startHeight, float endHeight) {
     this.cardFragment = cardFragment;
     this.from = from;
     this.to = to;
-    this.startTranslationX = startTranslationX;
-    this.startTranslationY = startTranslationY;
+    this.startHeight = startHeight;
+    this.endHeight = endHeight;
   }
 
   @Override public final void onAnimationEnd(Animator animator) {
@@ -41,7 +41,7 @@ final class TransitionAnimatorListener extends AnimatorListenerAdapter {
     cardFragment.itemContainerFadeout.setTranslationY(0);
     cardFragment.itemContainer.setTranslationX(0);
     cardFragment.itemContainer.setTranslationY(0);
-    cardFragment.updateCardHeight(startTranslationX, startTranslationY, 1f);
+    cardFragment.updateCardHeight(startHeight, endHeight, 1f);
     cardFragment.itemContainerFadeout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
     cardFragment.itemContainerFadeout.requestLayout();
     cardFragment.itemContainer.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
