@@ -135,11 +135,11 @@ public final class CardViewModel {
 
     private void updateDisplayState(CardViewModel.VehicleDisplayState oldDisplayState, Vehicle currentReservedVehicle) {
         boolean isCurrentVehicle = this.vehicle != null && this.vehicle.equals(currentReservedVehicle);
-        boolean reservationActive;
+        boolean stateChanged;
 
         if (this.vehicle == null) {
             displayState = CardViewModel.VehicleDisplayState.NONE;
-            reservationActive = (displayState != oldDisplayState);
+            stateChanged = (displayState != oldDisplayState);
         } else {
             if (!reservationManager.hasActiveReservation()) {
                 // There is no current reservation
@@ -148,16 +148,16 @@ public final class CardViewModel {
                 // Has a reservation, but it may not be for THIS vehicle.
                 displayState = (isCurrentVehicle ? CardViewModel.VehicleDisplayState.CURRENT_RESERVATION : CardViewModel.VehicleDisplayState.NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE);
             }
-            reservationActive = (displayState != oldDisplayState);
+            stateChanged = (displayState != oldDisplayState);
             if (vehicle != null) {
                 // Compare with and remember the vehicle's reservation state
                 Vehicle.ReservationState currentState = vehicle.getReservationState();
-                reservationActive = (reservationActive || !reservationState.equals(currentState));
+                stateChanged = (stateChanged || !reservationState.equals(currentState));
                 reservationState = currentState;
             }
         }
 
-        if (reservationActive) {
+        if (stateChanged) {
             postModelUpdate(false);
         }
     }
