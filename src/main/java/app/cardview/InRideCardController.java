@@ -41,7 +41,7 @@ public class InRideCardController extends CardViewControllerBase
         {
             CardViewFloatingButton button = adapter.showFloatingButton(CardFragment.FloatingButtonPosition.LEFT);
             button.showText(R.string.card_in_ride_button_deactivate_central_lock);
-            button.setOnClickListener(this::lockCar);
+            button.setOnClickListener(this::disableCentralLock);
         }
     }
 
@@ -94,14 +94,14 @@ public class InRideCardController extends CardViewControllerBase
                 primaryButton.setIconResource(R.drawable.icon_vehicle_parking_secondary);
                 primaryButton.setContentMode(CardWidgetButton.ContentMode.CAPTION_AND_ICON);
                 primaryButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
-                listener = (v) -> onRequestCarAction(v);
+                listener = (v) -> onBeginParkingClicked(v);
             }
             else
             {
                 primaryButton.setIconResource(R.drawable.icon_vehicle_lock_secondary);
                 primaryButton.setDisplayMode(CardWidgetButton.DisplayMode.EXTRA);
                 primaryButton.setContentMode(CardWidgetButton.ContentMode.ICON_ONLY);
-                listener = (v) -> onParkClicked(v);
+                listener = (v) -> onEndParkingClicked(v);
             }
             primaryButton.setOnClickListener(listener);
         }
@@ -123,7 +123,7 @@ public class InRideCardController extends CardViewControllerBase
         }
     }
 
-    private void onParkClicked(View v)
+    private void onEndParkingClicked(View v)
     {
         boolean parkingDistanceCheck = context.getResources().getBoolean(R.bool.config_parking_distance_check);
 
@@ -145,7 +145,7 @@ public class InRideCardController extends CardViewControllerBase
         }
     }
 
-    private static void onRequestCarAction(View v)
+    private static void onBeginParkingClicked(View v)
     {
         new CarReservationHandlingRequest().lockCar();
     }
@@ -251,7 +251,7 @@ public class InRideCardController extends CardViewControllerBase
         model.startRecurringUpdates();
     }
 
-    private void lockCar(View view)
+    private void disableCentralLock(View view)
     {
         new CarReservationHandlingRequest().disableCarCentralLock(model.getReservation().getId());
     }
