@@ -55,7 +55,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
 
     private SwipeTriggerListener listener;
 
-    boolean dragging = false;
+    boolean animating = false;
     boolean triggered = false;
 
     private View.OnTouchListener touchListener = new SwipeButtonTouchListener(this);

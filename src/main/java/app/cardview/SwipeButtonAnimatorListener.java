@@ -15,12 +15,12 @@ final class SwipeButtonAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        swipeButton.dragging = false;
+        swipeButton.animating = false;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        swipeButton.dragging = false;
+        swipeButton.animating = false;
         if (swipeButton.getProgress() == 1f) {
             swipeButton.trigger();
         }
@@ -28,11 +28,11 @@ final class SwipeButtonAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        swipeButton.dragging = true;
+        swipeButton.animating = true;
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        swipeButton.dragging = true;
+        swipeButton.animating = true;
     }
 }

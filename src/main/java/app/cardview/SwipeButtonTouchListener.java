@@ -16,7 +16,7 @@ final class SwipeButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (swipeButton.dragging || !swipeButton.isEnabled()) {
+        if (swipeButton.animating || !swipeButton.isEnabled()) {
             return true;
         }
 
