@@ -47,10 +47,10 @@ public class BottomSheetController {
         }
     }
 
-    public final void show(BottomSheetContent myContent, boolean animateIn) {
+    public final void show(BottomSheetContent myContent, boolean cancelable) {
         content = myContent;
         if (listener != null) {
-            listener.showContent(myContent, animateIn);
+            listener.showContent(myContent, cancelable);
         }
     }
 

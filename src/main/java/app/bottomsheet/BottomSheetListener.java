@@ -3,5 +3,5 @@ package app.bottomsheet;
 public interface BottomSheetListener {
     void onSheetClosed();
 
-    void showContent(BottomSheetContent content, boolean animateIn);
+    void showContent(BottomSheetContent content, boolean cancelable);
 }

@@ -23,14 +23,14 @@ final class SheetListener implements BottomSheetListener {
     }
 
     @Override
-    public final void showContent(BottomSheetContent theContent, boolean animateIn) {
+    public final void showContent(BottomSheetContent theContent, boolean cancelable) {
 
         sheet.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         /* Render the content */
         View view = theContent.createView(sheet.getContext(), sheet.bottomSheetView);
         sheet.bottomSheetView.addView(view);
-        sheet.behavior.setSwipeEnabled(animateIn); /* Animate-in set to false means not cancelable */
+        sheet.behavior.setSwipeEnabled(cancelable);
         sheet.behavior.setBottomSheetCallback(new SheetStateCallback(sheet));
         new CardFragment.EventMinimize().post();
     }
