@@ -38,7 +38,7 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardAction
 
 	private float hoursTotal = getContext().getResources().getInteger(R.integer.config_reservation_duration_picker_hours_total);
 	// Number of picker steps per hour
-	private float minuteStep = 60 / getContext().getResources().getInteger(R.integer.config_reservation_duration_picker_minute_steps);
+	private float stepsPerHour = 60 / getContext().getResources().getInteger(R.integer.config_reservation_duration_picker_minute_steps);
 	private float unitScale = 1f;
 
 	private long durationSeconds = getDefaultDurationSeconds();
@@ -72,9 +72,9 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardAction
 		unbinder = ButterKnife.bind(this);
 
 		List<String> durations = new ArrayList<String>();
-		for (float i = 1; i <= (hoursTotal * minuteStep); i += 1) {
-			int h = (int)Math.floor(i / minuteStep);
-			int m = (int)((i % minuteStep) * 60f / minuteStep);
+		for (float i = 1; i <= (hoursTotal * stepsPerHour); i += 1) {
+			int h = (int)Math.floor(i / stepsPerHour);
+			int m = (int)((i % stepsPerHour) * 60f / stepsPerHour);
 			String duration = new StringBuilder()
 				.append((h > 0) ? new StringBuilder().append(h).append("h : ").toString() : "")
 				.append(m)
@@ -109,7 +109,7 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardAction
 	}
 
 	private void onSelected(int index, String item) {
-		float minutes = (index + 1f) * 60f / minuteStep;
+		float minutes = (index + 1f) * 60f / stepsPerHour;
 		float seconds = minutes * 60f;
 		setDurationSeconds((long)seconds);
 		Timber.d("Minutes selected: %f Seconds: %d", minutes, (int)getDurationSeconds());
@@ -124,6 +124,6 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardAction
 	}
 
 	public final synchronized long getDefaultDurationSeconds() {
-		return (long)(3600f / minuteStep);
+		return (long)(3600f / stepsPerHour);
 	}
 }
