@@ -60,7 +60,7 @@ public class CardReservationDurationController extends StackedCardViewController
         durationNextButton = CardWidgetButton.inflate(context);
         final boolean displaySummary = context.getResources().getBoolean(R.bool
                 .config_reservation_duration_picker_cost_info);
-        durationNextButton.setOnClickListener(v -> onCostNextClicked(displaySummary, v));
+        durationNextButton.setOnClickListener(v -> onDurationNextClicked(displaySummary, v));
         durationNextButton.setCaptionRes(R.string.card_reservation_duration_picker_button_next);
         durationNextButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
         scrollView.addWidget(durationNextButton);
@@ -69,7 +69,7 @@ public class CardReservationDurationController extends StackedCardViewController
         scrollView.addWidget(costToggle);
     }
 
-    private void onCostNextClicked(boolean displaySummary, View view) {
+    private void onDurationNextClicked(boolean displaySummary, View view) {
         confirmDuration(displaySummary);
     }
 

@@ -50,7 +50,7 @@ public class CardWidgetSettingsButton extends FrameLayout implements CardActionL
 
     private void onClicked() {
         if (listener != null) {
-            listener.onModeChanged(mode);
+            listener.onSettingSelected(mode);
         }
     }
 

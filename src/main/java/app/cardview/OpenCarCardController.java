@@ -132,7 +132,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
         }
     }
 
-    private void onDialogConfirmed(@NonNull Dialog dialog)
+    private void onUpsellingDeclined(@NonNull Dialog dialog)
     {
         dialog.dismiss();
         requestClose();
@@ -223,7 +223,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
                     .setPositiveButton(R.string.card_open_vehicle_alert_upselling_button_yes,
                             dialog -> onUpsellingAccepted(addons, dialog))
                     .setNegativeButton(R.string.card_open_vehicle_alert_upselling_button_no,
-                            dialog -> onDialogConfirmed(dialog))
+                            dialog -> onUpsellingDeclined(dialog))
                     .setDisplayMode(PanelWidgetButton.DisplayMode.EXTRA)
                     .setOnDismissListener(dialog -> onUpsellingCancel(button, dialog))
                     .build()
@@ -239,7 +239,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
     }
 
     @Override
-    public final void onModeChanged(CardWidgetSettingsButton.Mode mode)
+    public final void onSettingSelected(CardWidgetSettingsButton.Mode mode)
     {
         switch (mode)
         {

@@ -4,5 +4,5 @@ package app.cardview;
  * Callback for the mode of a {@link CardWidgetSettingsButton}
  */
 public interface SettingsModeListener {
-    void onModeChanged(CardWidgetSettingsButton.Mode currentMode);
+    void onSettingSelected(CardWidgetSettingsButton.Mode currentMode);
 }
