@@ -176,7 +176,7 @@ public class CardSlideHandler implements GestureListener {
   }
 
   public static void injectSupportFeature(OpenCarCardController controller, SupportFeature supportFeature) {
-    controller.featureToggles = supportFeature;
+    controller.supportFeature = supportFeature;
   }
 
   @Override public final void onGestureEnd() {

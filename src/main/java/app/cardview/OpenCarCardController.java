@@ -35,7 +35,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
     protected AppHelper activityProvider;
 
     @Inject
-    protected SupportFeature featureToggles;
+    protected SupportFeature supportFeature;
 
     private io.reactivex.disposables.Disposable upsellingSubscription;
 
@@ -246,7 +246,7 @@ public class OpenCarCardController extends StackedCardViewController implements 
             case DAMAGE_REPORT:
                 if(model.getDamageList().size() == 0 )
                 {
-                    featureToggles.attachTo((FragmentActivity)activityProvider.getActivity());
+                    supportFeature.attachTo((FragmentActivity)activityProvider.getActivity());
 
                 } else
                 {
