@@ -34,24 +34,24 @@ public class HelmetCheckController extends StackedCardViewController
         builder.addWidget(buttons);
     }
 
-    private void onHelmetCountChanged(int i)
+    private void onHelmetCountChanged(int position)
     {
         // Tile 0 stands for two helmets, tile 1 for one, anything else for none
-        int idx = 0;
-        switch (i)
+        int helmetCount = 0;
+        switch (position)
         {
             case 0:
-                idx = 2;
+                helmetCount = 2;
                 break;
             case 1:
-                idx = 1;
+                helmetCount = 1;
                 break;
         }
 
-        model.getAfterOpenModel().helmetCount = idx;
+        model.getAfterOpenModel().helmetCount = helmetCount;
         requestClose();
 
-        if (idx < 2)
+        if (helmetCount < 2)
         {
             navigateTo(CancelReservationController.class);
         }
