@@ -14,7 +14,6 @@ import app.communication.requests.CarReservationHandlingRequest;
 import app.data.models.Tag;
 import app.data.models.Vehicle;
 import app.data.models.Vehicle.ReservationState;
-import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
 import app.data.vehiclequery.VehicleFilter;
 import app.data.vehiclequery.VehicleSource;
@@ -380,7 +379,7 @@ public final class CardViewModel {
                 if (shouldShowRideStart) {
                     if (vehicle.getId() == reservation.getCarId()) {
                         vehicle.setReservationState(Vehicle.ReservationState.OPENED);
-                        vehicleRepository.submitEvent((VehicleInfo) vehicle);
+                        vehicleRepository.submitEvent(vehicle);
 
                         if (!hasShownParkingStart) {
                             trackingManager.trackRideStarted();
@@ -421,7 +420,7 @@ public final class CardViewModel {
                 if (vehicle == null || vehicle.getId() != reservation.getCarId()) return;
                 // update reservation / vehicle
                 vehicle.setReservationState(Vehicle.ReservationState.RESERVED);
-                vehicleRepository.submitEvent((VehicleInfo) vehicle);
+                vehicleRepository.submitEvent(vehicle);
                 postModelUpdate(true);
                 break;
         }
