@@ -93,8 +93,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
 
     public static CardWidgetSwipeButton create(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        CardWidgetSwipeButton card = (CardWidgetSwipeButton) inflater.inflate(R.layout.card_widget_swipe_button, null);
-        return card;
+        return (CardWidgetSwipeButton) inflater.inflate(R.layout.card_widget_swipe_button, null);
     }
 
     void applyProgress(float complete){

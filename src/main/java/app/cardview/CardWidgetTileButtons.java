@@ -60,8 +60,7 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
 
     public static CardWidgetTileButtons create(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        CardWidgetTileButtons card = (CardWidgetTileButtons) inflater.inflate(R.layout.card_widget_tile_buttons, null);
-        return card;
+        return (CardWidgetTileButtons) inflater.inflate(R.layout.card_widget_tile_buttons, null);
     }
 
     private void onButtonClick(int i, View button) {

@@ -1,7 +1,6 @@
 package app.cardview;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 
 import app.AppHelper;
@@ -92,20 +91,14 @@ public class VehicleCardViewController extends CardViewControllerBase {
     }
 
     private void addTallies(boolean hasDescription, CardWidgetSplitView cardWidgetSplitView) {
-        Context context;
-        CardViewModel cardViewModel;
         CardWidgetTally.Mode mode;
         cardWidgetSplitView.addWidget(CardWidgetTally.create(this.context, this.model, CardWidgetTally.Mode.FUEL_LEVEL));
         if (hasDescription) {
-            context = this.context;
-            cardViewModel = this.model;
             mode = CardWidgetTally.Mode.COST_RATE;
         } else {
-            context = this.context;
-            cardViewModel = this.model;
             mode = CardWidgetTally.Mode.LOCATION_DISTANCE;
         }
-        cardWidgetSplitView.addWidget(CardWidgetTally.create(context, cardViewModel, mode));
+        cardWidgetSplitView.addWidget(CardWidgetTally.create(this.context, this.model, mode));
     }
 
     private void onLoginClicked(View view) {
