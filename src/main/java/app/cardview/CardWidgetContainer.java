@@ -62,7 +62,7 @@ public final class CardWidgetContainer {
         if (scrollViewCreatedListener != null) {
             scrollViewCreatedListener.onCreateScrollView(scrollView);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1.0f;
         scrollView.setLayoutParams(layoutParams);
         addWidget(scrollView);
