@@ -39,7 +39,7 @@ public class CancelReservationController extends CardViewControllerBase {
         adversaryButton = CardWidgetButton.inflate(context);
         adversaryButton.setDisplayMode(CardWidgetButton.DisplayMode.ADVERSARY);
         adversaryButton.setCaptionRes(R.string.card_after_open_check_cancel_alert_button_cancel);
-        adversaryButton.setOnClickListener((view) -> this.requestCarReservation(view));
+        adversaryButton.setOnClickListener((view) -> this.onCancelReservationClicked(view));
         adapter.addWidget(adapter.createSplitView((splitView) -> this.addButtons(splitView)));
         getUiHelper().addMessage(R.string.url_sub_reservation_end);
     }
@@ -55,7 +55,7 @@ public class CancelReservationController extends CardViewControllerBase {
         }
     }
 
-    private void requestCarReservation(View view) {
+    private void onCancelReservationClicked(View view) {
         if (!CarReservationHandlingRequest.isRequestPending(context)) {
             new CarReservationHandlingRequest()
                     .cancelReservation();

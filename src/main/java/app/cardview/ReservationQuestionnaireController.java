@@ -16,7 +16,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
         this.questionnaire = cardViewModel.getAfterRentalQuestionnaire();
     }
 
-    private void goBack(View view) {
+    private void onContinueClicked(View view) {
         requestClose();
     }
 
@@ -31,7 +31,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
         }
         this.button = CardWidgetButton.inflate(this.context);
         this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
-        this.button.setOnClickListener(this::goBack);
+        this.button.setOnClickListener(this::onContinueClicked);
         cardWidgetScrollView.addWidget(this.button);
     }
 
