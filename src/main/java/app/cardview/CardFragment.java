@@ -172,11 +172,11 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       String openCarUrl = resources.getHtmlString(R.string.url_api) + "/users/" + account.getUserId()
           + "/reservations/" + account.getReservationIdInt() + "/car/open";
 
-      boolean isQuickRentalOrOpenCarController = CarSharingApplication.getCommunicationClient().isAllowed(quickRentalUrl) ||
+      boolean isRentalActionAllowed = CarSharingApplication.getCommunicationClient().isAllowed(quickRentalUrl) ||
           CarSharingApplication.getCommunicationClient().isAllowed(openCarUrl);
 
       // while a rental action is allowed, only the in-ride controller and the model's extra controllers are shown
-      if(isQuickRentalOrOpenCarController
+      if(isRentalActionAllowed
           && mCardViewStack.getType() != InRideCardController.class
           && !viewModel.getExtraControllers().contains(mCardViewStack.getType())) {
         return;
@@ -635,11 +635,11 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     public final CardViewModel model;
 
     public EventCardControllerChanged(
-        CardFragment controller,
+        CardFragment fragment,
         @Nullable Class<CardViewControllerBase> controllerType,
         CardViewModel cardViewModel) {
 
-      this.fragment = controller;
+      this.fragment = fragment;
       this.controller = controllerType;
       this.model = cardViewModel;
     }

@@ -13,9 +13,9 @@ public final class CardViewStack {
         this.controllers.add(controllerClass);
     }
 
-    CardViewStack(List<Class<? extends CardViewControllerBase>> controllerList, OnFinishListener listenerList) {
+    CardViewStack(List<Class<? extends CardViewControllerBase>> controllerList, OnFinishListener finishListener) {
         this.controllers = controllerList;
-        this.finishListener = listenerList;
+        this.finishListener = finishListener;
     }
 
     final Class<? extends CardViewControllerBase> getType() {

@@ -48,10 +48,10 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
     @Override
     public void onChangedAnswer(CardWidgetQuestionnaireItem cardWidgetQuestionnaireItem) {
         if (this.button != null) {
-            Questionnaire questionnaire2 = cardWidgetQuestionnaireItem.getQuestionnaire();
-            boolean allAnswersCorrect = questionnaire2.allAnswersCorrect();
+            Questionnaire itemQuestionnaire = cardWidgetQuestionnaireItem.getQuestionnaire();
+            boolean allAnswersCorrect = itemQuestionnaire.allAnswersCorrect();
             if (!allAnswersCorrect) {
-                this.button.setCaption(questionnaire2.getErrorText());
+                this.button.setCaption(itemQuestionnaire.getErrorText());
             } else {
                 this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
             }
