@@ -136,7 +136,7 @@ public class CardSlideHandler implements GestureListener {
   }
 
   public static void injectGlobalServices(CardWidgetLocation location, StringResourceProvider globalStore) {
-    location.sessionStore = globalStore;
+    location.strings = globalStore;
   }
 
   public static void injectEventBus(CardWidgetLocation location, EventBus eventBus) {

@@ -51,7 +51,7 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 	protected LocationDataProvider locationProvider;
 
 	@Inject
-	protected StringResourceProvider sessionStore;
+	protected StringResourceProvider strings;
 
 	@Inject
 	protected Context viewContext;
@@ -128,7 +128,7 @@ public class CardWidgetLocation extends FrameLayout implements CardActionListene
 			labelDistance.setVisibility((distance == null) ? View.GONE : View.VISIBLE);
 
 			if (distance != null) {
-				String str = sessionStore.getHtmlString(R.string.card_widget_location_distance);
+				String str = strings.getHtmlString(R.string.card_widget_location_distance);
 				str = str.replace("[DISTANCE]", LocationDataProvider.formatDistance(distance));
 				labelDistance.setText(str);
 			}
