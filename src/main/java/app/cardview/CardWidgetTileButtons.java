@@ -42,8 +42,8 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
     }
 
     @Nullable
-    private CardWidgetTileButtons.TileButton getButton(int i) {
-        switch (i) {
+    private CardWidgetTileButtons.TileButton getButton(int position) {
+        switch (position) {
             case 0:
                 return button0;
 
@@ -63,9 +63,9 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
         return (CardWidgetTileButtons) inflater.inflate(R.layout.card_widget_tile_buttons, null);
     }
 
-    private void onButtonClick(int i, View button) {
+    private void onButtonClick(int position, View button) {
         if (listener != null) {
-            listener.onSelectButton(i);
+            listener.onSelectButton(position);
         }
     }
 
@@ -98,8 +98,8 @@ public class CardWidgetTileButtons extends LinearLayout implements CardActionLis
 
     }
 
-    public final void setButtonIcon(@DrawableRes int drawable, int i) {
-        getButton(i).setImageResource(drawable);
+    public final void setButtonIcon(@DrawableRes int drawable, int position) {
+        getButton(position).setImageResource(drawable);
         applyTint();
     }
 
