@@ -245,8 +245,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     collapseAnimator.start();
     CardViewControllerBase oldController = currentController;
     currentController = controller;
-    CardContentTransitionType transitionType = CardContentTransitionType.FROM_RIGHT;
-    transitionType = CardContentTransitionType.ALPHA_ONLY;
+    CardContentTransitionType transitionType = CardContentTransitionType.ALPHA_ONLY;
     controller.attachFragment(this);
     itemContainerFadeout.removeAllViews();
     List<View> oldViews = new ArrayList<>(itemContainer.getChildCount());
