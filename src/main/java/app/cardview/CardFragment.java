@@ -204,7 +204,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       collapseAnimator.cancel();
     }
 
-    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / (float) root.getMeasuredHeight() : 0, 1);
+    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / root.getMeasuredHeight() : 0, 1);
     collapseAnimator.setDuration(200);
     collapseAnimator.addUpdateListener(this::onCloseAnimationUpdate);
     collapseAnimator.addListener(new FragmentHideAnimatorListener(this));
@@ -239,7 +239,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       collapseAnimator.cancel();
     }
     root.setVisibility(View.VISIBLE);
-    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / (float) root.getMeasuredHeight() : 1, 0);
+    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / root.getMeasuredHeight() : 1, 0);
     collapseAnimator.setDuration(100);
     collapseAnimator.addUpdateListener(this::onOpenAnimationUpdate);
     collapseAnimator.start();
