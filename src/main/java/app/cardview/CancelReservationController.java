@@ -39,23 +39,23 @@ public class CancelReservationController extends CardViewControllerBase {
         adversaryButton = CardWidgetButton.inflate(context);
         adversaryButton.setDisplayMode(CardWidgetButton.DisplayMode.ADVERSARY);
         adversaryButton.setCaptionRes(R.string.card_after_open_check_cancel_alert_button_cancel);
-        adversaryButton.setOnClickListener((view) -> this.requestCarReservation(view));
+        adversaryButton.setOnClickListener((view) -> this.onCancelReservationClicked(view));
         adapter.addWidget(adapter.createSplitView((splitView) -> this.addButtons(splitView)));
         getUiHelper().addMessage(R.string.url_sub_reservation_end);
     }
 
     @Override
-    protected final void onProgressChanged(boolean progress) {
+    protected final void onProgressChanged(boolean enabled) {
         if (primaryButton != null) {
-            primaryButton.setEnabled(progress);
+            primaryButton.setEnabled(enabled);
         }
 
         if (adversaryButton != null) {
-            adversaryButton.setEnabled(progress);
+            adversaryButton.setEnabled(enabled);
         }
     }
 
-    private void requestCarReservation(View view) {
+    private void onCancelReservationClicked(View view) {
         if (!CarReservationHandlingRequest.isRequestPending(context)) {
             new CarReservationHandlingRequest()
                     .cancelReservation();

@@ -172,11 +172,11 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       String openCarUrl = resources.getHtmlString(R.string.url_api) + "/users/" + account.getUserId()
           + "/reservations/" + account.getReservationIdInt() + "/car/open";
 
-      boolean isQuickRentalOrOpenCarController = CarSharingApplication.getCommunicationClient().isAllowed(quickRentalUrl) ||
+      boolean isRentalActionAllowed = CarSharingApplication.getCommunicationClient().isAllowed(quickRentalUrl) ||
           CarSharingApplication.getCommunicationClient().isAllowed(openCarUrl);
 
       // while a rental action is allowed, only the in-ride controller and the model's extra controllers are shown
-      if(isQuickRentalOrOpenCarController
+      if(isRentalActionAllowed
           && mCardViewStack.getType() != InRideCardController.class
           && !viewModel.getExtraControllers().contains(mCardViewStack.getType())) {
         return;
@@ -191,8 +191,8 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       return;
     }
 
-    if (controller.canShow()) {
-      showPreviousController();
+    if (controller.shouldSkip()) {
+      showNextController();
     } else {
       applyController(controller);
     }
@@ -204,7 +204,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       collapseAnimator.cancel();
     }
 
-    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / (float) root.getMeasuredHeight() : 0, 1);
+    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / root.getMeasuredHeight() : 0, 1);
     collapseAnimator.setDuration(200);
     collapseAnimator.addUpdateListener(this::onCloseAnimationUpdate);
     collapseAnimator.addListener(new FragmentHideAnimatorListener(this));
@@ -239,14 +239,13 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       collapseAnimator.cancel();
     }
     root.setVisibility(View.VISIBLE);
-    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / (float) root.getMeasuredHeight() : 1, 0);
+    collapseAnimator = ValueAnimator.ofFloat(root.getMeasuredHeight() > 0 ? root.getTranslationY() / root.getMeasuredHeight() : 1, 0);
     collapseAnimator.setDuration(100);
     collapseAnimator.addUpdateListener(this::onOpenAnimationUpdate);
     collapseAnimator.start();
     CardViewControllerBase oldController = currentController;
     currentController = controller;
-    CardContentTransitionType transitionType = CardContentTransitionType.FROM_RIGHT;
-    transitionType = CardContentTransitionType.ALPHA_ONLY;
+    CardContentTransitionType transitionType = CardContentTransitionType.ALPHA_ONLY;
     controller.attachFragment(this);
     itemContainerFadeout.removeAllViews();
     List<View> oldViews = new ArrayList<>(itemContainer.getChildCount());
@@ -481,7 +480,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       } else {
         mCardViewStack.moveToPrevious();
         CardViewControllerBase controller = createController(mCardViewStack);
-        if (controller != null && controller.canShow()) {
+        if (controller != null && controller.shouldSkip()) {
           handleBackPress();
         } else {
           applyController(controller);
@@ -506,12 +505,12 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
   }
 
   @Override
-  public final void moveToPrevious() {
+  public final void dismissCard() {
     closeCard();
   }
 
   @Override
-  public final void moveToNext() {
+  public final void navigateBack() {
     handleBackPress();
   }
 
@@ -524,21 +523,21 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
 
   @Override
   public final void close() {
-    showPreviousController();
+    showNextController();
   }
 
   @Override
-  public final void onExpand() {
+  public final void onCloseClicked() {
     closeCard();
   }
 
   @Override
-  public final void onCollapse() {
+  public final void onCancelClicked() {
     navigateTo(new CardViewStack(CardCancelReservationController.class));
   }
 
   @Override
-  public final void onRefresh() {
+  public final void onBackClicked() {
     handleBackPress();
   }
 
@@ -573,11 +572,11 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     root.requestLayout();
   }
 
-  public final void setFloatingButtonsEnabled(boolean enabled) {
+  public final void setProgressing(boolean progressing) {
     if (unbinder != null) {
-      header.setLoading(enabled);
-      floatingButtonLeft.setDimmed(enabled);
-      floatingButtonRight.setDimmed(enabled);
+      header.setLoading(progressing);
+      floatingButtonLeft.setDimmed(progressing);
+      floatingButtonRight.setDimmed(progressing);
     }
   }
 
@@ -586,7 +585,7 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     root.requestLayout();
   }
 
-  private void showPreviousController() {
+  private void showNextController() {
     if (controllerStack.size() > 0) {
       CardViewStack mCardViewStack = controllerStack.peek();
       if (mCardViewStack.isLast()) {
@@ -595,8 +594,8 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
       }
       mCardViewStack.moveToNext();
       CardViewControllerBase controller = createController(mCardViewStack);
-      if (controller != null && controller.canShow()) {
-        showPreviousController();
+      if (controller != null && controller.shouldSkip()) {
+        showNextController();
       } else {
         applyController(controller);
       }
@@ -635,11 +634,11 @@ public class CardFragment extends LayoutChangeFragment implements CardViewEventL
     public final CardViewModel model;
 
     public EventCardControllerChanged(
-        CardFragment controller,
+        CardFragment fragment,
         @Nullable Class<CardViewControllerBase> controllerType,
         CardViewModel cardViewModel) {
 
-      this.fragment = controller;
+      this.fragment = fragment;
       this.controller = controllerType;
       this.model = cardViewModel;
     }

@@ -90,12 +90,12 @@ public abstract class CardViewControllerBase implements StatusCallback {
         if (listener != null) listener.setStack(controllerClasses, finishListener);
     }
 
-    protected final void setProgressing(boolean status) {
+    protected final void setProgressing(boolean progressing) {
         if (state == ViewState.ENABLED || state == ViewState.PROGRESSING || state == ViewState.DISABLED) {
             if (getFragment() != null) {
-                getFragment().setFloatingButtonsEnabled(status);
+                getFragment().setProgressing(progressing);
             }
-            state = status ? ViewState.PROGRESSING : ViewState.ENABLED;
+            state = progressing ? ViewState.PROGRESSING : ViewState.ENABLED;
         } else {
             Timber.e("Unable to change progressing state; Invalid state %s", state);
         }
@@ -107,7 +107,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         onProgressChanged(!isProgressing);
     }
 
-    public boolean canShow() {
+    public boolean shouldSkip() {
         return false;
     }
 
@@ -115,7 +115,7 @@ public abstract class CardViewControllerBase implements StatusCallback {
         return listener;
     }
 
-    protected void onProgressChanged(boolean status) {}
+    protected void onProgressChanged(boolean enabled) {}
 
     public final CardFragment getFragment() {
         return fragmentRef != null ? fragmentRef.get() : null;
@@ -222,12 +222,12 @@ public abstract class CardViewControllerBase implements StatusCallback {
     }
 
     protected final void notifyCompleted() {
-        if (listener != null) listener.moveToPrevious();
+        if (listener != null) listener.dismissCard();
     }
 
     protected final void notifyCancelled() {
         if (listener != null) {
-            listener.moveToNext();
+            listener.navigateBack();
         }
     }
 

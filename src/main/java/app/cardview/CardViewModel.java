@@ -14,7 +14,6 @@ import app.communication.requests.CarReservationHandlingRequest;
 import app.data.models.Tag;
 import app.data.models.Vehicle;
 import app.data.models.Vehicle.ReservationState;
-import app.data.models.VehicleInfo;
 import app.data.models.VehicleType;
 import app.data.vehiclequery.VehicleFilter;
 import app.data.vehiclequery.VehicleSource;
@@ -135,11 +134,11 @@ public final class CardViewModel {
 
     private void updateDisplayState(CardViewModel.VehicleDisplayState oldDisplayState, Vehicle currentReservedVehicle) {
         boolean isCurrentVehicle = this.vehicle != null && this.vehicle.equals(currentReservedVehicle);
-        boolean reservationActive;
+        boolean stateChanged;
 
         if (this.vehicle == null) {
             displayState = CardViewModel.VehicleDisplayState.NONE;
-            reservationActive = (displayState != oldDisplayState);
+            stateChanged = (displayState != oldDisplayState);
         } else {
             if (!reservationManager.hasActiveReservation()) {
                 // There is no current reservation
@@ -148,16 +147,16 @@ public final class CardViewModel {
                 // Has a reservation, but it may not be for THIS vehicle.
                 displayState = (isCurrentVehicle ? CardViewModel.VehicleDisplayState.CURRENT_RESERVATION : CardViewModel.VehicleDisplayState.NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE);
             }
-            reservationActive = (displayState != oldDisplayState);
+            stateChanged = (displayState != oldDisplayState);
             if (vehicle != null) {
                 // Compare with and remember the vehicle's reservation state
                 Vehicle.ReservationState currentState = vehicle.getReservationState();
-                reservationActive = (reservationActive || !reservationState.equals(currentState));
+                stateChanged = (stateChanged || !reservationState.equals(currentState));
                 reservationState = currentState;
             }
         }
 
-        if (reservationActive) {
+        if (stateChanged) {
             postModelUpdate(false);
         }
     }
@@ -380,7 +379,7 @@ public final class CardViewModel {
                 if (shouldShowRideStart) {
                     if (vehicle.getId() == reservation.getCarId()) {
                         vehicle.setReservationState(Vehicle.ReservationState.OPENED);
-                        vehicleRepository.submitEvent((VehicleInfo) vehicle);
+                        vehicleRepository.submitEvent(vehicle);
 
                         if (!hasShownParkingStart) {
                             trackingManager.trackRideStarted();
@@ -421,7 +420,7 @@ public final class CardViewModel {
                 if (vehicle == null || vehicle.getId() != reservation.getCarId()) return;
                 // update reservation / vehicle
                 vehicle.setReservationState(Vehicle.ReservationState.RESERVED);
-                vehicleRepository.submitEvent((VehicleInfo) vehicle);
+                vehicleRepository.submitEvent(vehicle);
                 postModelUpdate(true);
                 break;
         }

@@ -55,7 +55,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
 
     private SwipeTriggerListener listener;
 
-    boolean dragging = false;
+    boolean animating = false;
     boolean triggered = false;
 
     private View.OnTouchListener touchListener = new SwipeButtonTouchListener(this);
@@ -93,8 +93,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardActionList
 
     public static CardWidgetSwipeButton create(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        CardWidgetSwipeButton card = (CardWidgetSwipeButton) inflater.inflate(R.layout.card_widget_swipe_button, null);
-        return card;
+        return (CardWidgetSwipeButton) inflater.inflate(R.layout.card_widget_swipe_button, null);
     }
 
     void applyProgress(float complete){

@@ -16,12 +16,12 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
         this.questionnaire = cardViewModel.getAfterRentalQuestionnaire();
     }
 
-    private void goBack(View view) {
+    private void onContinueClicked(View view) {
         requestClose();
     }
 
     @Override
-    public final boolean canShow() {
+    public final boolean shouldSkip() {
         return this.questionnaire.getQuestionCount() == 0;
     }
 
@@ -31,7 +31,7 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
         }
         this.button = CardWidgetButton.inflate(this.context);
         this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
-        this.button.setOnClickListener(this::goBack);
+        this.button.setOnClickListener(this::onContinueClicked);
         cardWidgetScrollView.addWidget(this.button);
     }
 
@@ -48,10 +48,10 @@ public class ReservationQuestionnaireController extends StackedCardViewControlle
     @Override
     public void onChangedAnswer(CardWidgetQuestionnaireItem cardWidgetQuestionnaireItem) {
         if (this.button != null) {
-            Questionnaire questionnaire2 = cardWidgetQuestionnaireItem.getQuestionnaire();
-            boolean allAnswersCorrect = questionnaire2.allAnswersCorrect();
+            Questionnaire itemQuestionnaire = cardWidgetQuestionnaireItem.getQuestionnaire();
+            boolean allAnswersCorrect = itemQuestionnaire.allAnswersCorrect();
             if (!allAnswersCorrect) {
-                this.button.setCaption(questionnaire2.getErrorText());
+                this.button.setCaption(itemQuestionnaire.getErrorText());
             } else {
                 this.button.setCaption(this.globalStore.getHtmlString(R.string.card_after_open_check_cancel_alert_button_continue));
             }
