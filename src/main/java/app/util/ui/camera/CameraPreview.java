@@ -133,18 +133,18 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     }
 
     @Override
-    protected void onLayout(boolean changed, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (changed && getChildCount() > 0) {
             final View child = getChildAt(0);
 
-            child.layout(i, i1, i2, i3);
+            child.layout(left, top, right, bottom);
         }
     }
 
     @Override
-    protected void onMeasure(int width, int height) {
-        int previewWidth = resolveSize(getSuggestedMinimumWidth(), width);
-        int previewHeight = resolveSize(getSuggestedMinimumHeight(), height);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int previewWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int previewHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(previewWidth, previewHeight);
 
         if (supportedSizes != null) {
@@ -206,7 +206,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
             params.set("rotation", cameraRotation);
