@@ -18,7 +18,6 @@ import app.di.AppModule;
 import app.topbar.TopBarView;
 import app.tracking.TraceableScreen;
 import app.tracking.TrackingManager;
-import app.util.ui.CustomTextView;
 import app.view.InfoPromptBuilder;
 
 import timber.log.Timber;
@@ -62,12 +61,12 @@ public final class FiveStarRatingController extends PanelController {
 
     trackingManager2.trackScreenView(TraceableScreen.ScreenIdentifier.RESERVATION_RATING);
 
-    ((CustomTextView) getPanelView().findViewById(R.id.five_star_rating_button_skip)).setOnClickListener(this::onSkipClicked);
+    getPanelView().findViewById(R.id.five_star_rating_button_skip).setOnClickListener(this::onSkipClicked);
 
     try {
       starViews = new ArrayList<>();
       for(int i = 0; i < 5; ++i) {
-        ImageView starView = (ImageView) getPanelView()
+        ImageView starView = getPanelView()
           .findViewById(context.getResources().getIdentifier("five_star_rating_button_rating_" + (i + 1), "id", "com.wamo.app"));
         starViews.add(starView);
         starView.setOnClickListener(this::onStarClicked);

@@ -35,8 +35,7 @@ public final class NearbyVehiclesAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Vehicle vehicle = vehicles.get(position);
-        PanelControllerNearbyVehiclesItem holder1 = (PanelControllerNearbyVehiclesItem) holder;
-        holder1.bindVehicle(vehicle);
+        ((PanelControllerNearbyVehiclesItem) holder).bindVehicle(vehicle);
     }
 
     @NonNull

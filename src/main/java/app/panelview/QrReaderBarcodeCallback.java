@@ -14,9 +14,7 @@ final class QrReaderBarcodeCallback extends com.google.android.gms.vision.Tracke
     @Override
     public final void onNewItem(int i, Barcode o) {
 
-        Barcode barcode = (Barcode) o;
-
-        PanelControllerQrReader.onBarcodeDetected(controller, barcode);
+        PanelControllerQrReader.onBarcodeDetected(controller, o);
 
     }
 

@@ -43,8 +43,7 @@ public class MessageBinder {
     }
 
     public final void addMessage(@StringRes int message) {
-        String addMessage = context.getResources().getString(message);
-        messages.add(addMessage);
+        messages.add(context.getResources().getString(message));
         notifyCallback();
     }
 

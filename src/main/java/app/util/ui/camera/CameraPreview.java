@@ -50,9 +50,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(camId, info);
 
-        int orientation = (info.orientation + 360) % 360;
-
-        return orientation;
+        return (info.orientation + 360) % 360;
     }
 
     @SuppressWarnings("deprecation")
