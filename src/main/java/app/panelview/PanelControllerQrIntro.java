@@ -38,7 +38,7 @@ public class PanelControllerQrIntro extends PanelController {
         toolBar.setLogoVisible(true);
     }
 
-    private static void onNextClicked(final View onClick) {
+    private static void onNextClicked(final View view) {
         new MainActivity.EventNavigateBack().post();
         new PanelFragment.EventShow(new PanelControllerQrReader()).post();
     }

@@ -12,9 +12,9 @@ final class QrReaderBarcodeCallback extends com.google.android.gms.vision.Tracke
     }
 
     @Override
-    public final void onNewItem(int i, Barcode o) {
+    public final void onNewItem(int id, Barcode barcode) {
 
-        PanelControllerQrReader.onBarcodeDetected(controller, o);
+        PanelControllerQrReader.onBarcodeDetected(controller, barcode);
 
     }
 

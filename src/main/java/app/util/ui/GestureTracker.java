@@ -44,8 +44,8 @@ public class GestureTracker extends View implements View.OnTouchListener {
             return false;
         }
 
-        int result = event.getAction() & MotionEvent.ACTION_MASK;
-        switch (result) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
                 lastY = event.getRawY();
