@@ -147,9 +147,8 @@ public class PanelControllerQrReader
       return;
     }
 
-    // 256: QR code format
     com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector
-        = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(256).build();
+        = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
     com.google.android.gms.vision.MultiProcessor.Builder<Barcode> callback = new com.google.android.gms.vision.MultiProcessor.Builder<>(this::createBarcodeProcessor);
 
     barcodeDetector.setProcessor(callback.build());
@@ -169,7 +168,7 @@ public class PanelControllerQrReader
     ViewGroup.LayoutParams layout = mPreview.getLayoutParams();
 
     cameraSource = new com.google.android.gms.vision.CameraSource.Builder(context, barcodeDetector)
-        .setFacing(0)
+        .setFacing(com.google.android.gms.vision.CameraSource.CAMERA_FACING_BACK)
         .setRequestedPreviewSize(layout.width, layout.height)
         .setAutoFocusEnabled(true)
         .setRequestedFps(15.0f)
