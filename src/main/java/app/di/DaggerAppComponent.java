@@ -607,7 +607,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelFieldInjector.setContext(arg0, contextProvider.get());
     PanelFieldInjector.setActivityProvider(arg0, appStateProvider.get());
-    PanelFieldInjector.setSessionStore(arg0, globalStateProvider.get());
+    PanelFieldInjector.setStringProvider(arg0, globalStateProvider.get());
     PanelFieldInjector.setTrackingManager(arg0, trackingManagerProvider.get());
   }
 
@@ -616,7 +616,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelControllerDamageReportInjector.setContext(arg0, contextProvider.get());
-    PanelControllerDamageReportInjector.setImageLoader(arg0, cardFeatureProvider.get());
+    PanelControllerDamageReportInjector.setDamageReportFeature(arg0, cardFeatureProvider.get());
     PanelControllerDamageReportInjector.setActivityProvider(
         arg0, appStateProvider.get());
   }
@@ -626,7 +626,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTopBarAccessor(arg0, topBarAccessorProvider.get());
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelControllerLoginInjector.setEventBus(arg0, eventBus.get());
-    PanelControllerLoginInjector.setPreferenceStore(arg0, sessionProvider.get());
+    PanelControllerLoginInjector.setSession(arg0, sessionProvider.get());
     PanelControllerLoginInjector.setActivityProvider(arg0, appStateProvider.get());
     PanelControllerLoginInjector.setApiClient(arg0, apiProvider.get());
     PanelControllerLoginInjector.setContext(arg0, contextProvider.get());
@@ -692,7 +692,7 @@ public final class DaggerAppComponent implements AppInjector {
         arg0, globalStateProvider.get());
     PanelControllerReservationConclusionInjector.injectSettings(
         arg0, appSettingsProvider.get());
-    PanelControllerReservationConclusionInjector.injectPricing(
+    PanelControllerReservationConclusionInjector.injectReservationManager(
         arg0, reservationProvider.get());
   }
 
@@ -702,7 +702,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerInjector.setTrackingManager(arg0, trackingManagerProvider.get());
     PanelControllerReservationHistoryInjector.injectEventBus(arg0, eventBus.get());
     PanelControllerReservationHistoryInjector.injectContext(arg0, contextProvider.get());
-    PanelControllerReservationHistoryInjector.injectPricing(
+    PanelControllerReservationHistoryInjector.injectReservationManager(
         arg0, reservationProvider.get());
   }
 
@@ -733,7 +733,7 @@ public final class DaggerAppComponent implements AppInjector {
     PanelControllerWebInjector.setContext(arg0, contextProvider.get());
     PanelControllerWebInjector.setSessionStore(arg0, sessionProvider.get());
     PanelControllerWebInjector.setActivityProvider(arg0, appStateProvider.get());
-    PanelControllerWebInjector.setPreferenceStore(arg0, globalStateProvider.get());
+    PanelControllerWebInjector.setStringProvider(arg0, globalStateProvider.get());
     PanelControllerWebInjector.setGlobalSettings(arg0, appSettingsProvider.get());
     PanelControllerWebInjector.setLocationProvider(arg0, locationDataProvider.get());
     PanelControllerWebInjector.setFeatureModule(arg0, featureFlagsProvider.get());

@@ -188,7 +188,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
 
     protected Context context;
     protected AppHelper activityProvider;
-    protected StringResourceProvider globals;
+    protected StringResourceProvider stringProvider;
     protected TrackingManager tracking;
     @BindView(R.id.camera_preview) protected CameraPreview mPreview;
     @BindView(R.id.button_camera) protected ImageView buttonCamera;

@@ -7,7 +7,7 @@ import app.features.SupportFeature;
 
 public final class PanelControllerDamageReportInjector {
 
-  public static void setImageLoader(PanelControllerDamageReport injected, SupportFeature damageReportFeature) {
+  public static void setDamageReportFeature(PanelControllerDamageReport injected, SupportFeature damageReportFeature) {
     injected.damageReportFeature = damageReportFeature;
   }
 

@@ -26,7 +26,7 @@ public final class PanelControllerLoginInjector {
     injected.eventBus = globalEventBus;
   }
 
-  public static void setPreferenceStore(PanelControllerLogin injected, SessionManager session) {
+  public static void setSession(PanelControllerLogin injected, SessionManager session) {
     injected.session = session;
   }
 

@@ -22,7 +22,7 @@ public final class PanelControllerReservationConclusionInjector {
         self.localeProvider = val;
     }
 
-    public static void injectPricing(
+    public static void injectReservationManager(
             final PanelControllerReservationConclusion self,
             final ReservationManager val) {
         self.reservationRepository = val;

@@ -14,7 +14,7 @@ public final class PanelControllerReservationHistoryInjector {
         self.context = val;
     }
 
-    public static void injectPricing(
+    public static void injectReservationManager(
             final PanelControllerReservationHistory self,
             final ReservationManager val) {
         self.reservationStore = val;

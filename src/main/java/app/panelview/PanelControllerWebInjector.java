@@ -35,7 +35,7 @@ public final class PanelControllerWebInjector {
     injected.sessionManager = session;
   }
 
-  public static void setPreferenceStore(PanelControllerWeb injected, StringResourceProvider globals) {
-    injected.stringProvider = globals;
+  public static void setStringProvider(PanelControllerWeb injected, StringResourceProvider stringProvider) {
+    injected.stringProvider = stringProvider;
   }
 }

@@ -50,8 +50,8 @@ public class PanelFieldInjector {
     injected.activityProvider = appHelper;
   }
 
-  public static void setSessionStore(PanelControllerAfterRentalPicture injected, StringResourceProvider sessionStore) {
-    injected.globals = sessionStore;
+  public static void setStringProvider(PanelControllerAfterRentalPicture injected, StringResourceProvider stringProvider) {
+    injected.stringProvider = stringProvider;
   }
 
   public static void setTrackingManager(PanelControllerAfterRentalPicture injected, TrackingManager trackingManager) {
