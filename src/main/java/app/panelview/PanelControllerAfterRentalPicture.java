@@ -67,8 +67,8 @@ public class PanelControllerAfterRentalPicture extends PanelController {
         tracking.trackScreenView(TraceableScreen.ScreenIdentifier.AFTER_RENTAL_PICTURE);
         applyStatusBarColor();
         getTopBar().setVisibility(View.GONE);
-        navigatedAway = context.getResources().getBoolean(R.bool.config_after_rental_picture_allow_skip);
-        buttonSkip.setVisibility(navigatedAway ? View.VISIBLE : View.GONE);
+        canLeave = context.getResources().getBoolean(R.bool.config_after_rental_picture_allow_skip);
+        buttonSkip.setVisibility(canLeave ? View.VISIBLE : View.GONE);
         buttonSkip.setOnClickListener(this::showSkipDialog);
         buttonCamera.setOnClickListener(this::takePicture);
     }
@@ -160,7 +160,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
 
     @Override
     public final boolean handlesBackPress() {
-        if (!navigatedAway) {
+        if (!canLeave) {
             applyStatusBarColor();
             return true;
         }
@@ -184,7 +184,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
     // private
     //
 
-    private boolean navigatedAway;
+    private boolean canLeave;
 
     protected Context context;
     protected AppHelper activityProvider;
@@ -202,7 +202,7 @@ public class PanelControllerAfterRentalPicture extends PanelController {
     }
 
     private void navigateBack() {
-        navigatedAway = true;
+        canLeave = true;
         new MainActivity.EventNavigateBack().post();
     }
 

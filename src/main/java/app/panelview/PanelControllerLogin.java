@@ -79,7 +79,7 @@ public class PanelControllerLogin
 
     private Disposable loginDisposable;
 
-    private MessageBinder toolbarHelper;
+    private MessageBinder messageBinder;
 
     public PanelControllerLogin() {
         AppModule.getAppComponent().inject(this);
@@ -107,8 +107,8 @@ public class PanelControllerLogin
     protected final void onViewBound() {
         this.eventBus.register(this);
         this.trackingManager.trackScreenView(TraceableScreen.ScreenIdentifier.LOGIN);
-        this.toolbarHelper = new MessageBinder(this);
-        this.toolbarHelper.addMessage(R.string.url_sub_user_login);
+        this.messageBinder = new MessageBinder(this);
+        this.messageBinder.addMessage(R.string.url_sub_user_login);
 
         this.buttonLogin.setOnClickListener(this::attemptLogin);
         this.buttonRegister.setOnClickListener(this::onRegisterClicked);
@@ -145,7 +145,7 @@ public class PanelControllerLogin
     protected final void onDestroy() {
         cancelLoginRequest();
         this.eventBus.unregister(this);
-        this.toolbarHelper.destroy();
+        this.messageBinder.destroy();
     }
 
     private void attemptLogin(View unused) {
