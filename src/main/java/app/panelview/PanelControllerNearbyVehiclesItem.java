@@ -85,9 +85,9 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder {
         iconFuel.setImageResource(AppHelper.getPowerIcon(vehicle));
     }
 
-    private static void handleClick(final VehicleClickListener listener, final PanelControllerNearbyVehiclesItem view, final View onClickView) {
+    private static void handleClick(final VehicleClickListener listener, final PanelControllerNearbyVehiclesItem item, final View onClickView) {
         if (listener != null) {
-            final Vehicle car = view.vehicle;
+            final Vehicle car = item.vehicle;
             if (car != null) {
                 listener.onClick(car);
             } else {

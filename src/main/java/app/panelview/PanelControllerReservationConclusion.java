@@ -47,7 +47,7 @@ public class PanelControllerReservationConclusion
   private Reservation              reservation;
   protected org.greenrobot.eventbus.EventBus eventBus;
   protected ReservationManager     reservationRepository;
-  protected GlobalSettings         localeProvider;
+  protected GlobalSettings         accountProvider;
   protected StringResourceProvider resourceProvider;
   protected Context                context;
 
@@ -74,7 +74,7 @@ public class PanelControllerReservationConclusion
     trackingManager.trackScreenView(ScreenIdentifier.TRIP_CONCLUSION);
 
     labelTitle.setText(resourceProvider.formatString(R.string.reservation_summary_title)
-        .withAccount(localeProvider.getAccount()).toString());
+        .withAccount(accountProvider.getAccount()).toString());
 
     buttonClose.setOnClickListener(v -> onCloseClick(v));
     reservation = reservationRepository.getReservation(Integer.valueOf((int)reservationId));

@@ -19,7 +19,7 @@ public final class PanelControllerReservationConclusionInjector {
     public static void injectSettings(
             final PanelControllerReservationConclusion self,
             final GlobalSettings val) {
-        self.localeProvider = val;
+        self.accountProvider = val;
     }
 
     public static void injectReservationManager(

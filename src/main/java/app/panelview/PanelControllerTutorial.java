@@ -47,7 +47,7 @@ public class PanelControllerTutorial extends PanelController {
 
     protected GlobalSettings session;
     protected Context context;
-    protected StringResourceProvider sessionSettings;
+    protected StringResourceProvider strings;
 
     int currentPage;
     int pageCount;

@@ -12,7 +12,7 @@ public final class TutorialFieldSetter {
   }
 
   public static void setStrings(PanelControllerTutorial injected, StringResourceProvider strings) {
-    injected.sessionSettings = strings;
+    injected.strings = strings;
   }
 
   public static void setSettings(PanelControllerTutorial injected, GlobalSettings settings) {
