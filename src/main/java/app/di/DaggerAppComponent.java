@@ -803,7 +803,7 @@ public final class DaggerAppComponent implements AppInjector {
   public final void inject(MessageBinder arg0) {
     MessageBinder.injectContext(arg0, contextProvider.get());
     MessageBinder.injectEventBus(arg0, eventBus.get());
-    MessageBinder.injectRequestBus(arg0, communicationProvider.get());
+    MessageBinder.injectRequestHistory(arg0, communicationProvider.get());
   }
 
   @Override

@@ -31,7 +31,7 @@ public class MessageBinder {
     protected Context context;
 
     @Inject
-    protected RequestHistory requestBus;
+    protected RequestHistory requestHistory;
 
     @Inject
     protected EventBus eventBus;
@@ -51,7 +51,7 @@ public class MessageBinder {
         if (callback != null) {
             boolean loading = false;
             for (String tag : messages) {
-                if (requestBus.containsUrl(tag)) {
+                if (requestHistory.containsUrl(tag)) {
                     loading = true;
                 }
             }
@@ -72,7 +72,7 @@ public class MessageBinder {
         binder.eventBus = eventBus;
     }
 
-    public static void injectRequestBus(MessageBinder binder, RequestHistory requestBus) {
-        binder.requestBus = requestBus;
+    public static void injectRequestHistory(MessageBinder binder, RequestHistory requestHistory) {
+        binder.requestHistory = requestHistory;
     }
 }
