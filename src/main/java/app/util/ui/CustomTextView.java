@@ -24,10 +24,10 @@ public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray myTypeFace = context.obtainStyledAttributes(attrs, ResourceIds.layoutResIds, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.layoutResIds, defStyleAttr, 0);
 
         // TRY OBTAIN ATTR
-        String fonts = myTypeFace.getString(0);
+        String fonts = attributes.getString(0);
 
         if (fonts != null) {
             String fontName = null;
@@ -55,7 +55,7 @@ public class CustomTextView extends AppCompatTextView {
         }
 
         // CLEAR MEMORY
-        myTypeFace.recycle();
+        attributes.recycle();
 
     }
 
