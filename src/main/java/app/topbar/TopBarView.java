@@ -232,7 +232,7 @@ public class TopBarView extends LinearLayout {
 
         @Nullable
         public final TopBarView getView(Place place) {
-            @Nullable final WeakReference<TopBarView> reference = views.get(place.layoutId);
+            @Nullable final WeakReference<TopBarView> reference = views.get(place.viewId);
             return reference != null ? reference.get() : null;
         }
 
@@ -241,9 +241,9 @@ public class TopBarView extends LinearLayout {
             PANEL(R.id.topbar_panel),
             ;
 
-            final int layoutId;
-            Place(@IdRes int layoutId) {
-                this.layoutId = layoutId;
+            final int viewId;
+            Place(@IdRes int viewId) {
+                this.viewId = viewId;
             }
         }
 
