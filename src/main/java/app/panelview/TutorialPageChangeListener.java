@@ -6,8 +6,8 @@ final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener
 
     private PanelControllerTutorial tutorial;
 
-    TutorialPageChangeListener(PanelControllerTutorial listener) {
-        tutorial = listener;
+    TutorialPageChangeListener(PanelControllerTutorial tutorial) {
+        this.tutorial = tutorial;
     }
 
     @Override
