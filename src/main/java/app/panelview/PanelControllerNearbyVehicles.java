@@ -41,7 +41,7 @@ public class PanelControllerNearbyVehicles extends PanelController {
     @Inject protected EventBus eventBus;
 
     @Inject protected VehicleRepository apiClient;
-    @Inject protected VehicleSource vehicleRepository;
+    @Inject protected VehicleSource vehicleSource;
     @Inject protected LocationDataProvider locationProvider;
 
     private NearbyVehiclesAdapter vehicleAdapter;
@@ -78,7 +78,7 @@ public class PanelControllerNearbyVehicles extends PanelController {
         listVehicles.setHasFixedSize(true);
         listVehicles.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        listSubscription = vehicleRepository.nearRequest()
+        listSubscription = vehicleSource.nearRequest()
             .observe()
             .debounce(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ public class PanelControllerNearbyVehicles extends PanelController {
 
         final LatLng position = locationProvider.getLastPosition();
         if (position != null) {
-            vehicleRepository.nearRequest().execute(position);
+            vehicleSource.nearRequest().execute(position);
         }
 
         final TopBarView toolBar = getTopBar();
@@ -117,7 +117,7 @@ public class PanelControllerNearbyVehicles extends PanelController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLocationUpdate(final LocationDataProvider.EventUserPositionUpdate event) {
         if (event.position != null) {
-            vehicleRepository.nearRequest().execute(event.position);
+            vehicleSource.nearRequest().execute(event.position);
         }
     }
 

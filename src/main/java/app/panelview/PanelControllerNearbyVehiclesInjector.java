@@ -31,7 +31,7 @@ public final class PanelControllerNearbyVehiclesInjector {
     public static void injectDataStore(
             final PanelControllerNearbyVehicles self,
             final VehicleSource val) {
-        self.vehicleRepository = val;
+        self.vehicleSource = val;
     }
 
     public static void injectEventBus(

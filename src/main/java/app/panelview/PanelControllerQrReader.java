@@ -44,7 +44,7 @@ public class PanelControllerQrReader
   private InputMode                inputMode      = InputMode.NONE;
 
   protected StringResourceProvider resourceProvider;
-  protected VehicleSource          vehicleRepository;
+  protected VehicleSource          vehicleSource;
   protected AppHelper              activityProvider;
   protected Context                context;
 
@@ -181,7 +181,7 @@ public class PanelControllerQrReader
 
   private void loadVehicle(int vehicleId) {
     setLoading(true);
-    subscription = vehicleRepository.byFleet(vehicleId)
+    subscription = vehicleSource.byFleet(vehicleId)
         .request((Void) null)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::handleVehicle, this::handleError);

@@ -17,7 +17,7 @@ public final class PanelControllerQrReaderInjector {
     public static void injectVehicleStore(
             final PanelControllerQrReader self,
             final VehicleSource val) {
-        self.vehicleRepository = val;
+        self.vehicleSource = val;
     }
 
     public static void injectSupport(
