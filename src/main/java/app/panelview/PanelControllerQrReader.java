@@ -44,7 +44,7 @@ public class PanelControllerQrReader
   private InputMode                inputMode      = InputMode.NONE;
 
   protected StringResourceProvider resourceProvider;
-  protected VehicleSource          vehicleRepository;
+  protected VehicleSource          vehicleSource;
   protected AppHelper              activityProvider;
   protected Context                context;
 
@@ -147,9 +147,8 @@ public class PanelControllerQrReader
       return;
     }
 
-    // 256: QR code format
     com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector
-        = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(256).build();
+        = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
     com.google.android.gms.vision.MultiProcessor.Builder<Barcode> callback = new com.google.android.gms.vision.MultiProcessor.Builder<>(this::createBarcodeProcessor);
 
     barcodeDetector.setProcessor(callback.build());
@@ -169,7 +168,7 @@ public class PanelControllerQrReader
     ViewGroup.LayoutParams layout = mPreview.getLayoutParams();
 
     cameraSource = new com.google.android.gms.vision.CameraSource.Builder(context, barcodeDetector)
-        .setFacing(0)
+        .setFacing(com.google.android.gms.vision.CameraSource.CAMERA_FACING_BACK)
         .setRequestedPreviewSize(layout.width, layout.height)
         .setAutoFocusEnabled(true)
         .setRequestedFps(15.0f)
@@ -182,7 +181,7 @@ public class PanelControllerQrReader
 
   private void loadVehicle(int vehicleId) {
     setLoading(true);
-    subscription = vehicleRepository.byCarId(vehicleId)
+    subscription = vehicleSource.byCarId(vehicleId)
         .request((Void) null)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::handleVehicle, this::handleError);

@@ -19,10 +19,10 @@ public final class PanelControllerReservationConclusionInjector {
     public static void injectSettings(
             final PanelControllerReservationConclusion self,
             final GlobalSettings val) {
-        self.localeProvider = val;
+        self.accountProvider = val;
     }
 
-    public static void injectPricing(
+    public static void injectReservationManager(
             final PanelControllerReservationConclusion self,
             final ReservationManager val) {
         self.reservationRepository = val;

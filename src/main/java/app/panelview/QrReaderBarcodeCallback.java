@@ -12,9 +12,7 @@ final class QrReaderBarcodeCallback extends com.google.android.gms.vision.Tracke
     }
 
     @Override
-    public final void onNewItem(int i, Barcode o) {
-
-        Barcode barcode = (Barcode) o;
+    public final void onNewItem(int id, Barcode barcode) {
 
         PanelControllerQrReader.onBarcodeDetected(controller, barcode);
 
