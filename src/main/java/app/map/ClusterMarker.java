@@ -106,7 +106,7 @@ public final class ClusterMarker extends MapMarker {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         // move the camera so that all clustered markers are in view
         LatLngBounds.Builder cb = new LatLngBounds.Builder();
         for (MapMarker marker : markers) {

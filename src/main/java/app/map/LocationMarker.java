@@ -54,7 +54,7 @@ public final class LocationMarker extends MapMarker {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location.getPosition(), 11);
 
         // post the camera update on the event bus

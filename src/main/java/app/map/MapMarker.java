@@ -116,9 +116,9 @@ public abstract class MapMarker {
     }
 
     /**
-     * Generally always true.
+     * Handles a tap on the marker; returns whether the tap was handled.
      */
-    public boolean isVisible() {
+    public boolean onClick() {
         return true;
     }
 

@@ -94,7 +94,7 @@ public class MarkerClusterer {
         }
 
         if (clickedMarker != null) {
-            clickedMarker.isVisible();
+            clickedMarker.onClick();
             // true = no further event processing!
             return true;
         } else {

@@ -49,7 +49,7 @@ public final class PointOfInterestMarker extends MapMarker {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         new EventShow(new PanelControllerPointOfInterestDetail(this.poi)).post();
         return true;
     }

@@ -142,7 +142,7 @@ public final class VehicleMarker extends MapMarker {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         eventBus.post(new CardFragment.EventShowVehicle(vehicle));
         return true;
     }
