@@ -76,7 +76,7 @@ public class MapFragment extends Fragment
     private DelayedAction loadCarsTimer;
     private DelayedAction autoPositionTimer;
     private LatLng cameraTarget;
-    private float zoomLevel;
+    private float bearing;
     private CameraMoveType cameraMoveType;
     private MapMarkerManager markerManager;
     private TerritoryOverlayManager territoryMarkers;
@@ -181,7 +181,7 @@ public class MapFragment extends Fragment
         }
 
         googleMap.setPadding(0, 0, 0, offsetY);
-        setCameraTarget(cameraTarget, zoomLevel);
+        setCameraTarget(cameraTarget, bearing);
     }
 
     public final void setQuickQrVisible(boolean isVisible) {
@@ -317,8 +317,8 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventRequestPosition(MarkerPositionSource event) {
-        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().bearing;
-        setCameraTarget(event.getPosition(), zoom);
+        float bearing = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().bearing;
+        setCameraTarget(event.getPosition(), bearing);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
@@ -358,8 +358,8 @@ public class MapFragment extends Fragment
         }
     }
 
-    private void setCameraTarget(LatLng position, float zoom) {
-        this.zoomLevel = zoom;
+    private void setCameraTarget(LatLng position, float bearing) {
+        this.bearing = bearing;
         if (position == null) {
             return;
         }
@@ -442,7 +442,7 @@ public class MapFragment extends Fragment
 
     private void animateToPosition() {
         if (googleMap != null && cameraTarget != null) {
-            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(cameraTarget, 17, 0, zoomLevel)),
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(cameraTarget, 17, 0, bearing)),
                     CameraMoveType.BY_AUTO_POSITIONER, 250);
         }
     }
