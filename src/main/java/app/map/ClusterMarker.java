@@ -82,8 +82,8 @@ public final class ClusterMarker extends MapMarker {
     public final MarkerGraphicBuilder createGraphicBuilder() {
         MapMarker baseMarker = this.markers.get(0);
         MarkerGraphicBuilder gh = new MarkerGraphicBuilder();
-        gh.addAnchoredImage(baseMarker.getDetail());
-        gh.addAnchoredImage(baseMarker.getSubtitle());
+        gh.addAnchoredImage(baseMarker.getClusterBackgroundUrl());
+        gh.addAnchoredImage(baseMarker.getIconUrl());
 
         if (context.getResources().getBoolean(R.bool.config_cluster_count_enabled)) {
             gh.addCounterBadge(markers.size());

@@ -76,9 +76,9 @@ public abstract class MapMarker {
     }
 
     /**
-     * An optional text description for the map marker.
+     * The URL of the marker's icon image, if it has one.
      */
-    public String getSubtitle() {
+    public String getIconUrl() {
         return null;
     }
 
@@ -104,7 +104,7 @@ public abstract class MapMarker {
      */
     public abstract String getLabel();
 
-    public String getDetail() {
+    public String getClusterBackgroundUrl() {
         return null;
     }
 

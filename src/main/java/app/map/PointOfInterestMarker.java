@@ -44,7 +44,7 @@ public final class PointOfInterestMarker extends MapMarker {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getIconUrl() {
         return this.poi.getPinNormalImageUrl();
     }
 

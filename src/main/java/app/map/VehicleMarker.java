@@ -121,7 +121,7 @@ public final class VehicleMarker extends MapMarker {
         draw.addAnchoredImage(graphics.getImageUrlForLevel(vehicle.getBatteryLevel()));
 
         // inflate vehicle icon itself
-        draw.addAnchoredImage(getSubtitle());
+        draw.addAnchoredImage(getIconUrl());
 
         return draw;
     }
@@ -132,12 +132,12 @@ public final class VehicleMarker extends MapMarker {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getIconUrl() {
         return graphics.getImageUrl(VehicleType.ImageType.ICON);
     }
 
     @Override
-    public final String getDetail() {
+    public final String getClusterBackgroundUrl() {
         return graphics.getImageUrl(VehicleType.ImageType.MARKER_BACKGROUND_CLUSTER);
     }
 
