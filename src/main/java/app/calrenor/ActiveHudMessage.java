@@ -18,7 +18,7 @@ final class ActiveHudMessage {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    void show(HudMessageQueue manager) {
+    void dismiss(HudMessageQueue manager) {
         message.handleEvent(new DismissHudMessageAction(), manager);
     }
 }

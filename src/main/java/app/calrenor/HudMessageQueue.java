@@ -51,7 +51,7 @@ public final class HudMessageQueue {
             ActiveHudMessage active = new ActiveHudMessage(message);
             if (active.handler != null) {
                 active.handler.removeCallbacksAndMessages(null);
-                active.handler.postDelayed(() -> active.show(this), 5 * 1000);
+                active.handler.postDelayed(() -> active.dismiss(this), 5 * 1000);
             }
             activeMessages.add(active);
             messages.add(message);
@@ -71,7 +71,7 @@ public final class HudMessageQueue {
         if (activeHudMessage != null) {
             if (activeHudMessage.handler != null) {
                 activeHudMessage.handler.removeCallbacksAndMessages(null);
-                activeHudMessage.handler.postDelayed(() -> activeHudMessage.show(this), 5 * 1000);
+                activeHudMessage.handler.postDelayed(() -> activeHudMessage.dismiss(this), 5 * 1000);
             }
             return;
         }
