@@ -62,12 +62,12 @@ public final class RoutePathController {
 
     private void requestRoute(LatLng origin, LatLng destination) {
         if (origin != null && destination != null) {
-            String url = context.getResources().getString(R.string.google_api_key_maps_directions);
+            String apiKey = context.getResources().getString(R.string.google_api_key_maps_directions);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(context.getResources().getString(R.string.url_maps_api)).append("/maps/api/directions/json?");
 
-            if (!AppHelper.isNullOrEmpty(url)) {
-                stringBuilder.append("key=").append(url).append("&");
+            if (!AppHelper.isNullOrEmpty(apiKey)) {
+                stringBuilder.append("key=").append(apiKey).append("&");
             }
             stringBuilder.append("origin=").append(origin.latitude).append(",").append(origin.longitude);
             stringBuilder.append("&")
