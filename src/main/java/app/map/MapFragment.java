@@ -124,7 +124,7 @@ public class MapFragment extends Fragment
         Point point = new Point();
         defaultDisplay.getSize(point);
         locationPickerContainer.setOffset(0, (int) (point.x * 0.666F));
-        locationPickerContainer.setShown(false);
+        locationPickerContainer.moveToOffset(false);
 
         return view;
     }
@@ -245,7 +245,7 @@ public class MapFragment extends Fragment
             if (isZoomedIn) {
                 markerManager.setLayers(googleMap, 17);
                 showPointsOfInterest(pointsOfInterest);
-                locationPickerContainer.setShown(true);
+                locationPickerContainer.moveToOffset(true);
                 if (context.getResources().getBoolean(R.bool.config_prominent_scan_qr_code_button_enabled)) {
                     buttonQuickQr.setVisibility(View.VISIBLE);
                 }
@@ -254,7 +254,7 @@ public class MapFragment extends Fragment
             } else {
                 markerManager.setLayers(googleMap, 2);
                 if (locationPicker.hasMultipleLocations()) {
-                    locationPickerContainer.animateOut(true);
+                    locationPickerContainer.animateToOrigin(true);
                     buttonQuickQr.setVisibility(View.GONE);
                 }
             }

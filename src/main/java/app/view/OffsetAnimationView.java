@@ -40,7 +40,7 @@ public class OffsetAnimationView extends FrameLayout {
         this.offsetY = y;
     }
 
-    public final void animateOut(boolean direction) {
+    public final void animateToOrigin(boolean direction) {
         if (animator != null) {
             animator.cancel();
         }
@@ -54,8 +54,8 @@ public class OffsetAnimationView extends FrameLayout {
         animator.start();
     }
 
-    public final void setShown(boolean shown) {
-        if (shown) {
+    public final void moveToOffset(boolean animated) {
+        if (animated) {
             if (animator != null) {
                 animator.cancel();
             }
