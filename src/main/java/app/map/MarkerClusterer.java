@@ -63,22 +63,22 @@ public class MarkerClusterer {
 
     private synchronized void animateMarkers() {
         for (int i = markers.size() - 1; i >= 0; --i) {
-            boolean failedAddRemoveAnimCheck = false;
+            boolean stillAnimating = false;
             MapMarker marker = markers.get(i);
             switch (marker.getAppearanceState()) {
                 case APPEARING:
                     marker.fadeIn(0.0333f); // enough? or problems if anim>1frame?
-                    failedAddRemoveAnimCheck = true;
+                    stillAnimating = true;
                     break;
                 case DISAPPEARING:
                     marker.fadeOut(0.0333f);
-                    failedAddRemoveAnimCheck = true;
+                    stillAnimating = true;
                     break;
                 case PENDING_DELETION:
                     markers.remove(i);
                     marker.removeMarker();
             }
-            if (failedAddRemoveAnimCheck) {
+            if (stillAnimating) {
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(() -> animateMarkers(),33);
             }
