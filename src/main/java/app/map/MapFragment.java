@@ -66,7 +66,7 @@ public class MapFragment extends Fragment
     @Inject protected QrCodeFeature features;
 
     private boolean mapLoaded = false;
-    private boolean permissionRequested = false;
+    private boolean myLocationEnabled = false;
     private boolean isZoomedIn;
 
     private Collection<PointOfInterest> pointsOfInterest;
@@ -425,13 +425,13 @@ public class MapFragment extends Fragment
     }
 
     private void enableMyLocation() {
-        if (this.permissionRequested || !this.mapLoaded) {
+        if (this.myLocationEnabled || !this.mapLoaded) {
             return;
         }
         if (getActivity() != null
                 && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            this.permissionRequested = true;
+            this.myLocationEnabled = true;
 
             googleMap.setMyLocationEnabled(true);
 
