@@ -62,11 +62,11 @@ public final class VehicleMarker extends MapMarker {
             sb.append("vehicle_");
             sb.append(vehicle.getCapacity());
 
-            int baseFilter = graphics.getId();
-            int nearestFull = 100 / baseFilter;
-            int level = (int) Math.max(1, Math.ceil(vehicle.getBatteryLevel() * baseFilter));
+            int levelCount = graphics.getId();
+            int percentPerLevel = 100 / levelCount;
+            int level = (int) Math.max(1, Math.ceil(vehicle.getBatteryLevel() * levelCount));
 
-            int energyLevel = nearestFull * level;
+            int energyLevel = percentPerLevel * level;
 
             sb.append("_energy_").append(energyLevel);
 
