@@ -62,11 +62,11 @@ public final class ClusterMarker extends MapMarker {
         for (MapMarker marker : this.markers) {
             types.add(marker.getLabel().split("_fuel")[0]);
         }
-        String[] bla = types.toArray(new String[types.size()]);
-        Arrays.sort(bla);
+        String[] sortedTypes = types.toArray(new String[types.size()]);
+        Arrays.sort(sortedTypes);
 
         StringBuilder builder = new StringBuilder();
-        for (String b : bla) {
+        for (String b : sortedTypes) {
             builder.append(b).append("_");
         }
         builder.append("count_").append(this.markers.size());
@@ -81,14 +81,14 @@ public final class ClusterMarker extends MapMarker {
     @Override
     public final MarkerGraphicBuilder createGraphicBuilder() {
         MapMarker baseMarker = this.markers.get(0);
-        MarkerGraphicBuilder gh = new MarkerGraphicBuilder();
-        gh.addAnchoredImage(baseMarker.getClusterBackgroundUrl());
-        gh.addAnchoredImage(baseMarker.getIconUrl());
+        MarkerGraphicBuilder builder = new MarkerGraphicBuilder();
+        builder.addAnchoredImage(baseMarker.getClusterBackgroundUrl());
+        builder.addAnchoredImage(baseMarker.getIconUrl());
 
         if (context.getResources().getBoolean(R.bool.config_cluster_count_enabled)) {
-            gh.addCounterBadge(markers.size());
+            builder.addCounterBadge(markers.size());
         }
-        return gh;
+        return builder;
     }
 
     @Override
