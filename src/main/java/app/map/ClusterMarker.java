@@ -126,8 +126,7 @@ public final class ClusterMarker extends MapMarker {
         if (activity != null) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int layoutMargin = Math.max(dm.widthPixels, dm.heightPixels) / 8;
-            margin = layoutMargin;
+            margin = Math.max(dm.widthPixels, dm.heightPixels) / 8;
         }
 
         com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, margin);

@@ -130,11 +130,7 @@ public final class DirectionsTask extends AsyncTask<String, Void, List<List<Hash
 
 	@Override
 	protected final List<List<HashMap<String, String>>> doInBackground(String... jsonData){
-		List<List<HashMap<String, String>>> routes;
-
-		routes = parseJson(jsonData);
-
-		return routes;
+		return parseJson(jsonData);
 	}
 
 	@Override

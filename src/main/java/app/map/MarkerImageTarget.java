@@ -27,8 +27,7 @@ final class MarkerImageTarget extends com.bumptech.glide.request.target.SimpleTa
     // image is loaded
     @Override
     public final void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        this.provider.putBitmap(this.imageUrl, bitmap);
+        this.provider.putBitmap(this.imageUrl, resource);
         this.provider.onLoadFinished(this.imageUrl);
     }
 }

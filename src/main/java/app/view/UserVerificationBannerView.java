@@ -353,8 +353,7 @@ public class UserVerificationBannerView extends CardView {
    */
   private void startVerification() {
     try {
-      final Activity result = activityTracker.getActivity();
-      verificationFeature.launch((FragmentActivity) result);
+      verificationFeature.launch((FragmentActivity) activityTracker.getActivity());
     } catch (ClassCastException exception) {
       Timber.e(exception);
     }
