@@ -102,7 +102,7 @@ public class MapFragment extends Fragment
                 api.vehicleUpdates()
                         .debounce(1000, TimeUnit.MILLISECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(this::onVehicleShown, timber.log.Timber::e));
+                        .subscribe(this::onVehicleUpdate, timber.log.Timber::e));
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MapFragment extends Fragment
         new CardFragment.EventMinimize().post();
     }
 
-    private void onVehicleShown(Vehicle vehicle)
+    private void onVehicleUpdate(Vehicle vehicle)
             throws Exception {
         scheduleCarsLoad();
     }
