@@ -557,30 +557,30 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(ClusterMarker arg0) {
-    MapFieldInjector.setTargetMarkerGraphicProvider(arg0, markerGraphicProvider.get());
-    MapFieldInjector.setTargetMarkerEventBus(arg0, eventBus.get());
-    MapFieldInjector.setTargetMarkerContext(arg0, contextProvider.get());
-    MapFieldInjector.setTargetMarkerActivityProvider(arg0, appStateProvider.get());
+    MapFieldInjector.setClusterMarkerGraphicProvider(arg0, markerGraphicProvider.get());
+    MapFieldInjector.setClusterMarkerEventBus(arg0, eventBus.get());
+    MapFieldInjector.setClusterMarkerContext(arg0, contextProvider.get());
+    MapFieldInjector.setClusterMarkerActivityProvider(arg0, appStateProvider.get());
   }
 
   @Override
   public final void inject(GridMarkerClusterer arg0) {
-    MapFieldInjector.setContextHelperContext(arg0, contextProvider.get());
+    MapFieldInjector.setGridClustererContext(arg0, contextProvider.get());
   }
 
   @Override
   public final void inject(MapMarkerManager arg0) {
-    MapFieldInjector.setMarkerLayerEventBus(arg0, eventBus.get());
-    MapFieldInjector.setMarkerLayerContext(arg0, contextProvider.get());
-    MapFieldInjector.setMarkerLayerLocationProvider(arg0, locationDataProvider.get());
-    MapFieldInjector.setMarkerLayerGraphicProvider(arg0, markerGraphicProvider.get());
+    MapFieldInjector.setMarkerManagerEventBus(arg0, eventBus.get());
+    MapFieldInjector.setMarkerManagerContext(arg0, contextProvider.get());
+    MapFieldInjector.setMarkerManagerLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setMarkerManagerGraphicProvider(arg0, markerGraphicProvider.get());
   }
 
   @Override
   public final void inject(RoutePathController arg0) {
-    MapFieldInjector.setApiHelperEventBus(arg0, eventBus.get());
-    MapFieldInjector.setApiHelperContext(arg0, contextProvider.get());
-    MapFieldInjector.setApiHelperApi(arg0, apiProvider.get());
+    MapFieldInjector.setRoutePathEventBus(arg0, eventBus.get());
+    MapFieldInjector.setRoutePathContext(arg0, contextProvider.get());
+    MapFieldInjector.setRoutePathApi(arg0, apiProvider.get());
   }
 
   @Override
@@ -590,9 +590,9 @@ public final class DaggerAppComponent implements AppInjector {
 
   @Override
   public final void inject(TerritoryOverlayManager arg0) {
-    MapFieldInjector.setHudNotifierContext(arg0, contextProvider.get());
-    MapFieldInjector.setHudNotifierLocationProvider(arg0, locationDataProvider.get());
-    MapFieldInjector.setHudNotifierCalreNor(arg0, calreNorProvider.get());
+    MapFieldInjector.setTerritoryOverlayContext(arg0, contextProvider.get());
+    MapFieldInjector.setTerritoryOverlayLocationProvider(arg0, locationDataProvider.get());
+    MapFieldInjector.setTerritoryOverlayCalreNor(arg0, calreNorProvider.get());
   }
 
   @Override

@@ -128,63 +128,63 @@ public class MapFieldInjector {
         marker.graphicProvider = provider;
     }
 
-    public static void setTargetMarkerContext(ClusterMarker marker, Context context) {
+    public static void setClusterMarkerContext(ClusterMarker marker, Context context) {
         marker.context = context;
     }
 
-    public static void setTargetMarkerActivityProvider(ClusterMarker marker, AppHelper activityTracker) {
+    public static void setClusterMarkerActivityProvider(ClusterMarker marker, AppHelper activityTracker) {
         marker.activityTracker = activityTracker;
     }
 
-    public static void setTargetMarkerEventBus(ClusterMarker marker, EventBus eventBus) {
+    public static void setClusterMarkerEventBus(ClusterMarker marker, EventBus eventBus) {
         marker.eventBus = eventBus;
     }
 
-    public static void setTargetMarkerGraphicProvider(ClusterMarker marker, MapMarkerGraphicProvider provider) {
+    public static void setClusterMarkerGraphicProvider(ClusterMarker marker, MapMarkerGraphicProvider provider) {
         marker.graphicProvider = provider;
     }
 
-    public static void setContextHelperContext(GridMarkerClusterer clusterer, Context context) {
+    public static void setGridClustererContext(GridMarkerClusterer clusterer, Context context) {
         clusterer.context = context;
     }
 
-    public static void setMarkerLayerContext(MapMarkerManager manager, Context context) {
+    public static void setMarkerManagerContext(MapMarkerManager manager, Context context) {
         manager.context = context;
     }
 
-    public static void setMarkerLayerLocationProvider(MapMarkerManager manager, LocationDataProvider locationProvider) {
+    public static void setMarkerManagerLocationProvider(MapMarkerManager manager, LocationDataProvider locationProvider) {
         manager.locationProvider = locationProvider;
     }
 
-    public static void setMarkerLayerGraphicProvider(MapMarkerManager manager, MapMarkerGraphicProvider provider) {
+    public static void setMarkerManagerGraphicProvider(MapMarkerManager manager, MapMarkerGraphicProvider provider) {
         manager.graphicProvider = provider;
     }
 
-    public static void setMarkerLayerEventBus(MapMarkerManager manager, EventBus eventBus) {
+    public static void setMarkerManagerEventBus(MapMarkerManager manager, EventBus eventBus) {
         manager.eventBus = eventBus;
     }
 
-    public static void setApiHelperContext(RoutePathController controller, Context context) {
+    public static void setRoutePathContext(RoutePathController controller, Context context) {
         controller.context = context;
     }
 
-    public static void setApiHelperApi(RoutePathController controller, VehicleRepository apiService) {
+    public static void setRoutePathApi(RoutePathController controller, VehicleRepository apiService) {
         controller.apiService = apiService;
     }
 
-    public static void setApiHelperEventBus(RoutePathController controller, EventBus eventBus) {
+    public static void setRoutePathEventBus(RoutePathController controller, EventBus eventBus) {
         controller.eventBus = eventBus;
     }
 
-    public static void setHudNotifierContext(TerritoryOverlayManager manager, Context context) {
+    public static void setTerritoryOverlayContext(TerritoryOverlayManager manager, Context context) {
         manager.context = context;
     }
 
-    public static void setHudNotifierLocationProvider(TerritoryOverlayManager manager, LocationDataProvider locationProvider) {
+    public static void setTerritoryOverlayLocationProvider(TerritoryOverlayManager manager, LocationDataProvider locationProvider) {
         manager.locationProvider = locationProvider;
     }
 
-    public static void setHudNotifierCalreNor(TerritoryOverlayManager manager, HudMessageQueue calreNor) {
+    public static void setTerritoryOverlayCalreNor(TerritoryOverlayManager manager, HudMessageQueue calreNor) {
         manager.calreNor = calreNor;
     }
 
