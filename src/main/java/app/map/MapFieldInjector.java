@@ -20,12 +20,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MapFieldInjector {
 
-    final com.google.android.gms.maps.CameraUpdate delegate;
+    final com.google.android.gms.maps.CameraUpdate cameraUpdate;
 
     public MapFieldInjector(
-        com.google.android.gms.maps.CameraUpdate delegate
+        com.google.android.gms.maps.CameraUpdate cameraUpdate
     ) {
-        this.delegate = delegate;
+        this.cameraUpdate = cameraUpdate;
     }
 
     public static void setMapFragmentContext(MapFragment map, Context context) {

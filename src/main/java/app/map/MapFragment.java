@@ -312,7 +312,7 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventRequestNavigation(MapFieldInjector event) {
-        moveCamera(event.delegate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
+        moveCamera(event.cameraUpdate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
