@@ -816,6 +816,6 @@ public final class DaggerAppComponent implements AppInjector {
   @Override
   public final void inject(SupportDialog arg0) {
     ViewFieldInjector.setSupportProvider(arg0, supportProvider.get());
-    ViewFieldInjector.setSupportActionHandler(arg0, globalStateProvider.get());
+    ViewFieldInjector.setSupportStringResourceProvider(arg0, globalStateProvider.get());
   }
 }

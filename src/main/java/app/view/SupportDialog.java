@@ -25,7 +25,7 @@ import javax.inject.Inject;
 public final class SupportDialog extends Dialog {
 
   @Inject
-  protected StringResourceProvider actionHandler;
+  protected StringResourceProvider stringResourceProvider;
   private SupportDialogListener listener;
   @Inject
   protected SupportProvider supportProvider;

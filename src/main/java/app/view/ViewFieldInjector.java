@@ -17,8 +17,8 @@ public class ViewFieldInjector {
     view.eventBus = eventBus;
   }
 
-  public static void setSupportActionHandler(SupportDialog dialog, StringResourceProvider stringResourceProvider) {
-    dialog.actionHandler = stringResourceProvider;
+  public static void setSupportStringResourceProvider(SupportDialog dialog, StringResourceProvider stringResourceProvider) {
+    dialog.stringResourceProvider = stringResourceProvider;
   }
 
   public static void setSupportProvider(SupportDialog dialog, SupportProvider supportProvider) {
