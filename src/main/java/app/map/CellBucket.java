@@ -23,22 +23,22 @@ public final class CellBucket {
             return null;
         }
 
-        MapMarker markTask = null;
+        MapMarker marker = null;
 
         if (count == 1) {
-            markTask = this.markers.get(0);
+            marker = this.markers.get(0);
         } else if (this.markers != null && this.markers.size() != 0) {
-            markTask = new ClusterMarker(this.markers);
+            marker = new ClusterMarker(this.markers);
         } else {
-            markTask = null;
+            marker = null;
         }
 
-        if (markTask == null) {
+        if (marker == null) {
             return null;
         }
 
-        markTask.clearPosition();
-        return markTask;
+        marker.clearPosition();
+        return marker;
     }
 
     public final void addMarker(MapMarker marker) {

@@ -111,17 +111,17 @@ public final class MapMarkerGraphicProvider {
         }
 
         // Attempt to return the graphic from the cache.
-        final BitmapDescriptor marker_;
+        final BitmapDescriptor cached;
 
         // Get the marker entry, if applicable.
         final WeakMarkerEntry entry = graphics.get(key);
 
         // Retrieve marker from the marker entry, if applicable.
-        marker_ = entry != null ? entry.getValue() : null;
+        cached = entry != null ? entry.getValue() : null;
 
         // If a non-null value has been found, return the marker graphic.
-        if (marker_ != null) {
-            return marker_;
+        if (cached != null) {
+            return cached;
         }
 
         // Get the marker graphic builder.

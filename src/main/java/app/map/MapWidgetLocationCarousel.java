@@ -142,16 +142,16 @@ public class MapWidgetLocationCarousel extends FrameLayout {
 
         Integer index = null;
 
-        int result = Integer.MAX_VALUE;
+        int nearestDistance = Integer.MAX_VALUE;
 
         for (int i = 0; i < length; i++) {
 
             final int distance = AppUtils.distanceBetween(locations.get(i).getPosition(), loc);
 
-            if (distance < result) {
+            if (distance < nearestDistance) {
 
                 index = i;
-                result = distance;
+                nearestDistance = distance;
             }
         }
 

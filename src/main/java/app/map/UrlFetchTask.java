@@ -18,8 +18,8 @@ final class UrlFetchTask extends AsyncTask<String, Void, String>{
 		InputStream iStream = null;
 		
 		try {
-			URL Url = new URL(url);
-			urlConnection = (HttpURLConnection) Url.openConnection();
+			URL address = new URL(url);
+			urlConnection = (HttpURLConnection) address.openConnection();
 			urlConnection.connect();
 			iStream = urlConnection.getInputStream();
 
