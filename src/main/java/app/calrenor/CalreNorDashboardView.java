@@ -194,13 +194,13 @@ public class CalreNorDashboardView extends LinearLayout {
             super(context);
         }
 
-        private float computeSlide(float y, float currentSlide) {
+        private float computeSlide(float y, float idealSlide) {
             float deltaY = getTranslationY() / y;
             float progress = 1 - Math.abs(deltaY);
 
             // No translation yet; derive from the given slide
             if (deltaY == 0) {
-                progress = 1 - currentSlide;
+                progress = 1 - idealSlide;
             }
 
             return progress;
@@ -243,14 +243,14 @@ public class CalreNorDashboardView extends LinearLayout {
             animator.setFloatValues(currentSlide, idealSlide);
             animator.setDuration(333L);
             animator.removeAllUpdateListeners();
-            animator.addUpdateListener(w -> onAnimationUpdate(y, w));
+            animator.addUpdateListener(animation -> onAnimationUpdate(y, animation));
             animator.removeAllListeners();
             animator.addListener(new EndActionListener(this, endAction));
             animator.start();
         }
 
-        private void onAnimationUpdate(float initialY, ValueAnimator w) {
-            float slide = (float) w.getAnimatedValue();
+        private void onAnimationUpdate(float initialY, ValueAnimator animation) {
+            float slide = (float) animation.getAnimatedValue();
             applyOffset(initialY, slide);
         }
 

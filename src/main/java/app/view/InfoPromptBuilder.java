@@ -58,8 +58,8 @@ public final class InfoPromptBuilder {
     return this;
   }
 
-  public final InfoPromptBuilder setQuestionnaire(final Questionnaire _questionnaire) {
-    this.questionnaire = _questionnaire;
+  public final InfoPromptBuilder setQuestionnaire(final Questionnaire questionnaire) {
+    this.questionnaire = questionnaire;
     return this;
   }
 
