@@ -33,36 +33,36 @@ final class VehicleTypeFallback implements VehicleType {
     @Nullable
     @Override
     public final String getImageUrlForLevel(float value) {
-        String primaryName = primary != null ? primary.getImageUrlForLevel(value) : null;
+        String primaryUrl = primary != null ? primary.getImageUrlForLevel(value) : null;
 
-        if (fallback != null && AppHelper.isNullOrEmpty(primaryName)) {
+        if (fallback != null && AppHelper.isNullOrEmpty(primaryUrl)) {
             return fallback.getImageUrlForLevel(value);
         }
 
-        return primaryName;
+        return primaryUrl;
     }
 
     @Nullable
     @Override
     public final String getImageUrl(ImageType type) {
-        String primaryName = primary != null ? primary.getImageUrl(type) : null;
+        String primaryUrl = primary != null ? primary.getImageUrl(type) : null;
 
-        if (fallback != null && AppHelper.isNullOrEmpty(primaryName)) {
+        if (fallback != null && AppHelper.isNullOrEmpty(primaryUrl)) {
             return fallback.getImageUrl(type);
         }
 
-        return primaryName;
+        return primaryUrl;
     }
 
     @Override
     public final int getId() {
-        int primaryName = primary != null ? primary.getId() : 0;
+        int primaryId = primary != null ? primary.getId() : 0;
 
-        if (fallback != null && primaryName == 0) {
+        if (fallback != null && primaryId == 0) {
             return fallback.getId();
         }
 
-        return primaryName;
+        return primaryId;
     }
 
     public final boolean hasData() {
