@@ -26,7 +26,7 @@ public final class GridCell {
         off.y = p.y - gridOrigin.y;
         this.y = Math.floorDiv(off.y, grid.cellHeight);
         if (isOddRow(this.y)) {
-            off.x += (int) ((float) grid.cellWidth * (1.0F / 2.0F));
+            off.x += (int) (grid.cellWidth * (1.0F / 2.0F));
         }
         this.x = Math.floorDiv(off.x, grid.cellWidth);
     }
