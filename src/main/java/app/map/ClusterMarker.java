@@ -62,11 +62,11 @@ public final class ClusterMarker extends MapMarker {
         for (MapMarker marker : this.markers) {
             types.add(marker.getLabel().split("_fuel")[0]);
         }
-        String[] bla = types.toArray(new String[types.size()]);
-        Arrays.sort(bla);
+        String[] sortedTypes = types.toArray(new String[types.size()]);
+        Arrays.sort(sortedTypes);
 
         StringBuilder builder = new StringBuilder();
-        for (String b : bla) {
+        for (String b : sortedTypes) {
             builder.append(b).append("_");
         }
         builder.append("count_").append(this.markers.size());
@@ -81,14 +81,14 @@ public final class ClusterMarker extends MapMarker {
     @Override
     public final MarkerGraphicBuilder createGraphicBuilder() {
         MapMarker baseMarker = this.markers.get(0);
-        MarkerGraphicBuilder gh = new MarkerGraphicBuilder();
-        gh.addAnchoredImage(baseMarker.getDetail());
-        gh.addAnchoredImage(baseMarker.getSubtitle());
+        MarkerGraphicBuilder builder = new MarkerGraphicBuilder();
+        builder.addAnchoredImage(baseMarker.getClusterBackgroundUrl());
+        builder.addAnchoredImage(baseMarker.getIconUrl());
 
         if (context.getResources().getBoolean(R.bool.config_cluster_count_enabled)) {
-            gh.addCounterBadge(markers.size());
+            builder.addCounterBadge(markers.size());
         }
-        return gh;
+        return builder;
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class ClusterMarker extends MapMarker {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         // move the camera so that all clustered markers are in view
         LatLngBounds.Builder cb = new LatLngBounds.Builder();
         for (MapMarker marker : markers) {
@@ -126,8 +126,7 @@ public final class ClusterMarker extends MapMarker {
         if (activity != null) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int layoutMargin = Math.max(dm.widthPixels, dm.heightPixels) / 8;
-            margin = layoutMargin;
+            margin = Math.max(dm.widthPixels, dm.heightPixels) / 8;
         }
 
         com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, margin);

@@ -66,7 +66,7 @@ public class MapFragment extends Fragment
     @Inject protected QrCodeFeature features;
 
     private boolean mapLoaded = false;
-    private boolean permissionRequested = false;
+    private boolean myLocationEnabled = false;
     private boolean isZoomedIn;
 
     private Collection<PointOfInterest> pointsOfInterest;
@@ -76,7 +76,7 @@ public class MapFragment extends Fragment
     private DelayedAction loadCarsTimer;
     private DelayedAction autoPositionTimer;
     private LatLng cameraTarget;
-    private float zoomLevel;
+    private float bearing;
     private CameraMoveType cameraMoveType;
     private MapMarkerManager markerManager;
     private TerritoryOverlayManager territoryMarkers;
@@ -102,7 +102,7 @@ public class MapFragment extends Fragment
                 api.vehicleUpdates()
                         .debounce(1000, TimeUnit.MILLISECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(this::onVehicleShown, timber.log.Timber::e));
+                        .subscribe(this::onVehicleUpdate, timber.log.Timber::e));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MapFragment extends Fragment
         Point point = new Point();
         defaultDisplay.getSize(point);
         locationPickerContainer.setOffset(0, (int) (point.x * 0.666F));
-        locationPickerContainer.setShown(false);
+        locationPickerContainer.moveToOffset(false);
 
         return view;
     }
@@ -181,7 +181,7 @@ public class MapFragment extends Fragment
         }
 
         googleMap.setPadding(0, 0, 0, offsetY);
-        setCameraTarget(cameraTarget, zoomLevel);
+        setCameraTarget(cameraTarget, bearing);
     }
 
     public final void setQuickQrVisible(boolean isVisible) {
@@ -245,7 +245,7 @@ public class MapFragment extends Fragment
             if (isZoomedIn) {
                 markerManager.setLayers(googleMap, 17);
                 showPointsOfInterest(pointsOfInterest);
-                locationPickerContainer.setShown(true);
+                locationPickerContainer.moveToOffset(true);
                 if (context.getResources().getBoolean(R.bool.config_prominent_scan_qr_code_button_enabled)) {
                     buttonQuickQr.setVisibility(View.VISIBLE);
                 }
@@ -254,7 +254,7 @@ public class MapFragment extends Fragment
             } else {
                 markerManager.setLayers(googleMap, 2);
                 if (locationPicker.hasMultipleLocations()) {
-                    locationPickerContainer.animateOut(true);
+                    locationPickerContainer.animateToOrigin(true);
                     buttonQuickQr.setVisibility(View.GONE);
                 }
             }
@@ -312,13 +312,13 @@ public class MapFragment extends Fragment
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventRequestNavigation(MapFieldInjector event) {
-        moveCamera(event.delegate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
+        moveCamera(event.cameraUpdate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventRequestPosition(MarkerPositionSource event) {
-        float zoom = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().bearing;
-        setCameraTarget(event.getPosition(), zoom);
+        float bearing = this.googleMap == null || event.usesLocation ? 0 : this.googleMap.getCameraPosition().bearing;
+        setCameraTarget(event.getPosition(), bearing);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
@@ -358,8 +358,8 @@ public class MapFragment extends Fragment
         }
     }
 
-    private void setCameraTarget(LatLng position, float zoom) {
-        this.zoomLevel = zoom;
+    private void setCameraTarget(LatLng position, float bearing) {
+        this.bearing = bearing;
         if (position == null) {
             return;
         }
@@ -377,7 +377,7 @@ public class MapFragment extends Fragment
         new CardFragment.EventMinimize().post();
     }
 
-    private void onVehicleShown(Vehicle vehicle)
+    private void onVehicleUpdate(Vehicle vehicle)
             throws Exception {
         scheduleCarsLoad();
     }
@@ -425,13 +425,13 @@ public class MapFragment extends Fragment
     }
 
     private void enableMyLocation() {
-        if (this.permissionRequested || !this.mapLoaded) {
+        if (this.myLocationEnabled || !this.mapLoaded) {
             return;
         }
         if (getActivity() != null
                 && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            this.permissionRequested = true;
+            this.myLocationEnabled = true;
 
             googleMap.setMyLocationEnabled(true);
 
@@ -442,7 +442,7 @@ public class MapFragment extends Fragment
 
     private void animateToPosition() {
         if (googleMap != null && cameraTarget != null) {
-            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(cameraTarget, 17, 0, zoomLevel)),
+            moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(cameraTarget, 17, 0, bearing)),
                     CameraMoveType.BY_AUTO_POSITIONER, 250);
         }
     }

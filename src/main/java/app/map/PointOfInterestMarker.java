@@ -44,12 +44,12 @@ public final class PointOfInterestMarker extends MapMarker {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getIconUrl() {
         return this.poi.getPinNormalImageUrl();
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         new EventShow(new PanelControllerPointOfInterestDetail(this.poi)).post();
         return true;
     }

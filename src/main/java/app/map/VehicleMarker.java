@@ -62,11 +62,11 @@ public final class VehicleMarker extends MapMarker {
             sb.append("vehicle_");
             sb.append(vehicle.getTypeId());
 
-            int baseFilter = graphics.getId();
-            int nearestFull = 100 / baseFilter;
-            int level = (int) Math.max(1, Math.ceil(vehicle.getBatteryLevel() * baseFilter));
+            int levelCount = graphics.getId();
+            int percentPerLevel = 100 / levelCount;
+            int level = (int) Math.max(1, Math.ceil(vehicle.getBatteryLevel() * levelCount));
 
-            int energyLevel = nearestFull * level;
+            int energyLevel = percentPerLevel * level;
 
             sb.append("_energy_").append(energyLevel);
 
@@ -121,7 +121,7 @@ public final class VehicleMarker extends MapMarker {
         draw.addAnchoredImage(graphics.getImageUrlForLevel(vehicle.getBatteryLevel()));
 
         // inflate vehicle icon itself
-        draw.addAnchoredImage(getSubtitle());
+        draw.addAnchoredImage(getIconUrl());
 
         return draw;
     }
@@ -132,17 +132,17 @@ public final class VehicleMarker extends MapMarker {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getIconUrl() {
         return graphics.getImageUrl(VehicleType.ImageType.ICON);
     }
 
     @Override
-    public final String getDetail() {
+    public final String getClusterBackgroundUrl() {
         return graphics.getImageUrl(VehicleType.ImageType.MARKER_BACKGROUND_CLUSTER);
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean onClick() {
         eventBus.post(new CardFragment.EventShowVehicle(vehicle));
         return true;
     }
