@@ -92,7 +92,7 @@ public class CardSlideHandler implements GestureListener {
   }
 
   public static void injectModelGlobalSettings(CardViewModel model, GlobalSettings globalSettings) {
-    model.reservationManager = globalSettings;
+    model.globalSettings = globalSettings;
   }
 
   public static void injectModelGlobalServices(CardViewModel model, StringResourceProvider globalStore) {

@@ -61,7 +61,7 @@ public final class CardViewModel {
     protected VehicleRepository vehicleRepository;
     protected VehicleSource vehicleRequests;
     protected Context context;
-    protected GlobalSettings reservationManager;
+    protected GlobalSettings globalSettings;
     protected SessionManager userSession;
     protected HudMessageQueue hudMessageManager;
 
@@ -120,7 +120,7 @@ public final class CardViewModel {
             timber.log.Timber.e(e);
         }
 
-        disposables.add(reservationManager
+        disposables.add(globalSettings
                 .observeVehicleStore()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(vehicleStore -> onVehicleResult(vehicle, vehicleStore), timber.log.Timber::e)
@@ -140,7 +140,7 @@ public final class CardViewModel {
             displayState = CardViewModel.VehicleDisplayState.NONE;
             stateChanged = (displayState != oldDisplayState);
         } else {
-            if (!reservationManager.hasActiveReservation()) {
+            if (!globalSettings.hasActiveReservation()) {
                 // There is no current reservation
                 displayState = CardViewModel.VehicleDisplayState.NOT_CURRENT_RESERVATION;
             } else {
@@ -198,7 +198,7 @@ public final class CardViewModel {
     // Re-evaluates the display state against the currently reserved vehicle
     private void observeReservation() {
         final CardViewModel.VehicleDisplayState oldState = displayState;
-        reservationManager.observeVehicle(vehicle -> updateDisplayState(oldState, vehicle));
+        globalSettings.observeVehicle(vehicle -> updateDisplayState(oldState, vehicle));
     }
 
     @NonNull
@@ -331,7 +331,7 @@ public final class CardViewModel {
 
     @Nullable
     public final Reservation getReservation() {
-        return reservationManager.getCurrentReservation();
+        return globalSettings.getCurrentReservation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -353,7 +353,7 @@ public final class CardViewModel {
         switch (response.type) {
             case UpdateReservation:
                 // Checks if the update state has been changed
-                if (reservation != null && reservationManager.getCurrentReservation() != null && reservationManager.getCurrentReservation().getId() != 0) {
+                if (reservation != null && globalSettings.getCurrentReservation() != null && globalSettings.getCurrentReservation().getId() != 0) {
                     HudMessageContentInfo.Mode mode;
 
                     if (lastParkingState != null && reservation.isParkModeEnabled() == lastParkingState) {
@@ -450,7 +450,7 @@ public final class CardViewModel {
             return;
         }
 
-        Reservation reservation = reservationManager.getCurrentReservation();
+        Reservation reservation = globalSettings.getCurrentReservation();
         if (reservation == null) {
             timber.log.Timber.w("Unable to start recurring updates; reservation is null!");
             return;
